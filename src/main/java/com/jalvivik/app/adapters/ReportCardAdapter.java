@@ -163,6 +163,7 @@ public class ReportCardAdapter extends ArrayAdapter<ReportCardModelClass> {
 						bundle.putString("assessment_header_id", ""+assessment_header_id);
 						bundle.putString("response", result);
 						bundle.putString("topicName",topicName);
+						bundle.putString("topicColor", String.format("#%06X", 0xFFFFFF & activity.getResources().getColor(R.color.questionpractise_header_color)));
 						Intent intent = new Intent(activity, PracticeQuestionActivity.class);
 						intent.putExtras(bundle);
 						// This is started from the fragment, not the activity, so

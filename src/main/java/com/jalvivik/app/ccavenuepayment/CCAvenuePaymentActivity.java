@@ -191,7 +191,11 @@ public class CCAvenuePaymentActivity extends Activity {
 			class MyJavaScriptInterface {
 
 				@JavascriptInterface
-				public void processHTML(String html) {
+				public void processHTML(final String html) {
+					// Called on the JavaBridge thread; the dialogs and finish() need the UI thread.
+					runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					Logs.print(html);
 					String status = null;
 					if (html.contains("Failure")) {
@@ -207,6 +211,8 @@ public class CCAvenuePaymentActivity extends Activity {
 						status = "Transaction failed due to unsuccessful authentication.!";
 							showErrorDialog(status);
 					}
+					}
+					});
 				}
 			}
 

@@ -118,6 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent notificationIntent = new Intent(context, NewHomeScreen.class);
         notificationIntent.putExtra("from_notification",true);
         notificationIntent.putExtra("tab_pos",pos);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
         context.getString(R.string.app_name);
@@ -130,8 +131,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotification.setColor(Color.parseColor("#00ac4c"));
         }
         mNotification.setContentIntent(intent);
-        // Set the Notification Flags
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mNotification.setWhen(when);
         mNotification.setAutoCancel(true);
         // Send the notification.

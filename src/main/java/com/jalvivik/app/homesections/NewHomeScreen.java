@@ -176,7 +176,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
     private AdaptiveDBHelper adaptiveDBHelper = null;
     private MyApplication application = null;
     private int lastExpandedPosition = -1;
-    private TermsAndConditionDialog conditionDialog = null;
+    private TermsAndConditionDialog conditionDialog = new TermsAndConditionDialog();
     String WordNotifi = "", WordNotiId = "";
 
     /**

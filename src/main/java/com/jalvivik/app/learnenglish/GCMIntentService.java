@@ -72,6 +72,8 @@ public class GCMIntentService extends GcmListenerService {
 
 		Intent notificationIntent = new Intent(context, NewHomeScreen.class);
 		notificationIntent.putExtra("from_notification", true);   
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
 		mNotification.setContentTitle("JalviVik");
@@ -80,8 +82,6 @@ public class GCMIntentService extends GcmListenerService {
 		// setColor is applied only on API 21 and above.
 		if (android.os.Build.VERSION.SDK_INT >= 21) mNotification.setColor(Color.parseColor("#00ac4c"));
 		mNotification.setContentIntent(intent);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		mNotification.setWhen(when);
 		mNotification.setAutoCancel(true);

@@ -265,8 +265,8 @@ public class LoadingScreen extends Activity implements View.OnClickListener {
 
                 } else {
 
-                    Constants.audioUrlList = new ArrayList<String>();
-                    Constants.audioUrlListexpert = new ArrayList<String>();
+                    Constants.audioUrlList = new ArrayList<>();
+                    Constants.audioUrlListexpert = new ArrayList<>();
 
                     if (PreferenceConnector.readString(this, "visitonetime", "") != null) {
 

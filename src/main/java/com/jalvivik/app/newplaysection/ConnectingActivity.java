@@ -134,7 +134,6 @@ public class ConnectingActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }else {
-            getBotData();
         }
         return botBeans;
     }

@@ -1211,7 +1211,6 @@ public class UserConnectingActivity extends Fragment {
         }
         else
         {
-            getBotData();
         }
 
         return bot;

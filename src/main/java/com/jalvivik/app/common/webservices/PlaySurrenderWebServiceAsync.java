@@ -45,7 +45,7 @@ public class PlaySurrenderWebServiceAsync extends AsyncTask<String, String, Stri
         WebServiceHandler jsonParser = new WebServiceHandler(context);
         // Uses this.params because the varargs argument of the same name hides the field.
         String json = jsonParser.makeServiceCall("https://api.langapp.example/api_new/playnew/surrender_async_quiz", 2, this.params);
-        Log.e("SURRENDER_PLAY json", json);
+        Log.e("SURRENDER_PLAY json", "" + json);
         return json;
     }
 

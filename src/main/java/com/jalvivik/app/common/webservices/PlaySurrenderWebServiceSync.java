@@ -44,7 +44,7 @@ public class PlaySurrenderWebServiceSync extends AsyncTask<String, String, Strin
     protected String doInBackground(String... arg0) {
         WebServiceHandler jsonParser = new WebServiceHandler(context);
         String json = jsonParser.makeServiceCall("https://api.langapp.example/api_new/play/surrender_synch_quiz", 2, params);
-        Log.e("SURRENDER_PLAY json", json);
+        Log.e("SURRENDER_PLAY json", "" + json);
         return json;
     }
 

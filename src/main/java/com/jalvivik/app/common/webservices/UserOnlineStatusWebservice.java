@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.jalvivik.app.constants.Constants;
+import com.jalvivik.app.dailyquiz.sharedpref.ReadPref;
 import com.jalvivik.app.servercommunication.WebServiceHandler;
 import com.jalvivik.app.sharedPrefrns.PreferenceConnector;
 import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
@@ -32,8 +33,8 @@ public class UserOnlineStatusWebservice extends AsyncTask<Void, String, String> 
 		this.context = context;
 		this.userStatus = userStatus;
 		params = new LinkedHashMap<String, Object>();
-		device_token = PreferenceConnector.readString(context,
-				Constants.DEVICE_TOKEN, "");
+		// The token is stored by MyFirebaseInstanceIDService in SavePref ("deviceToken").
+		device_token = new ReadPref(context).getUserDeviceToken();
 
 	}
 

@@ -112,7 +112,7 @@ public class IsCustomNotificationBroadcast extends BroadcastReceiver {
 			// Like the lesson count, -1 becomes 0 after the increment at the end.
 			count =-1;
 			Intent mintent = new Intent(context, NewHomeScreen.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	        Random generator = new Random();
 	        int dummyuniqueInt = generator.nextInt(123654);
 	        Intent startIntent = new Intent(context, NotificationClickReciever.class);
@@ -134,7 +134,7 @@ public class IsCustomNotificationBroadcast extends BroadcastReceiver {
 			 Intent mintent = new Intent(context, NewHomeScreen.class);
 			 mintent.putExtra("isfromposition", pos);
 			 mintent.putExtra("isfromplayquiz", true);
-		     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		     mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		        Random generator = new Random();
 		        int dummyuniqueInt = generator.nextInt(123654);
 		        Intent startIntent = new Intent(context, NotificationClickReciever.class);
@@ -207,7 +207,7 @@ public class IsCustomNotificationBroadcast extends BroadcastReceiver {
 					            
 				                 Intent mintent = new Intent(voccontext, NewHomeScreen.class);
 				    			 mintent.putExtra("isfromvocabtest",true);
-				    			 vocintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				    			 mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						        Random generator = new Random();
 						        int dummyuniqueInt = generator.nextInt(123654);
 						        Intent startIntent = new Intent(voccontext, NotificationClickReciever.class);

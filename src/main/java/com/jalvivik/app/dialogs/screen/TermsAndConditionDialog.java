@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.modelclasses.Engine;
 import com.app.modelclasses.MyPreferences;
+import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.HomeScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.learnenglish.SplashScreen;
@@ -65,10 +66,12 @@ public class TermsAndConditionDialog {
                     authPreferences.setTermsConditionAccepted(true);
                     dialog.dismiss();
                     dialog = null;
-                    // Any host other than SplashScreen is cast to HomeScreen, so only these two
-                    // activities may call this.
+                    // Any host other than SplashScreen or NewHomeScreen is cast to HomeScreen, so
+                    // only these three activities may call this.
                     if (context instanceof SplashScreen) {
                         ((SplashScreen) context).initializeSplashScreen();
+                    } else if (context instanceof NewHomeScreen) {
+                        ((NewHomeScreen) context).doOnResumeTask();
                     } else {
                         ((HomeScreen) context).doOnResumeTask();
                     }

@@ -47,7 +47,7 @@ public class WelcomeBackDialog {
                         if (context == null || context.isFinishing()){
                             return;
                         }else{
-                            dialog.showAtLocation(popupView.findViewById(R.id.textViewshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            dialog.showAtLocation((View) popupView.findViewById(R.id.textViewshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 });

@@ -456,7 +456,7 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
                 layout_friend_screen_guest.setVisibility(View.GONE);
                 layout_activity_guest_user.setVisibility(View.GONE);
                 layout_activity_user_logged_in.setVisibility(View.GONE);
-                PreferenceConnector.remove(getActivity(), "from_login_activity");
+                PreferenceConnector.remove(getActivity(), "from_play_activity");
 
                 isActivitySelected = true;
 

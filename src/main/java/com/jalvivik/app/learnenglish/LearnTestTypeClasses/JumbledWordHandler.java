@@ -506,7 +506,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
         for (int i = 0; i < quesOptList.size(); i++) {
             String optTxt = quesOptList.get(i).getOptionText();
             int almstCrt = quesOptList.get(i).getAlmostCorrect();
-            if (optTxt.equalsIgnoreCase(userAnswer)) {
+            if (optTxt.replace(" ", "").equalsIgnoreCase(userAnswer)) {
                 if (almstCrt == 1) {
                     isAlmostCrt = i;
                 }

@@ -47,7 +47,7 @@ public class HomeScreenShareAppClickListener implements View.OnClickListener {
                 // If no invite text is stored, a toast is shown instead of starting the share.
                 String msg = SharedPrefrnceJalviVik.getSharedPrefData(context, "invite_whatsapp");
 
-                if(msg!=null) {
+                if(msg!=null && msg.length() > 0) {
                     WhatsAppInvite whatsAppInvite = new WhatsAppInvite(context);
                     whatsAppInvite.onClickWhatsApp(msg, false);
                 }
@@ -60,7 +60,7 @@ public class HomeScreenShareAppClickListener implements View.OnClickListener {
                 // Reads the same stored text as the WhatsApp branch.
                 String msgEmail = SharedPrefrnceJalviVik.getSharedPrefData(context, "invite_whatsapp");
 
-                if(msgEmail!=null)
+                if(msgEmail!=null && msgEmail.length() > 0)
                 {
                     EmailInvite emailInvite = new EmailInvite(context);
                     emailInvite.emailInvite(msgEmail, false);
@@ -74,7 +74,7 @@ public class HomeScreenShareAppClickListener implements View.OnClickListener {
                 popupShareInvite.dismiss(); // dismiss the PopupWindow with Menu
                 String msgSMS = SharedPrefrnceJalviVik.getSharedPrefData(context, "invite_sms");
 
-                if(msgSMS!=null) {
+                if(msgSMS!=null && msgSMS.length() > 0) {
                     SmsInvite smsInvite = new SmsInvite(context);
                     smsInvite.show(msgSMS, false);
                 }

@@ -166,7 +166,7 @@ public class AudioRecordResultFragment extends Fragment implements
 			myMediaPlayer.playMediaLocally(path);
 		}
 		else{
-			myMediaPlayer.playMediaFromServer(path);
+			myMediaPlayer.playMediaFromServer(maleURL);
 		}
 		}
 	}
@@ -180,7 +180,7 @@ public class AudioRecordResultFragment extends Fragment implements
 		if(new File(path).exists()){
 			myMediaPlayer.playMediaLocally(path);
 		}else{
-			myMediaPlayer.playMediaFromServer(path);
+			myMediaPlayer.playMediaFromServer(femaleURL);
 		}
 		}
 		

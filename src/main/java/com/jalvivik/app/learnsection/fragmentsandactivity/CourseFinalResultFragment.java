@@ -218,8 +218,8 @@ public class CourseFinalResultFragment extends Fragment implements
 		UpdateTrackData();
 		Intent intent = new Intent(getActivity(),LearnTestSectionActivity.class);
 		intent.putExtra("quesNumber", 0);
-		// The cast requires the host to be LearnTestSectionActivity. No qTypeValue extra is sent
-		// here.
+		// The cast requires the host to be LearnTestSectionActivity. The same module is replayed.
+		intent.putExtra("qTypeValue", qTypeValue);
 		intent.putExtra("title", ((LearnTestSectionActivity)context).title);
 		getActivity().startActivityForResult(intent, Engine.BACKTOLESSONS_RESULT_ACTIVITY);
 		getActivity().finish();

@@ -63,7 +63,7 @@ public class DownloadConversationAudioService extends IntentService {
 
                 try {
                     fileName = audioUrlList.get(i).getFile_name();
-                    String f_url = fileDirectory + fileName;
+                    String f_url = fileDirectory + File.separator + fileName;
                     // The canonical path check rejects names such as "../x" that resolve outside
                     // the directory. The exception goes to the catch below, so it also ends the
                     // batch.

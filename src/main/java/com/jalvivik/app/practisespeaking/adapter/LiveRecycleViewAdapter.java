@@ -126,11 +126,10 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<LiveRecycleView
                     if (mData != null && mData.size() > 0) {
                         for (final LivePractiseTopicBeans g : mData) {
                             // A non-empty query skips recommended topics and headers (empty
-                            // image). Names are lowercased but the constraint is not, so "Greet"
-                            // matches nothing while "greet" can.
+                            // image). Both sides are lowercased, so "Greet" and "greet" match alike.
                             boolean recomned=g.isRecomended();
                             if(!recomned){
-                                if (g.getTopic_name().toLowerCase().contains(constraint.toString()) && !g.getTopic_img().equals("") )
+                                if (g.getTopic_name().toLowerCase().contains(constraint.toString().toLowerCase()) && !g.getTopic_img().equals("") )
                                     results.add(g);
                             }
 

@@ -68,9 +68,8 @@ public class PractiseCatagoryGridAdapter extends BaseAdapter implements Filterab
                     if (practisebeanlist != null && practisebeanlist.size() > 0) {
                         for (final LanguageFunctionDataBeans g : practisebeanlist) {
 
-                            // Only the name is lowercased, so the constraint has to be lowercase
-                            // to match: "hello" matches "Hello", but "Hello" does not.
-                            if (g.getName().toLowerCase().contains(constraint.toString()))
+                            // Both sides are lowercased, so "hello" and "Hello" match alike.
+                            if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
 
                         }

@@ -61,12 +61,12 @@ public class PractiseCatagoryListAdapter extends BaseAdapter implements Filterab
 
 				FilterResults oReturn = new FilterResults();
 				final ArrayList<LanguageFunctionDataBeans> results = new ArrayList<LanguageFunctionDataBeans>();
-				// A null constraint leaves values unset. An empty one matches all names. Names are
-				// lowercased but the constraint is not, so it needs to be lowercase.
+				// A null constraint leaves values unset. An empty one matches all names. Both the
+				// names and the constraint are lowercased.
 				if (constraint != null) {
 					if (practisebeanlist != null && practisebeanlist.size() > 0) {
 						for (final LanguageFunctionDataBeans g : practisebeanlist) {
-								if (g.getName().toLowerCase().contains(constraint.toString()))
+								if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
 									results.add(g);
 
 						}

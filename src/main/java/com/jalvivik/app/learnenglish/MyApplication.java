@@ -50,7 +50,7 @@ public class MyApplication extends Application {
     private int userLevelLiveTraining;
 
     /** Screen to return to from a play-section flow, and the tab position there. */
-    private String fromScreenName;
+    private String fromScreenName = "";
     private int fromScreenPos;
 
     private ArrayList<LearnLevelBean> courseList = new ArrayList<LearnLevelBean>();

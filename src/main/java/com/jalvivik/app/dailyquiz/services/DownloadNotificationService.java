@@ -34,7 +34,8 @@ boolean excthrow=false;
 		valuePairs.put("language", PreferenceConnector.readString(DownloadNotificationService.this, "Language_prefix", ""));
 		valuePairs.put("quiz_ids","");
 		valuePairs.put("device_id",PreferenceConnector.readString(DownloadNotificationService.this, "device_id", ""));
-		response = webHandler.makeServiceCall("http://192.168.2.251/api_new/notification/get_notification_template", 2, valuePairs);
+		// The host is a setting (system property notification.server); runs point it at this machine.
+		response = webHandler.makeServiceCall("http://" + System.getProperty("notification.server", "192.168.2.251") + "/api_new/notification/get_notification_template", 2, valuePairs);
 		Log.i("Check","response is:- " + response);
 		String heading="",msg_txt="",yes_txt="",no_txt="",yes_event="",no_event="";
 		try{

@@ -1,0 +1,118 @@
+package com.jalvivik.app.learnenglish;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AppServer;
+import stubserver.Store;
+
+/**
+ * The host's part of a run under Robolectric: starts the stand-in server, grants the permissions
+ * the user grants, starts the activities the app asks for, lets the main looper and real time run,
+ * and reads what a screen shows.
+ */
+public final class AppRun {
+
+    private static Store store;
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in server (once per JVM) and grants the permissions the app asks for. */
+    public static Store prepare() throws Exception {
+        if (System.getProperty("stubserver.running") == null) {
+            store = AppServer.start();
+            System.setProperty("stubserver.running", "true");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
+        return store;
+    }
+
+    /** Starts the launcher, SplashScreen, as the system does. */
+    public static SplashScreen launch() throws Exception {
+        prepare();
+        return Robolectric.buildActivity(SplashScreen.class).setup().get();
+    }
+
+    /** Runs the main looper, with real time passing for timers and background work, until done. */
+    public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits for the app to start an activity, and takes its intent (null when none came). */
+    public static Intent started(long millis) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                millis);
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first run from the launcher: the terms accepted, then the seeding, then LoadingScreen. */
+    public static LoadingScreen acceptTermsAndLoad() throws Exception {
+        SplashScreen splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.terms_agree).performClick();
+        Intent next = started(120000);
+        if (next == null || !next.getComponent().getClassName().equals(LoadingScreen.class.getName())) {
+            throw new AssertionError("SplashScreen did not open LoadingScreen: " + next);
+        }
+        return start(next);
+    }
+
+    /** The visible texts of the activity's window and of the dialog on top of it, if any. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}

@@ -25,14 +25,19 @@ public class FacebookShareActivity extends AppCompatActivity {
 		// On a re-creation the fragment manager restores the fragment itself.
 		if (savedInstanceState == null) {
 			String msg = getIntent().getStringExtra("msg");
-			Bundle args = new Bundle();
-			args.putString("shareplaydata", msg == null ? "" : msg);
-			Fragment fragment = new FacebookScreenInvite();
-			fragment.setArguments(args);
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, fragment, "facebook_share")
+					.replace(R.id.content_frame, shareFragment(msg == null ? "" : msg), "share")
 					.commit();
 		}
+	}
+
+	/** The fragment that shares msg. */
+	protected Fragment shareFragment(String msg) {
+		Bundle args = new Bundle();
+		args.putString("shareplaydata", msg);
+		Fragment fragment = new FacebookScreenInvite();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -2,9 +2,6 @@ package com.jalvivik.app.learnenglish;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import com.jalvivik.app.share.invite.TwitterScreenInvite;
 
@@ -12,35 +9,14 @@ import com.jalvivik.app.share.invite.TwitterScreenInvite;
  * Shares the text of the extra msg on Twitter: it hosts the TwitterScreenInvite fragment, which does
  * the sharing, with that text as its "result_twitter" argument.
  */
-public class TwitterShareActivity extends AppCompatActivity {
+public class TwitterShareActivity extends FacebookShareActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_share_host);
-
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
-
-		// On a re-creation the fragment manager restores the fragment itself.
-		if (savedInstanceState == null) {
-			String msg = getIntent().getStringExtra("msg");
-			Bundle args = new Bundle();
-			args.putString("result_twitter", msg == null ? "" : msg);
-			Fragment fragment = new TwitterScreenInvite();
-			fragment.setArguments(args);
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, fragment, "twitter_share")
-					.commit();
-		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+	protected Fragment shareFragment(String msg) {
+		Bundle args = new Bundle();
+		args.putString("result_twitter", msg);
+		Fragment fragment = new TwitterScreenInvite();
+		fragment.setArguments(args);
+		return fragment;
 	}
 }

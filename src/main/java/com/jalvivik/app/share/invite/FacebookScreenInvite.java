@@ -292,8 +292,8 @@ public class FacebookScreenInvite extends Fragment implements View.OnClickListen
 	}
 	
 	/**
-	 * The host must be HomeScreen, NewHomeScreen or QuestionActivity. Any other host throws
-	 * ClassCastException in the last branch.
+	 * Any other host than HomeScreen or NewHomeScreen (QuestionActivity, the share activities) is
+	 * read as an AppCompatActivity.
 	 */
 	private void setupActionBar() 
 	{
@@ -308,7 +308,7 @@ public class FacebookScreenInvite extends Fragment implements View.OnClickListen
 		}
 		else
 		{
-			actionBar = ((QuestionActivity) getActivity()).getSupportActionBar();
+			actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		}
 		
 		 if (actionBar != null) {

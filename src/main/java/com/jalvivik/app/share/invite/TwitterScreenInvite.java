@@ -355,8 +355,8 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 		    	super.onResume();
 		}
 		/**
-		 * The host must be HomeScreen, NewHomeScreen or QuestionActivity. Any other host throws
-		 * ClassCastException in the last branch.
+		 * Any other host than HomeScreen or NewHomeScreen (QuestionActivity, the share activities) is
+		 * read as an AppCompatActivity.
 		 */
 		private void setupActionBar() 
 		{
@@ -371,7 +371,7 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 			}
 			else
 			{
-				actionBar = ((QuestionActivity) getActivity()).getSupportActionBar();
+				actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 			}
 			
 			 if (actionBar != null) {

@@ -14,9 +14,6 @@ public class IabResult {
                 : message + " (response: " + IabHelper.getResponseDesc(response) + ")";
     }
 
-    public int getResponse() {
-        return response;
-    }
 
     public String getMessage() {
         return message;

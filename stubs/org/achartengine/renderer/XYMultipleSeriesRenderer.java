@@ -80,9 +80,6 @@ public class XYMultipleSeriesRenderer {
         this.orientation = orientation;
     }
 
-    public Orientation getOrientation() {
-        return orientation;
-    }
 
     public void setChartTitle(String title) {
         chartTitle = title;
@@ -188,9 +185,6 @@ public class XYMultipleSeriesRenderer {
         yLabelsAlign = align;
     }
 
-    public Paint.Align getYLabelsAlign() {
-        return yLabelsAlign;
-    }
 
     public void setTextTypeface(String familyName, int style) {
         textTypeface = Typeface.create(familyName, style);

@@ -48,9 +48,6 @@ public class XYSeriesRenderer {
         chartValuesTextSize = textSize;
     }
 
-    public Paint.Align getChartValuesTextAlign() {
-        return chartValuesTextAlign;
-    }
 
     public void setChartValuesTextAlign(Paint.Align align) {
         chartValuesTextAlign = align;

@@ -17,9 +17,6 @@ public final class ConnectionResult {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
 
     public String getErrorMessage() {
         return errorMessage;

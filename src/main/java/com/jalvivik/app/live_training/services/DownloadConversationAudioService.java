@@ -120,7 +120,7 @@ public class DownloadConversationAudioService extends IntentService {
      * Canonical paths resolve ".." and symbolic links before comparing. The trailing separator
      * stops base "/a/conv" from accepting "/a/conversation2/x".
      */
-    private static boolean isInsideDirectory(File base, File target) throws IOException {
+    public static boolean isInsideDirectory(File base, File target) throws IOException {
         String basePath = base.getCanonicalPath();
         if (!basePath.endsWith(File.separator)) {
             basePath = basePath + File.separator;

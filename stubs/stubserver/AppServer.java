@@ -68,9 +68,9 @@ public final class AppServer {
         File base = new File(System.getProperty("stubserver.dir", "stubs/stubserver"));
         store = new Store(new File(base, "data"));
         Endpoints.register(store);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort()), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), httpsPort()), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(base, "server.p12"))));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort()), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address(), httpPort()), 50);
         for (HttpServer server : new HttpServer[] {https, http}) {
             server.createContext("/", AppServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -92,6 +92,11 @@ public final class AppServer {
     /** Adds an endpoint under its path after "/api_new/" (or its whole path for other services). */
     public static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put(path, endpoint);
+    }
+
+    /** The loopback address it listens on (stubserver.address; the hosts file must map to it). */
+    private static String address() {
+        return System.getProperty("stubserver.address", "127.0.0.1");
     }
 
     private static int httpsPort() {

@@ -18,6 +18,9 @@ final class Endpoints {
     }
 
     static void register(Store store) {
+        AccountEndpoints.register(store);
+        BadgeEndpoints.register(store);
+
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {
             JsonArray levels = store.data("placement.json").getAsJsonObject().getAsJsonArray("levels");

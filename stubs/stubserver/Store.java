@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * The stand-in server's store: its content data files (read from data/) and what the app sends,
@@ -22,8 +24,20 @@ public final class Store {
     final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     /** Per user id ("0" for guests): the lesson ids the user has finished. */
     final Map<String, Set<Integer>> finishedLessons = new ConcurrentHashMap<>();
+    /** Registered users by id: the fields the sign-in replies carry, and the password. */
+    public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
+
+    /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
+    final Map<String, Badges> badges = new ConcurrentHashMap<>();
+
+    /** One user's badge copy: stats by "root/code id", badges by badge id. */
+    static final class Badges {
+        final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();
+        final Map<Integer, JsonObject> badges = new ConcurrentSkipListMap<>();
+        int diamonds;
+    }
 
     Store(File dataDir) {
         this.dataDir = dataDir;
@@ -33,6 +47,26 @@ public final class Store {
     public JsonElement data(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    /** A new user with the next id. */
+    public synchronized Map<String, String> newUser(String name, String email) {
+        Map<String, String> user = new ConcurrentHashMap<>();
+        user.put("id", String.valueOf(users.size() + 1));
+        user.put("name", name == null ? "" : name);
+        user.put("email", email == null ? "" : email);
+        users.put(user.get("id"), user);
+        return user;
+    }
+
+    /** The user registered with this email (case aside), or null. */
+    public Map<String, String> userByEmail(String email) {
+        for (Map<String, String> user : users.values()) {
+            if (!user.get("email").isEmpty() && user.get("email").equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The fields kept for a device, created on first use. */

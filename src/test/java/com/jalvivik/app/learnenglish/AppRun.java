@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalvivik.app.homesections.NewHomeScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,34 @@ public final class AppRun {
             throw new AssertionError("SplashScreen did not open LoadingScreen: " + next);
         }
         return start(next);
+    }
+
+    /**
+     * The first run as a new user: the terms accepted, Register on LoadingScreen, the form filled
+     * and sent (usernew/register_by_email), then the first language (Hindi) picked on
+     * LanguageSelectionScreen; returns NewHomeScreen, signed in.
+     */
+    public static NewHomeScreen registerAndReachHome(String name, String email, String password) throws Exception {
+        LoadingScreen loading = acceptTermsAndLoad();
+        loading.findViewById(R.id.registerBtn).performClick();
+        RegisterScreen register = start(expect(RegisterScreen.class, started(5000)));
+        ((EditText) register.findViewById(R.id.nameET)).setText(name);
+        ((EditText) register.findViewById(R.id.emailIdET)).setText(email);
+        ((EditText) register.findViewById(R.id.passwordET)).setText(password);
+        ((EditText) register.findViewById(R.id.rePasswordET)).setText(password);
+        register.findViewById(R.id.registerBtn).performClick();
+        LanguageSelectionScreen languages = start(expect(LanguageSelectionScreen.class, started(20000)));
+        languages.selectListItem(0);
+        languages.findViewById(R.id.confirmBtn).performClick();
+        return start(expect(NewHomeScreen.class, started(60000)));
+    }
+
+    /** The intent, checked to open the given screen. */
+    public static Intent expect(Class<? extends Activity> screen, Intent intent) {
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", the app started " + intent);
+        }
+        return intent;
     }
 
     /** The visible texts of the activity's window and of the dialog on top of it, if any. */

@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.Set;
 
 /** The endpoints the stand-in server answers, registered with {@link AppServer#on}. */
 final class Endpoints {
@@ -20,6 +18,7 @@ final class Endpoints {
     static void register(Store store) {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
+        HomeEndpoints.register(store);
 
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {
@@ -109,52 +108,6 @@ final class Endpoints {
                 }
             }
             return updated > 0 ? ok("Status updated") : AppServer.error("unknown device token");
-        });
-
-        AppServer.on("commonnew/get_app_version", p -> {
-            JsonObject app = store.data("app.json").getAsJsonObject();
-            JsonObject reply = ok("");
-            reply.add("data", app.get("version_code"));
-            int survey = app.get("survey_id").getAsInt();
-            String user = p.get("user_id") == null ? "0" : p.get("user_id");
-            boolean open = survey > 0 && !store.surveys.containsKey(user + "/" + survey);
-            reply.addProperty("is_survey_available", String.valueOf(open));
-            reply.addProperty("survey_id", survey);
-            return reply;
-        });
-
-        AppServer.on("commonnew/save_survey_data", p -> {
-            String user = p.get("user_id") == null ? "0" : p.get("user_id");
-            store.surveys.put(user + "/" + p.getOrDefault("survey_id", "0"), p.toString());
-            JsonObject reply = new JsonObject();
-            reply.addProperty("error", false);
-            reply.addProperty("message", "Survey saved");
-            return reply;
-        });
-
-        // The lessons of the catalogue that the user has not finished yet, first ones first.
-        AppServer.on("commonnew/get_recommendations", p -> {
-            Set<Integer> finished = store.finishedLessons.getOrDefault(p.get("user_id"), Collections.emptySet());
-            JsonArray learn = new JsonArray();
-            for (JsonElement e : store.data("learn.json").getAsJsonObject().getAsJsonArray("lessons")) {
-                JsonObject lesson = e.getAsJsonObject();
-                if (learn.size() < 2 && !finished.contains(lesson.get("lesson_id").getAsInt())) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("assessment_header_id", "0");
-                    item.addProperty("lesson_id", lesson.get("lesson_id").getAsString());
-                    item.addProperty("level_id", lesson.get("level_id").getAsString());
-                    item.addProperty("thumbnail", "");
-                    item.addProperty("type", "learn");
-                    item.addProperty("msg1", lesson.get("title").getAsString());
-                    item.addProperty("msg2", "Continue learning");
-                    learn.add(item);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("learn", learn);
-            JsonObject reply = ok("");
-            reply.add("data", data);
-            return reply;
         });
 
         AppServer.on("common/get_social_contents", p -> {

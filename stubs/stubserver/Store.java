@@ -26,8 +26,11 @@ public final class Store {
     final Map<String, Set<Integer>> finishedLessons = new ConcurrentHashMap<>();
     /** Registered users by id: the fields the sign-in replies carry, and the password. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
-    /** Survey answers as sent, per user id. */
-    final Map<String, String> surveys = new ConcurrentHashMap<>();
+    /** Survey items as sent (answered or declined), by "user id/survey id" (guests: "device:id/survey id"). */
+    public final Map<String, String> surveys = new ConcurrentHashMap<>();
+    /** Home screen: the latest app version and the survey the server publishes (null: as in data/app.json). */
+    public volatile Integer publishedVersion;
+    public volatile Integer publishedSurvey;
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();

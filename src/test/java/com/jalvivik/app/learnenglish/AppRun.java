@@ -15,8 +15,10 @@ import com.jalvivik.app.homesections.NewHomeScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +133,15 @@ public final class AppRun {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /**
+     * The controller through which the host (the system) takes a started activity through its
+     * lifecycle: pause, stop and destroy when the user leaves or it finishes, resume on return.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     private static void collect(View view, List<String> into) {

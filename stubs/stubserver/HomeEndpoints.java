@@ -174,6 +174,26 @@ final class HomeEndpoints {
             return reply;
         });
 
+        // What the drawer's payment history and profile need to open; the settings area may answer
+        // these fuller. No payment is ever made here (billing answers unpaid), so the history is
+        // empty; the states are those the server lists for the country.
+        AppServer.onUnlessAnswered("peertopeer/get_payment_history", p -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("error", false);
+            reply.addProperty("message", "No payments");
+            reply.add("data", new JsonArray());
+            return reply;
+        });
+        AppServer.onUnlessAnswered("user/get_all_states", p -> {
+            JsonObject states = store.data("home.json").getAsJsonObject().getAsJsonObject("states");
+            if (!states.has(p.getOrDefault("country_id", ""))) {
+                return AccountEndpoints.refusal("No states for this country");
+            }
+            JsonObject reply = Endpoints.ok("");
+            reply.add("data", states.get(p.get("country_id")));
+            return reply;
+        });
+
         // The About Us pages, under the names the app opens.
         for (String page : new String[] {"privacy_policy.html", "terms_and_conditions.html"}) {
             AppServer.on(page, p -> store.data("home.json").getAsJsonObject().getAsJsonObject("pages").get(page).getAsString());

@@ -48,6 +48,14 @@ final class HomeSteps {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
+    /** A guest starts the app again from the launcher: SplashScreen, LoadingScreen, Skip, home. */
+    static NewHomeScreen relaunchAsGuest() throws Exception {
+        AppRun.launch();
+        android.app.Activity loading = AppRun.start(AppRun.expect(com.jalvivik.app.learnenglish.LoadingScreen.class, AppRun.started(20000)));
+        loading.findViewById(com.jalvivik.app.learnenglish.R.id.skip).performClick();
+        return AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(10000)));
+    }
+
     /**
      * A signed-in user starts the app again from the launcher: SplashScreen, LoadingScreen with its
      * welcome back, then the home screen.

@@ -194,10 +194,36 @@ final class HomeEndpoints {
             return reply;
         });
 
+        // The pictures of the "days in a row" badges that the home screen's badge dialog shows: a
+        // solid square in each one's colour; the badges area may serve these fuller.
+        for (Map.Entry<String, JsonElement> image : data(store).getAsJsonObject("badge_images").entrySet()) {
+            AppServer.onUnlessAnswered("uploads/" + image.getKey(), p -> png(image.getValue().getAsString()));
+        }
+
         // The About Us pages, under the names the app opens.
         for (String page : new String[] {"privacy_policy.html", "terms_and_conditions.html"}) {
             AppServer.on(page, p -> store.data("home.json").getAsJsonObject().getAsJsonObject("pages").get(page).getAsString());
         }
+    }
+
+    private static JsonObject data(Store store) {
+        try {
+            return store.data("home.json").getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** A 64 x 64 PNG of one colour ("#RRGGBB"). */
+    private static byte[] png(String colour) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(colour));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonObject item(String type, String msg1, String msg2) {

@@ -43,6 +43,23 @@ final class HomeSteps {
         return texts;
     }
 
+    /** The next service the app started of this class (those of other classes are passed over), or null. */
+    static android.content.Intent startedService(Class<?> service, long millis) throws InterruptedException {
+        android.content.Intent[] found = new android.content.Intent[1];
+        AppRun.waitFor(() -> {
+            android.content.Intent next;
+            while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getNextStartedService()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
     /** Lets the app's delayed posts (timers on the main looper) come due. */
     static void pass(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);

@@ -53,12 +53,13 @@ public class BootCompleteReciever extends BroadcastReceiver {
         if(reminder)
         {
             if(remTime!=null && remTime.trim().length()>0) {
-                // The stored text is parsed as hour before "h" and minute between "h" and "min".
-                // For example "7 h 30 min AM" becomes "7h30minAM", giving hour 7 and minute 30.
+                // The stored text is parsed as hour before ":" and the two digits after it as
+                // minute, as the settings screen stores it: "7 : 30  PM" becomes "7:30PM", giving
+                // hour 7 and minute 30.
                 remTime = remTime.replaceAll(" ", "");
                 remTime=remTime.replaceAll("  ","");
-                String hour = remTime.substring(0, remTime.indexOf("h"));
-                String min = remTime.substring(remTime.indexOf("h") + 1, remTime.indexOf("min"));
+                String hour = remTime.substring(0, remTime.indexOf(":"));
+                String min = remTime.substring(remTime.indexOf(":") + 1, remTime.indexOf(":") + 3);
                 String timeSet="";
                 // Any text without "AM" is treated as PM.
                 if (remTime.contains("AM")) {
@@ -151,7 +152,7 @@ public class BootCompleteReciever extends BroadcastReceiver {
     private void setAlarmService(int hour, int minut, String timeSet) {
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, hour); // For 1 PM or 2 PM = 1 and 2
+        calendar.set(Calendar.HOUR, hour % 12); // For 1 PM or 2 PM = 1 and 2; 12 PM = 0
         calendar.set(Calendar.MINUTE, minut);
         calendar.set(Calendar.SECOND, 0);
         // AM_PM together with the 12-hour HOUR field fixes the time of day, e.g. hour 7 with PM

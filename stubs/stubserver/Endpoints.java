@@ -17,7 +17,7 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(Store store) {
+    static void register(Store store) throws Exception {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
 

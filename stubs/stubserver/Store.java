@@ -26,6 +26,8 @@ public final class Store {
     final Map<String, Set<Integer>> finishedLessons = new ConcurrentHashMap<>();
     /** Registered users by id: the fields the sign-in replies carry, and the password. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+    /** Per user id: the learn history sent for each lesson id (with its level_id). */
+    final Map<String, Map<Integer, JsonObject>> learnHistory = new ConcurrentHashMap<>();
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
 
@@ -17,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -55,11 +58,17 @@ public final class AppRun {
         return Robolectric.buildActivity(SplashScreen.class).setup().get();
     }
 
-    /** Runs the main looper, with real time passing for timers and background work, until done. */
+    /**
+     * Runs the main looper until done, its clock moving on with real time, so that delayed posts
+     * and timers fire as they would, while background work runs.
+     */
     public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -120,6 +129,27 @@ public final class AppRun {
             throw new AssertionError("expected " + screen.getSimpleName() + ", the app started " + intent);
         }
         return intent;
+    }
+
+    /**
+     * Runs the activity that the caller started for a result, as the system would, and hands its
+     * result back to the caller.
+     */
+    public static void answerForResult(Activity caller, long millis) throws Exception {
+        Intent request = started(millis);
+        shadowOf(caller).getNextStartedActivityForResult();
+        Activity callee = start(request);
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The text of the latest toast: the app's own (ToastCustom) shows it in its view's msg. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.msg);
+        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The visible texts of the activity's window and of the dialog on top of it, if any. */

@@ -38,16 +38,16 @@ public class WelcomeBackDialog {
                 TextView txtshow = (TextView) popupView.findViewById(R.id.textViewshow);
                 txtshow.setText(Html.fromHtml(welcome));
                 dialog.setAnimationStyle(R.style.Animations_popup);
-                // Showing is posted to the text view's queue so it runs after the current message.
+                // Showing is posted to the screen's window so it runs once the window is attached.
                 // By then the activity may be finishing.
-                popupView.findViewById(R.id.textViewshow).post(new Runnable() {
+                context.getWindow().getDecorView().post(new Runnable() {
                     public void run() {
                         // A popup must not be attached to a finishing activity, so the show is
                         // skipped.
                         if (context == null || context.isFinishing()){
                             return;
                         }else{
-                            dialog.showAtLocation((View) popupView.findViewById(R.id.textViewshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            dialog.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 });

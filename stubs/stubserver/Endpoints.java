@@ -15,7 +15,7 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(Store store) {
+    static void register(Store store) throws Exception {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
         HomeEndpoints.register(store);

@@ -31,6 +31,10 @@ public final class Store {
     /** Home screen: the latest app version and the survey the server publishes (null: as in data/app.json). */
     public volatile Integer publishedVersion;
     public volatile Integer publishedSurvey;
+    /** Per user id: the learn history sent for each lesson id (with its level_id). */
+    final Map<String, Map<Integer, JsonObject>> learnHistory = new ConcurrentHashMap<>();
+    /** Survey answers as sent, per user id. */
+    final Map<String, String> surveys = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();

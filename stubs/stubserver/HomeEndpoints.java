@@ -22,7 +22,8 @@ final class HomeEndpoints {
 
     static void register(Store store) {
         // The lessons of the catalogue that the user has not finished yet (first two), the videos
-        // of those lessons, and the practice sets of their levels.
+        // of those lessons, and the practice sets of the first one's level (the home screen shows
+        // five at most).
         AppServer.on("commonnew/get_recommendations", p -> {
             Set<Integer> finished = store.finishedLessons.getOrDefault(p.get("user_id"), Collections.emptySet());
             JsonObject home = store.data("home.json").getAsJsonObject();
@@ -38,7 +39,9 @@ final class HomeEndpoints {
                     item.addProperty("level_id", lesson.get("level_id").getAsString());
                     learn.add(item);
                     lessons.add(lesson.get("lesson_id").getAsInt());
-                    levels.add(lesson.get("level_id").getAsInt());
+                    if (levels.isEmpty()) {
+                        levels.add(lesson.get("level_id").getAsInt());
+                    }
                 }
             }
             JsonArray video = new JsonArray();

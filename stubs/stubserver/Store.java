@@ -33,8 +33,6 @@ public final class Store {
     public volatile Integer publishedSurvey;
     /** Per user id: the learn history sent for each lesson id (with its level_id). */
     final Map<String, Map<Integer, JsonObject>> learnHistory = new ConcurrentHashMap<>();
-    /** Survey answers as sent, per user id. */
-    final Map<String, String> surveys = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();

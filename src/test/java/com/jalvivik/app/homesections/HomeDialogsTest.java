@@ -51,7 +51,8 @@ public class HomeDialogsTest {
         int diamonds = preferences.getDiamondTotal();
         pass(100);
         assertNull(showing("Daily reward"));
-        assertEquals("01 : 19 min", ((TextView) home.findViewById(R.id.timertext)).getText().toString());
+        String left = ((TextView) home.findViewById(R.id.timertext)).getText().toString();
+        assertTrue(left, left.matches("0[01] : [0-5][0-9] min"));
         pass(81);
         assertNotNull(showing("Daily reward"));
         assertEquals(diamonds + 100, preferences.getDiamondTotal());

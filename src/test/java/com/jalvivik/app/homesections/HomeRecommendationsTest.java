@@ -2,12 +2,19 @@ package com.jalvivik.app.homesections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.modelclasses.MyPreferences;
@@ -15,6 +22,8 @@ import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.intellegentlearning.QuestionsforPractiseActivity;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LevelTestActivity;
+import com.jalvivik.app.learnenglish.LoadingScreen;
+import com.jalvivik.app.learnenglish.LoginScreen;
 import com.jalvivik.app.learnenglish.Play_LearningVideos_Activity;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment;
@@ -23,6 +32,7 @@ import com.jalvivik.app.vocab.fragments.LearningVideosFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AppServer;
 
@@ -30,13 +40,20 @@ import stubserver.AppServer;
 public class HomeRecommendationsTest {
 
     /**
-     * A signed-in user first sees the static pages (Level Test opens LevelTestActivity); once the
-     * server's recommendations are stored, the pager shows them on return to the home screen, and
-     * each card type opens its section.
+     * A user who has finished the first lesson signs in and first sees the static pages (Level
+     * Test opens LevelTestActivity); once the server's recommendations (the catalogue minus that
+     * lesson) are stored, the pager shows them on return to the home screen, and each card type
+     * opens its section.
      */
     @Test
     public void recommendationsPagerOpensEachCardsSection() throws Exception {
-        NewHomeScreen home = AppRun.registerAndReachHome("Ravi Kumar", "ravi@example.com", "secret1");
+        LoadingScreen loading = AppRun.acceptTermsAndLoad();
+        loading.findViewById(R.id.loginBtn).performClick();
+        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        ((EditText) login.findViewById(R.id.emailIdET)).setText("meera@example.com");
+        ((EditText) login.findViewById(R.id.passwordET)).setText("meera123");
+        login.findViewById(R.id.signInBtn).performClick();
+        NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         page(pager, "Take the Level Test").performClick();
@@ -48,11 +65,12 @@ public class HomeRecommendationsTest {
         // Back from the level test: the home screen resumes and rebuilds its pager.
         AppRun.controller(home).pause().stop().restart().start().resume();
         pager = (ViewPager) home.findViewById(R.id.viewpager);
-        // The first two lessons of the catalogue, their two videos and the practice set of level 1.
+        // The first two lessons of the catalogue that she has not finished (102 and 201), their
+        // two videos and the practice set of level 1.
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals("Continue learning", text(page(pager, "Articles: a, an, the"), R.id.recom_txt));
+        assertEquals("Continue learning", text(page(pager, "Simple Past Tense"), R.id.recom_txt));
 
-        page(pager, "Simple Present Tense").performClick();
+        page(pager, "Articles: a, an, the").performClick();
         AppRun.waitFor(() -> content(home) instanceof GrammarLessonsFragment, 5000);
         assertTrue(String.valueOf(content(home)) + AppRun.visibleTexts(home), content(home) instanceof GrammarLessonsFragment);
         // The lessons open on the recommended lesson's level with that lesson selected; its id is
@@ -61,13 +79,23 @@ public class HomeRecommendationsTest {
         home.onBackPressed();
         AppRun.waitFor(() -> content(home) == null, 5000);
 
-        page(pager, "When to say a, an or the").performClick();
+        page(pager, "Simple Past Tense made easy").performClick();
         AppRun.waitFor(() -> content(home) instanceof LearningVideosFragment, 5000);
         Intent player = AppRun.expect(Play_LearningVideos_Activity.class, AppRun.started(5000));
-        assertEquals("hmVid102", player.getStringExtra("V_ids"));
+        assertEquals("hmVid201", player.getStringExtra("V_ids"));
         home.onBackPressed();
         AppRun.waitFor(() -> content(home) == null, 5000);
 
+        // Offline, a practice card shows the app's no-connection dialog and opens nothing.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        page(pager, "Practise tenses").performClick();
+        Dialog offline = HomeSteps.showing("No Internet Connection");
+        assertNotNull(offline);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        offline.dismiss();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         page(pager, "Practise tenses").performClick();
         Intent practice = AppRun.expect(QuestionsforPractiseActivity.class, AppRun.started(5000));
         assertEquals("2", practice.getStringExtra("recomnd_id"));

@@ -133,6 +133,43 @@ public final class AppRun {
         return texts;
     }
 
+    /** The first run as a guest: the terms accepted, Skip, Hindi picked; returns NewHomeScreen. */
+    public static NewHomeScreen skipToHome() throws Exception {
+        LoadingScreen loading = acceptTermsAndLoad();
+        loading.findViewById(R.id.skip).performClick();
+        LanguageSelectionScreen languages = start(expect(LanguageSelectionScreen.class, started(5000)));
+        languages.selectListItem(0);
+        languages.findViewById(R.id.confirmBtn).performClick();
+        return start(expect(NewHomeScreen.class, started(60000)));
+    }
+
+    /** Taps the home grid's "Grammar Lessons" tile; returns the lessons fragment it shows. */
+    public static com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment openGrammarLessons(
+            NewHomeScreen home) throws InterruptedException {
+        waitFor(() -> false, 1000);
+        clickText(home.findViewById(R.id.gridView), "Grammar Lessons");
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment, 5000);
+        return (com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the item of a list or grid that shows this text, as a user's tap does. */
+    public static void clickText(View list, String text) {
+        android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+        for (int i = 0; i < adapterView.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(adapterView.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                int position = adapterView.getFirstVisiblePosition() + i;
+                adapterView.performItemClick(adapterView.getChildAt(i), position, adapterView.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item shows \"" + text + "\"");
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

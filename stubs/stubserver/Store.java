@@ -32,6 +32,9 @@ public final class Store {
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
+    /** Learn area: the latest level-test result per learner (user id, or "guest/<device id>"). */
+    public final Map<String, Map<String, String>> levelTests = new ConcurrentHashMap<>();
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

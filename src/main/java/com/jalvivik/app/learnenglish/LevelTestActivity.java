@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.app.modelclasses.Engine;
 import com.app.modelclasses.LearnQuestionOptionBean;
 import com.jalvivik.app.constants.Constants;
+import com.jalvivik.app.constants.QuestionNavigation;
 import com.jalvivik.app.dialogs.screen.ToastCustom;
 import com.jalvivik.app.learnenglish.leveltestclasses.LevelTestJumbledWordHandler;
 import com.jalvivik.app.learnenglish.leveltestclasses.LevelTestMCQHandler;
@@ -70,6 +71,7 @@ public class LevelTestActivity extends AppCompatActivity implements View.OnClick
         application = MyApplication.getInstance();
         toastCustom = new ToastCustom(LevelTestActivity.this);
         Constants.LevelAnswerReview.clear();
+        QuestionNavigation.quesIdList.clear();
 
         levelTestJson = SharedPrefrnceJalviVikOffline.getSharedPrefData(this, "PLACEMENT_TEST_DATA_STRING");
         getJsonData();//this will pass the jsonData from shared prefrence
@@ -315,6 +317,7 @@ public class LevelTestActivity extends AppCompatActivity implements View.OnClick
         JSONObject questionObj = bean.getQuestions().get(quesNumCount);
         bundle.putString("questionData", questionObj.toString());
         qType = questionObj.getString("q_type");
+        QuestionNavigation.quesIdList.add(questionObj.getString("q_id"));
 
         switch (qType) {
             case "1":

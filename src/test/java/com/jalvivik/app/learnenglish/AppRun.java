@@ -170,6 +170,39 @@ public final class AppRun {
         throw new AssertionError("no item shows \"" + text + "\"");
     }
 
+    /** Taps the view that shows this text, blanks aside (or the nearest clickable view holding it). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().replace("\u202A", "").trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

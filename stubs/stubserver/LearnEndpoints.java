@@ -1,11 +1,17 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The learn endpoints: level-test history, kept per user (per device for guests). */
+/**
+ * The learn endpoints: level-test history and the learn history of the lessons, kept per user
+ * (per device for guests' level tests).
+ */
 final class LearnEndpoints {
 
     private LearnEndpoints() {
@@ -25,6 +31,24 @@ final class LearnEndpoints {
             JsonObject reply = Endpoints.ok("Test history saved");
             reply.addProperty("level_achieved", test.get("level_achieved"));
             return reply;
+        });
+
+        // LearnSyncService: each lesson's progress, module scores and answers (kept with the
+        // user's sign-in history, which the sign-in replies carry back), and the practice sets.
+        AppServer.on("learningnew/manage_learn_history_new", p -> {
+            String history = p.get("learn_history_data");
+            if (history == null || !JsonParser.parseString(history).getAsJsonObject().has("user_id")) {
+                return AppServer.error("learn_history_data is required");
+            }
+            String user = JsonParser.parseString(history).getAsJsonObject().get("user_id").getAsString();
+            AccountEndpoints.keepLearnHistory(store, user, history);
+            String practice = p.getOrDefault("practice_history_sync", "");
+            if (!practice.isEmpty() && JsonParser.parseString(practice).getAsJsonObject().has("PracticeSet")) {
+                for (JsonElement set : JsonParser.parseString(practice).getAsJsonObject().getAsJsonArray("PracticeSet")) {
+                    store.practiceSets.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(set.getAsString());
+                }
+            }
+            return Endpoints.ok("History saved");
         });
     }
 

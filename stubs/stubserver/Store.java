@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +37,8 @@ public final class Store {
 
     /** Learn area: the latest level-test result per learner (user id, or "guest/<device id>"). */
     public final Map<String, Map<String, String>> levelTests = new ConcurrentHashMap<>();
+    /** Learn area: the practice sets LearnSyncService sends, per user id ("0" for guests). */
+    final Map<String, List<String>> practiceSets = new ConcurrentHashMap<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {

@@ -201,8 +201,10 @@ public final class AppRun {
     }
 
     /** Taps the view that shows this text, blanks aside (or the nearest clickable view holding it). */
-    public static void tap(View root, String text) {
-        View view = find(root, text);
+    public static void tap(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(root, text)) != null, 2000);
+        View view = found[0];
         if (view == null) {
             List<String> texts = new ArrayList<>();
             collect(root, texts);
@@ -231,6 +233,24 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the service of this class that the app started last, as the system would (an
+     * IntentService handles it on its worker thread); other started services are passed over.
+     */
+    public static boolean runStartedService(Class<? extends android.app.Service> type) {
+        Intent intent;
+        Intent found = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                found = intent;
+            }
+        }
+        if (found != null) {
+            Robolectric.buildService(type, found).create().startCommand(0, 1);
+        }
+        return found != null;
     }
 
     private static void collect(View view, List<String> into) {

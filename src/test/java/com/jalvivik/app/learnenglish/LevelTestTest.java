@@ -101,7 +101,7 @@ public class LevelTestTest {
     }
 
     /** Picks the option or the tiles in order, then Next. */
-    private static void answer(LevelTestActivity test, String... taps) {
+    private static void answer(LevelTestActivity test, String... taps) throws InterruptedException {
         for (String tap : taps) {
             AppRun.tap(content(test), tap);
         }

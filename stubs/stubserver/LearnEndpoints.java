@@ -50,6 +50,22 @@ final class LearnEndpoints {
             }
             return Endpoints.ok("History saved");
         });
+
+        // SendReportedQuestionService: the reported questions, each kept with who sent it.
+        AppServer.on("report/report_question_new", p -> {
+            JsonObject report = JsonParser.parseString(p.getOrDefault("report_json", "{}")).getAsJsonObject();
+            if (!report.has("ReportData") || report.getAsJsonArray("ReportData").size() == 0) {
+                return AppServer.error("no report");
+            }
+            for (JsonElement e : report.getAsJsonArray("ReportData")) {
+                JsonObject kept = e.getAsJsonObject().deepCopy();
+                for (String key : new String[] {"UserId", "UserEmail", "UserNumber", "device_id"}) {
+                    kept.add(key, report.get(key));
+                }
+                store.reportedQuestions.add(kept);
+            }
+            return Endpoints.ok("Thank you for reporting");
+        });
     }
 
     /** The user id, or "guest/<device id>" for a guest (no id, "0" or is_guest 1). */

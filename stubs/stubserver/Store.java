@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stand-in server's store: its content data files (read from data/) and what the app sends,
@@ -39,6 +40,8 @@ public final class Store {
     public final Map<String, Map<String, String>> levelTests = new ConcurrentHashMap<>();
     /** Learn area: the practice sets LearnSyncService sends, per user id ("0" for guests). */
     final Map<String, List<String>> practiceSets = new ConcurrentHashMap<>();
+    /** Learn area: the reported questions as sent, each with the sender's UserId and device_id. */
+    public final List<JsonObject> reportedQuestions = new CopyOnWriteArrayList<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {

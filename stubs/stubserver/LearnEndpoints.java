@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,6 +67,66 @@ final class LearnEndpoints {
             }
             return Endpoints.ok("Thank you for reporting");
         });
+
+        // CheckUpdatedQuestionService: the lessons (sub-level ids, sent as "level_id") whose
+        // content in the server's data is newer than the time stamp the app sent for them.
+        AppServer.on("learningnew/get_updated_level_new", p -> {
+            JsonArray sent = JsonParser.parseString(p.getOrDefault("sublevelids", "[]")).getAsJsonArray();
+            JsonArray changed = new JsonArray();
+            for (JsonElement e : sent) {
+                JsonObject update = update(store, e.getAsJsonArray().get(0).getAsInt());
+                String appStamp = e.getAsJsonArray().get(1).isJsonNull() ? "" : e.getAsJsonArray().get(1).getAsString();
+                if (update != null && digits(update.get("timestamp").getAsString()).compareTo(digits(appStamp)) > 0) {
+                    JsonObject item = new JsonObject();
+                    item.add("level_id", update.get("lesson_id"));
+                    changed.add(item);
+                }
+            }
+            JsonObject reply = Endpoints.ok(changed.size() + " lessons updated");
+            reply.addProperty("cert_path", "false");
+            reply.add("data", changed);
+            return reply;
+        });
+
+        // The changed content of one lesson, with the instructions in the user's language.
+        AppServer.on("learningnew/get_level_data_new", p -> {
+            JsonObject update = update(store, Integer.parseInt(p.getOrDefault("level_id", "-1")));
+            if (update == null) {
+                return AppServer.error("no record found");
+            }
+            String language = p.getOrDefault("language", "en");
+            JsonArray questions = new JsonArray();
+            for (JsonElement e : update.getAsJsonArray("questions")) {
+                JsonObject question = e.getAsJsonObject().deepCopy();
+                JsonObject instructions = question.getAsJsonObject("instruction");
+                question.add("instruction", instructions.has(language) ? instructions.get(language) : instructions.get("en"));
+                questions.add(question);
+            }
+            JsonObject lesson = new JsonObject();
+            lesson.add("timestamp", update.get("timestamp"));
+            lesson.add("questions", questions);
+            lesson.add("passage_data", update.get("passage_data"));
+            JsonArray data = new JsonArray();
+            data.add(lesson);
+            JsonObject reply = Endpoints.ok("Lesson data");
+            reply.add("data", data);
+            return reply;
+        });
+    }
+
+    /** A time stamp's digits only, so "1990:01:01 00:00:00" and "2019-03-01 10:00:00" compare. */
+    private static String digits(String stamp) {
+        return stamp.replaceAll("\\D", "");
+    }
+
+    /** The server's changed content of a lesson (data/learn_updates.json), or null. */
+    private static JsonObject update(Store store, int lessonId) throws java.io.IOException {
+        for (JsonElement e : store.data("learn_updates.json").getAsJsonObject().getAsJsonArray("lessons")) {
+            if (e.getAsJsonObject().get("lesson_id").getAsInt() == lessonId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user id, or "guest/<device id>" for a guest (no id, "0" or is_guest 1). */

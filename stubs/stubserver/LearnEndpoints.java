@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,6 +21,7 @@ final class LearnEndpoints {
     }
 
     static void register(Store store) {
+        registerAudio(store);
         // The level test's result: the level reached and the questions asked, the latest per user.
         AppServer.on("common/manage_test_history", p -> {
             if (p.get("level_achieved") == null || p.get("level_achieved").isEmpty()) {
@@ -112,6 +115,32 @@ final class LearnEndpoints {
             reply.add("data", data);
             return reply;
         });
+    }
+
+    /**
+     * AudioFileDownloadService: the listening audio of the learn data (learn.json "audio_files")
+     * for the user's language, and the files themselves under uploads/audio/ (data/audio).
+     */
+    static void registerAudio(Store store) {
+        AppServer.on("commonnew/get_audio_files", p -> {
+            JsonArray audios = new JsonArray();
+            for (JsonElement e : store.data("learn.json").getAsJsonObject().getAsJsonArray("audio_files")) {
+                String language = e.getAsJsonObject().get("language").getAsString();
+                if (language.equals(p.get("user_language")) || language.equals("all")) {
+                    audios.add(e);
+                }
+            }
+            if (audios.size() == 0) {
+                return AppServer.error("no record found");
+            }
+            JsonObject reply = Endpoints.ok("Audio files");
+            reply.add("data", audios);
+            return reply;
+        });
+        File[] files = new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/audio").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            AppServer.on("uploads/audio/" + file.getName(), p -> Files.readAllBytes(file.toPath()));
+        }
     }
 
     /** A time stamp's digits only, so "1990:01:01 00:00:00" and "2019-03-01 10:00:00" compare. */

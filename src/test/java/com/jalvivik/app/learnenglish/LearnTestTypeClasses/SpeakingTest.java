@@ -51,7 +51,8 @@ public class SpeakingTest {
 
     /**
      * Lesson 101's speaking exercise: the recognizer hears half the sentence (43 by the code's word
-     * rule), the result plays the user's and the expert's audio (not below the volume threshold),
+     * rule), the result plays the user's copy and the expert's downloaded audio (not below the
+     * volume threshold),
      * a retry hears it all (100), and the module scores it.
      */
     @Test
@@ -77,7 +78,11 @@ public class SpeakingTest {
 
         String mine = Environment.getExternalStorageDirectory().getAbsolutePath() + "/english_leap.amr";
         DataSource mineSource = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(mine));
-        DataSource maleSource = DataSource.toDataSource(MALE);
+        // The expert audio came from the server on the first run (into .JalviVikAudioFilesexpert).
+        String maleCopy = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/.JalviVikAudioFilesexpert/" + MALE.substring(MALE.lastIndexOf('/'));
+        assertTrue(AppRun.waitFor(() -> new File(maleCopy).length() > 0, 10000));
+        DataSource maleSource = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(maleCopy));
         ShadowMediaPlayer.addMediaInfo(mineSource, new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.addMediaInfo(maleSource, new ShadowMediaPlayer.MediaInfo(3000, 0));
         result.getView().findViewById(R.id.your_recoding_layout).performClick();

@@ -32,6 +32,11 @@ public final class Store {
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
+    /** Play: challenges between two users by quiz id (topic, questions, each side's answers, status). */
+    public final Map<Integer, JsonObject> challenges = new ConcurrentSkipListMap<>();
+    /** Play: the bot games each user's app has synced (playnew/save_sync_quiz_data), per user id. */
+    public final Map<String, com.google.gson.JsonArray> botGames = new ConcurrentHashMap<>();
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

@@ -88,6 +88,7 @@ public class PlayBotGameTest {
         int botRight = botRightCount(Integer.parseInt(bot.getCorrect_ques_prob()));
         int expectedBot = botRight * (Integer.parseInt(bot.getTime_taken()) + 10);
         PlayResult result = PlayRun.next(PlayResult.class, 5000);
+        PlayRun.clockFree();
         assertEquals(String.valueOf(expectedUser), text(result, R.id.user_score));
         assertEquals(String.valueOf(expectedBot), text(result, R.id.other_user_score));
         assertEquals(expectedUser > expectedBot ? "YOU WIN!" : expectedUser < expectedBot ? "YOU LOSE!" : "IT'S A TIE!",
@@ -127,6 +128,7 @@ public class PlayBotGameTest {
 
     /** Taps the topic, then Random player; ConnectingActivity shows the bot after 6 s and starts the game. */
     private static UserPlayBotActivity startBotGame(PlaySectionHome play, String topic) throws Exception {
+        PlayRun.clockOnlyAsTold();
         RecyclerView topics = play.findViewById(R.id.topic_recycler);
         assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 5), 20000));
         topics.getChildAt(PlayHubTest.titles(topics).indexOf(topic)).findViewById(R.id.top_lay).performClick();

@@ -83,6 +83,24 @@ final class PlayRun {
         return list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() >= atLeast;
     }
 
+    /**
+     * The game screens' 20-second ring animations: Robolectric's Choreographer moves the clock on by
+     * itself for each animation frame, which would run a question's 20 s at once; paused, the clock
+     * moves only as the test lets it (so the countdown ticks when the test says).
+     */
+    static void clockOnlyAsTold() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Back to Robolectric's Choreographer that runs frames by itself (a pending frame holds back
+     * the main looper's other messages until it runs), once a game is over.
+     */
+    static void clockFree() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        PlayBotGameTest.idle(50);
+    }
+
     /** The started intent of the given screen, started. */
     static <T extends android.app.Activity> T next(Class<T> screen, long millis) throws Exception {
         Intent intent = AppRun.started(millis);

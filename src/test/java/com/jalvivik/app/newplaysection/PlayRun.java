@@ -103,7 +103,13 @@ final class PlayRun {
 
     /** The started intent of the given screen, started. */
     static <T extends android.app.Activity> T next(Class<T> screen, long millis) throws Exception {
-        Intent intent = AppRun.started(millis);
+        // The clock moves a frame at a time meanwhile, so that a pending frame lets the looper on.
+        AppRun.waitFor(() -> {
+            PlayBotGameTest.idle(16);
+            return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .peekNextStartedActivity() != null;
+        }, millis);
+        Intent intent = AppRun.started(100);
         return AppRun.start(AppRun.expect(screen, intent));
     }
 }

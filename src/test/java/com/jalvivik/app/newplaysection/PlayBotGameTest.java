@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.intellegentlearning.PlaySyncService;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.newplaysection.fragments.FriendsFragments;
+import com.jalvivik.app.newplaysection.fragments.RequestsFragments;
 import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 
 import org.junit.Test;
@@ -49,13 +52,23 @@ public class PlayBotGameTest {
      * Topic → Random player → a bot: five questions of the topic on the 20-second clock, one
      * answered right, one wrong, three left to the clock; the result by the code's rule, the
      * history, badge and sync rows, the sync kept by the server; then a second game surrendered.
+     * Played as a guest, whom the Friends and Requests tabs ask to register.
      */
     @Test
     public void botGamePlayedSyncedThenSurrendered() throws Exception {
-        NewHomeScreen home = AppRun.registerAndReachHome("Kabir Das", "kabir@example.com", "secret1");
+        NewHomeScreen home = PlayRun.guestHome();
         Store store = AppRun.prepare();
-        String me = SharedPrefrnceJalviVik.getSharedPrefData(home, "userId");
         PlaySectionHome play = PlayRun.openPlay(home);
+        // A guest: no request count is fetched; Friends and Requests ask him to register.
+        assertEquals("Requests", ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(2).getText().toString());
+        ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle(100);
+        assertEquals(View.VISIBLE, PlayFriendsTest.fragment(play, FriendsFragments.class).getView()
+                .findViewById(R.id.register_now_lay).getVisibility());
+        assertEquals(View.VISIBLE, PlayFriendsTest.fragment(play, RequestsFragments.class).getView()
+                .findViewById(R.id.guest_user).getVisibility());
+        ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle(100);
         UserPlayBotActivity game = startBotGame(play, "Simple Present Tense");
         BotBeans bot = (BotBeans) game.getIntent().getSerializableExtra("bot_data");
         Set<String> topicQuestions = questionsOf(play, 901);
@@ -107,6 +120,7 @@ public class PlayBotGameTest {
         result.findViewById(R.id.home_IV).performClick();
         NewHomeScreen homeAgain = PlayRun.next(NewHomeScreen.class, 5000);
         runService(PlaySyncService.class);
+        String me = "device:" + com.app.modelclasses.Engine.getUniqueID(homeAgain);
         assertTrue(AppRun.waitFor(() -> store.botGames.containsKey(me) && db.getSyncQuiz().isEmpty(), 20000));
         JsonObject kept = store.botGames.get(me).get(0).getAsJsonObject();
         assertEquals(expectedUser, kept.get("user_total_points").getAsInt());

@@ -32,6 +32,17 @@ final class PlayRun {
     private PlayRun() {
     }
 
+    /** The first run as a guest: terms, Skip, the first language (Hindi); NewHomeScreen. */
+    static NewHomeScreen guestHome() throws Exception {
+        com.jalvivik.app.learnenglish.LoadingScreen loading = AppRun.acceptTermsAndLoad();
+        loading.findViewById(R.id.skip).performClick();
+        com.jalvivik.app.learnenglish.LanguageSelectionScreen languages =
+                next(com.jalvivik.app.learnenglish.LanguageSelectionScreen.class, 5000);
+        languages.selectListItem(0);
+        languages.findViewById(R.id.confirmBtn).performClick();
+        return next(NewHomeScreen.class, 60000);
+    }
+
     /** Taps the Grammar Quiz (play) tile of the home grid and starts PlaySectionHome with its tabs. */
     static PlaySectionHome openPlay(NewHomeScreen home) throws Exception {
         GridView grid = home.findViewById(R.id.gridView);

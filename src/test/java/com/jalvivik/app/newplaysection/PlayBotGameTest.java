@@ -88,6 +88,12 @@ public class PlayBotGameTest {
             } else if (q == 2) {
                 tapOption(game, (game.rightAnswerIndex + 1) % game.OptionList.size());
                 assertEquals(String.valueOf(expectedUser), ((TextView) game.findViewById(R.id.user_score)).getText().toString());
+            } else if (q == 3) {
+                // Unanswered, the question stays on its clock (ticks of 2 s) until the 20 s are out.
+                idle(17000);
+                assertEquals(3, game.attemptedQstCount);
+                int left = Integer.parseInt(text(game, R.id.timerTv));
+                assertTrue("ticks left " + left, left >= 1 && left <= 2);
             }
             // The question ends when both have answered or the 20 s run out, then 1 s later the next.
             for (int s = 0; s < 44 && game.attemptedQstCount == shown && !game.isFinishing(); s++) {

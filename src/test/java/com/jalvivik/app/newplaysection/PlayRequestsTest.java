@@ -100,6 +100,9 @@ public class PlayRequestsTest {
         RecyclerView choices = game.findViewById(R.id.recycler);
         assertTrue(PlayRun.rows(choices, game.OptionList.size()));
         choices.getChildAt(game.rightAnswerIndex).performClick();
+        // Ravi's first answer comes at its recorded time (9), with his points then (19).
+        idle(2100);
+        assertEquals("19", text(game, R.id.other_user_score));
         for (int s = 0; s < 250 && !game.isFinishing(); s++) {
             idle(500);
         }

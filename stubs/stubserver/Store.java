@@ -45,6 +45,10 @@ public final class Store {
     final Map<String, List<String>> practiceSets = new ConcurrentHashMap<>();
     /** Learn area: the reported questions as sent, each with the sender's UserId and device_id. */
     public final List<JsonObject> reportedQuestions = new CopyOnWriteArrayList<>();
+    /** Play: challenges between two users by quiz id (topic, questions, each side's answers, status). */
+    public final Map<Integer, JsonObject> challenges = new ConcurrentSkipListMap<>();
+    /** Play: the bot games each user's app has synced (playnew/save_sync_quiz_data), per user id. */
+    public final Map<String, com.google.gson.JsonArray> botGames = new ConcurrentHashMap<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {

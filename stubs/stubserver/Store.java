@@ -29,6 +29,9 @@ public final class Store {
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 
+    /** Per user id: the Quiz of the Day attempts uploaded, by quiz id. */
+    final Map<String, Map<String, JsonObject>> quizAttempts = new ConcurrentHashMap<>();
+
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 

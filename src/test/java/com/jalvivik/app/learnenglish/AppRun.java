@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.HomeScreenBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +134,39 @@ public final class AppRun {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Taps the home grid's item with this name and returns the screen it opens. */
+    public static <T extends Activity> T openHomeGridItem(NewHomeScreen home, String name) throws Exception {
+        GridView grid = (GridView) home.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeScreenBean) grid.getAdapter().getItem(i)).getSectionName().equalsIgnoreCase(name)) {
+                grid.performItemClick(null, i, i);
+                return start(started(5000));
+            }
+        }
+        throw new AssertionError("no grid item " + name);
+    }
+
+    /**
+     * Runs the services of these classes that the app (or an alarm) started, as the system would,
+     * one intent after another (also those started meanwhile) until none is left; other started
+     * services are passed over. Returns the names of those that ran, in order.
+     */
+    @SafeVarargs
+    public static List<String> runStartedServices(Class<? extends IntentService>... services) {
+        List<String> ran = new ArrayList<>();
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            for (Class<? extends IntentService> service : services) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) {
+                    Robolectric.buildIntentService(service, next).create().handleIntent().destroy();
+                    ShadowLooper.idleMainLooper();
+                    ran.add(service.getSimpleName());
+                }
+            }
+        }
+        return ran;
     }
 
     private static void collect(View view, List<String> into) {

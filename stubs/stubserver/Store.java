@@ -30,7 +30,7 @@ public final class Store {
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 
     /** Per user id: the Quiz of the Day attempts uploaded, by quiz id. */
-    final Map<String, Map<String, JsonObject>> quizAttempts = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, JsonObject>> quizAttempts = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();

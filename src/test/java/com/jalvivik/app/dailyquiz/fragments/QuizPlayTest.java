@@ -45,32 +45,17 @@ public class QuizPlayTest {
     }
 
     /**
-     * Today's quiz played by taps (right, wrong, right): the result scores 2 points of 3 as 66%,
-     * the attempt is saved and uploaded, the badges and home progress follow, and Start on the
-     * attempted quiz opens its review.
+     * Answers every question of the quiz by taps (the right option where answerRight says so, else
+     * a wrong one) and Check; at question backAt, Back first asks to leave and "No" stays. Returns
+     * the option rows tapped.
      */
-    @Test
-    public void playTodaysQuizScoresSavesAndUploads() throws Exception {
-        NewHomeScreen home = AppRun.registerAndReachHome("Meena Das", "meena@example.com", "secret1");
-        Store store = AppRun.prepare();
-        String userId = store.userByEmail("meena@example.com").get("id");
-        DailyQuizHomePager pager = AppRun.openHomeGridItem(home, "Quiz of the Day");
-        AdaptiveDBHelper db = AdaptiveDBHelper.getInstance(pager);
-        assertTrue(AppRun.waitFor(() -> pager.findViewById(R.id.startBtn).isEnabled(), 15000));
-        DailyQuizDataBeans quiz = db.getTodayQuiz();
-        String quizzesBefore = badgeStat(db, 20, "dailyQuiz");
-
-        pager.findViewById(R.id.startBtn).performClick();
-        QuestionActivity play = AppRun.start(AppRun.expect(QuestionActivity.class, AppRun.started(5000)));
-        JSONArray questions = new JSONArray(quiz.questionData);
-        boolean[] answerRight = {true, false, true};
+    static int[] answerAll(QuestionActivity play, JSONArray questions, boolean[] answerRight, int backAt) throws Exception {
         int[] tapped = new int[questions.length()];
         for (int q = 0; q < questions.length(); q++) {
             String question = questions.getJSONObject(q).getString("question");
             TextView shown = (TextView) play.findViewById(R.id.question_txt);
             assertTrue(AppRun.waitFor(() -> shown.getText().toString().contains(question), 5000));
-            if (q == 1) {
-                // Back in the middle asks first; "No" stays in the quiz.
+            if (q == backAt) {
                 play.onBackPressed();
                 Dialog exit = ShadowDialog.getLatestDialog();
                 assertTrue(exit.isShowing());
@@ -92,6 +77,29 @@ public class QuizPlayTest {
             options.findViewHolderForAdapterPosition(tap).itemView.performClick();
             play.findViewById(R.id.checkBtnLayout).performClick();
         }
+        return tapped;
+    }
+
+    /**
+     * Today's quiz played by taps (right, wrong, right): the result scores 2 points of 3 as 66%,
+     * the attempt is saved and uploaded, the badges and home progress follow, and Start on the
+     * attempted quiz opens its review.
+     */
+    @Test
+    public void playTodaysQuizScoresSavesAndUploads() throws Exception {
+        NewHomeScreen home = AppRun.registerAndReachHome("Meena Das", "meena@example.com", "secret1");
+        Store store = AppRun.prepare();
+        String userId = store.userByEmail("meena@example.com").get("id");
+        DailyQuizHomePager pager = AppRun.openHomeGridItem(home, "Quiz of the Day");
+        AdaptiveDBHelper db = AdaptiveDBHelper.getInstance(pager);
+        assertTrue(AppRun.waitFor(() -> pager.findViewById(R.id.startBtn).isEnabled(), 15000));
+        DailyQuizDataBeans quiz = db.getTodayQuiz();
+        String quizzesBefore = badgeStat(db, 20, "dailyQuiz");
+
+        pager.findViewById(R.id.startBtn).performClick();
+        QuestionActivity play = AppRun.start(AppRun.expect(QuestionActivity.class, AppRun.started(5000)));
+        JSONArray questions = new JSONArray(quiz.questionData);
+        int[] tapped = answerAll(play, questions, new boolean[] {true, false, true}, 1);
         assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.resultMsgTV) != null, 5000));
         assertEquals(pager.getString(R.string.very_good),
                 ((TextView) play.findViewById(R.id.resultMsgTV)).getText().toString());

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +22,10 @@ import com.jalvivik.app.homesections.beanandenum.HomeScreenBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +173,41 @@ public final class AppRun {
             }
         }
         return ran;
+    }
+
+    /**
+     * Delivers a PendingIntent of the app's (an alarm going off, a notification or one of its
+     * buttons tapped) as the system would: a new instance of the receiver it names gets the
+     * broadcast, a service is run, an activity is started and returned.
+     */
+    public static Activity fire(PendingIntent pending) throws Exception {
+        ShadowPendingIntent shadow = shadowOf(pending);
+        Intent intent = new Intent(shadow.getSavedIntent());
+        if (shadow.isActivityIntent()) {
+            return start(intent);
+        }
+        Class<?> target = Class.forName(intent.getComponent().getClassName());
+        if (shadow.isBroadcastIntent()) {
+            ((BroadcastReceiver) target.getDeclaredConstructor().newInstance())
+                    .onReceive(RuntimeEnvironment.getApplication(), intent);
+        } else {
+            Robolectric.buildIntentService(target.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        return null;
+    }
+
+    /** The alarm set for this receiver or service under this request code, or null. */
+    public static PendingIntent alarm(Class<?> target, int requestCode) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            PendingIntent pending = alarm.operation;
+            if (pending != null && shadowOf(pending).getRequestCode() == requestCode
+                    && shadowOf(pending).getSavedIntent().getComponent().getClassName().equals(target.getName())) {
+                return pending;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> into) {

@@ -49,7 +49,7 @@ public class QuizPlayTest {
      * a wrong one) and Check; at question backAt, Back first asks to leave and "No" stays. Returns
      * the option rows tapped.
      */
-    static int[] answerAll(QuestionActivity play, JSONArray questions, boolean[] answerRight, int backAt) throws Exception {
+    public static int[] answerAll(QuestionActivity play, JSONArray questions, boolean[] answerRight, int backAt) throws Exception {
         int[] tapped = new int[questions.length()];
         for (int q = 0; q < questions.length(); q++) {
             String question = questions.getJSONObject(q).getString("question");

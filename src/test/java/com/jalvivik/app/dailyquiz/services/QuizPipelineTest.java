@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,11 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDate;
-import java.util.Calendar;
 import java.time.ZoneOffset;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import stubserver.AppServer;
@@ -46,7 +46,7 @@ public class QuizPipelineTest {
     /** The machine's clock shown in a time zone where it is now this hour of the day. */
     private static void localHour(int hour) {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour - utcHour)));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(hour - utcHour + 12, 24) - 12)));
         assertEquals(hour, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
     }
 
@@ -114,13 +114,8 @@ public class QuizPipelineTest {
 
         // The server's template notification (nothing in the app starts its service; started here
         // as the system would start it): it tells the user's score, and "Open the app" opens home.
-        AppRun.fire(android.app.PendingIntent.getService(home, 1,
+        AppRun.fire(PendingIntent.getService(home, 1,
                 new Intent(home, DownloadNotificationService.class), 0));
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (sent.getComponent() != null && sent.getComponent().getClassName().equals(ServerNotificationBroadcast.class.getName())) {
-                new ServerNotificationBroadcast().onReceive(home, sent);
-            }
-        }
         Notification template = posted(5329);
         assertEquals("JalviVik - Quiz of the Day", template.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("You scored 100.0% in " + quiz.quizTitle + ". A new quiz comes tomorrow.",

@@ -80,8 +80,8 @@ public class QuizReviewTest {
     }
 
     /**
-     * The review from the result and from Start on the attempted quiz: one page per question with
-     * the user's answer and the right one.
+     * The review from the result, from Start on the attempted quiz and from the previous quizzes:
+     * one page per question with the user's answer and the right one.
      */
     @Test
     public void reviewShowsEachAnswerAndTheRightOne() throws Exception {
@@ -117,6 +117,16 @@ public class QuizReviewTest {
         pager.findViewById(R.id.startBtn).performClick();
         review = AppRun.start(AppRun.expect(ReviewQuizActivity.class, AppRun.started(5000)));
         assertEquals(expected.get(2), page(review, 2));
+        review.onBackPressed();
+
+        // Opened again, the previous quizzes list today's, attempted: a tap opens its review.
+        pager.onBackPressed();
+        DailyQuizHomePager again = AppRun.openHomeGridItem(home, "Quiz of the Day");
+        RecyclerView list = (RecyclerView) again.findViewById(R.id.previous_QuizzesListView);
+        assertTrue(AppRun.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        review = AppRun.start(AppRun.expect(ReviewQuizActivity.class, AppRun.started(5000)));
+        assertEquals(expected.get(0), page(review, 0));
         assertEquals("[]", AppServer.failures().toString());
     }
 }

@@ -36,6 +36,9 @@ public final class Store {
     /** Per user id: the learn history sent for each lesson id (with its level_id). */
     final Map<String, Map<Integer, JsonObject>> learnHistory = new ConcurrentHashMap<>();
 
+    /** Per user id: the Quiz of the Day attempts uploaded, by quiz id. */
+    public final Map<String, Map<String, JsonObject>> quizAttempts = new ConcurrentHashMap<>();
+
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 

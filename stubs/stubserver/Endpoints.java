@@ -20,6 +20,7 @@ final class Endpoints {
     static void register(Store store) {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
+        PracticeEndpoints.register(store);
 
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {
@@ -152,6 +153,7 @@ final class Endpoints {
             }
             JsonObject data = new JsonObject();
             data.add("learn", learn);
+            data.add("il", PracticeEndpoints.recommendations(store, p.get("user_id")));
             JsonObject reply = ok("");
             reply.add("data", data);
             return reply;

@@ -32,6 +32,11 @@ public final class Store {
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
+    /** Practice sessions per user id (guests: "device:" + device id), as the server scored them. */
+    public final Map<String, java.util.List<JsonObject>> practiceSessions = new ConcurrentHashMap<>();
+    /** Per practice topic id: how many quizzes the server has handed out (each starts further on). */
+    final Map<Integer, Integer> practiceQuizzes = new ConcurrentHashMap<>();
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

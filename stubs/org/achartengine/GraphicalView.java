@@ -19,6 +19,11 @@ public class GraphicalView extends View {
         this.chart = chart;
     }
 
+    /** The chart it draws (as AChartEngine's getChart). */
+    public BarChart getChart() {
+        return chart;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

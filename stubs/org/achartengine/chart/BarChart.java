@@ -33,6 +33,16 @@ public class BarChart {
         this.type = type;
     }
 
+    /** The series drawn (as AChartEngine's XYChart.getDataset). */
+    public XYMultipleSeriesDataset getDataset() {
+        return dataset;
+    }
+
+    /** The renderer used (as AChartEngine's XYChart.getRenderer). */
+    public XYMultipleSeriesRenderer getRenderer() {
+        return renderer;
+    }
+
     public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
         paint.setAntiAlias(renderer.isAntialiasing());
         paint.setTypeface(renderer.getTextTypeface());

@@ -1,18 +1,31 @@
 package com.jalvivik.app.learnenglish;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvivik.app.dialogs.screen.WrongAnswerdialog;
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
+import com.jalvivik.app.intellegentlearning.PracticeQuestionActivity;
+import com.jalvivik.app.intellegentlearning.PracticeResultActivity;
+import com.jalvivik.app.intellegentlearning.QuestionsforPractiseActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -131,6 +145,60 @@ public final class AppRun {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The home grid's practice tile tapped: the topics screen, once its list has come. */
+    public static QuestionsforPractiseActivity openPracticeTopics(NewHomeScreen home) throws Exception {
+        int position = -1;
+        for (int i = 0; i < home.listHome.size(); i++) {
+            if (home.listHome.get(i).getAppModule() == HomeEnumModule.INTELLIGENT_LEARNING) {
+                position = i;
+            }
+        }
+        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, position, position);
+        QuestionsforPractiseActivity topics = start(expect(QuestionsforPractiseActivity.class, started(5000)));
+        ListView list = (ListView) topics.findViewById(R.id.listQuestPractise);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
+        return topics;
+    }
+
+    /**
+     * Taps an option of the shown practice question (its get_practice_quiz item): the right one
+     * or a wrong one; after a wrong one, checks the suggestion shown and taps continue.
+     */
+    public static void answerPractice(PracticeQuestionActivity quiz, JSONObject question, boolean right) throws Exception {
+        RecyclerView options = (RecyclerView) quiz.findViewById(R.id.practiceOptionsRecycler);
+        TextView shown = (TextView) quiz.findViewById(R.id.practiceQuestionTV);
+        JSONArray opts = question.getJSONArray("options");
+        waitFor(() -> shown.getText().toString().equals(question.optString("question"))
+                && options.getChildCount() == opts.length(), 5000);
+        assertEquals(question.getString("question"), shown.getText().toString());
+        int pick = -1;
+        for (int j = 0; j < opts.length(); j++) {
+            if ((opts.getJSONObject(j).getInt("is_correct") == 1) == right && pick < 0) {
+                pick = j;
+            }
+        }
+        View child = options.getChildAt(pick);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        if (!right) {
+            View popup = WrongAnswerdialog.continoue.getRootView();
+            assertEquals(question.getString("suggestion"), ((TextView) popup.findViewById(R.id.suggestion_ans)).getText().toString());
+            WrongAnswerdialog.continoue.performClick();
+        } else {
+            // The right answer's dialog stays 1.6 s before the next question.
+            ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The practice result screen, once the quiz has shown it. */
+    public static PracticeResultActivity practiceResult(PracticeQuestionActivity quiz) throws InterruptedException {
+        waitFor(() -> quiz.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PracticeResultActivity, 10000);
+        return (PracticeResultActivity) quiz.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static void collect(View view, List<String> into) {

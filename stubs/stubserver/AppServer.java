@@ -138,6 +138,7 @@ public final class AppServer {
         Endpoint endpoint = ENDPOINTS.get(name);
         int status = 200;
         String reply;
+        byte[] image = null;
         if (endpoint == null) {
             status = 404;
             reply = error("no such endpoint: " + name).toString();
@@ -145,7 +146,9 @@ public final class AppServer {
             System.err.println("stubserver: unanswered " + name + " " + params.keySet());
         } else {
             try {
-                reply = String.valueOf(endpoint.answer(params));
+                Object answer = endpoint.answer(params);
+                image = answer instanceof byte[] ? (byte[]) answer : null;
+                reply = String.valueOf(answer);
             } catch (Exception e) {
                 status = 500;
                 reply = error(String.valueOf(e)).toString();
@@ -153,8 +156,9 @@ public final class AppServer {
                 e.printStackTrace();
             }
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A picture (byte[]) goes out as a PNG, anything else as JSON text.
+        byte[] out = image != null ? image : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

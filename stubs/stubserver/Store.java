@@ -32,7 +32,7 @@ public final class Store {
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
-    final Map<String, Badges> badges = new ConcurrentHashMap<>();
+    public final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
     /** Practice sessions per user id (guests: "device:" + device id), as the server scored them. */
     public final Map<String, java.util.List<JsonObject>> practiceSessions = new ConcurrentHashMap<>();
@@ -40,10 +40,10 @@ public final class Store {
     final Map<Integer, Integer> practiceQuizzes = new ConcurrentHashMap<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
-    static final class Badges {
+    public static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();
-        final Map<Integer, JsonObject> badges = new ConcurrentSkipListMap<>();
-        int diamonds;
+        public final Map<Integer, JsonObject> badges = new ConcurrentSkipListMap<>();
+        public int diamonds;
     }
 
     Store(File dataDir) {

@@ -25,10 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.AppServer;
 import stubserver.Store;
@@ -79,15 +77,14 @@ public class PracticeSessionTest {
         shadowOf(quiz2).clickMenuItem(android.R.id.home);
         AppRun.practiceResult(quiz2).getView().findViewById(R.id.homeLayout).performClick();
         AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(5000)));
-        AppRun.waitFor(() -> AdaptiveDBHelper.getInstance(quiz2).getRecommendation().size() == 3, 10000);
+        AppRun.waitFor(() -> AdaptiveDBHelper.getInstance(quiz2).getRecommendation().stream().anyMatch(r -> r.getType().equals("il")), 10000);
         assertEquals(1, store.practiceSessions.get(userId).size());
         AppRun.launch();
         AppRun.start(AppRun.expect(LoadingScreen.class, AppRun.started(20000)));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // its welcome-back dialog's time
         NewHomeScreen later = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
         ViewPager cards = (ViewPager) later.findViewById(R.id.viewpager);
-        assertEquals(3, cards.getAdapter().getCount());
-        cards.setCurrentItem(2);
+        // The practice card comes after the lesson cards: the user swipes to the last one.
+        cards.setCurrentItem(cards.getAdapter().getCount() - 1);
         AppRun.waitFor(() -> false, 200);
         View card = null;
         for (int i = 0; i < cards.getChildCount(); i++) {

@@ -40,7 +40,12 @@ public final class Store {
     public final Map<String, Map<String, JsonObject>> quizAttempts = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
-    final Map<String, Badges> badges = new ConcurrentHashMap<>();
+    public final Map<String, Badges> badges = new ConcurrentHashMap<>();
+
+    /** Practice sessions per user id (guests: "device:" + device id), as the server scored them. */
+    public final Map<String, java.util.List<JsonObject>> practiceSessions = new ConcurrentHashMap<>();
+    /** Per practice topic id: how many quizzes the server has handed out (each starts further on). */
+    final Map<Integer, Integer> practiceQuizzes = new ConcurrentHashMap<>();
 
     /** Learn area: the latest level-test result per learner (user id, or "guest/<device id>"). */
     public final Map<String, Map<String, String>> levelTests = new ConcurrentHashMap<>();
@@ -54,10 +59,10 @@ public final class Store {
     public final Map<String, com.google.gson.JsonArray> botGames = new ConcurrentHashMap<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
-    static final class Badges {
+    public static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();
-        final Map<Integer, JsonObject> badges = new ConcurrentSkipListMap<>();
-        int diamonds;
+        public final Map<Integer, JsonObject> badges = new ConcurrentSkipListMap<>();
+        public int diamonds;
     }
 
     Store(File dataDir) {

@@ -227,6 +227,8 @@ public class VocabTestActivity extends AppCompatActivity implements RecyclerTouc
                 e.printStackTrace();
                 WORD_SUCCESS_ATTEMPT_COUNT = 0;
             }
+        } else {
+            WORD_SUCCESS_ATTEMPT_COUNT = 0;
         }
         if (options.size() > 0) {
             for (int i = 0; i < options.size(); i++) {

@@ -133,6 +133,33 @@ public final class AppRun {
         return texts;
     }
 
+    /** Taps the home grid's tile with this title, as the user does. */
+    public static void tapHomeGridItem(NewHomeScreen home, String title) {
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            List<String> texts = new ArrayList<>();
+            collect(tile, texts);
+            if (texts.contains(title)) {
+                grid.performItemClick(tile, i, grid.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no home tile " + title);
+    }
+
+    /** The text of the latest toast, also of the app's own toasts that show a view with R.id.msg. */
+    public static String latestToastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null && toast.getView().findViewById(R.id.msg) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -136,6 +136,12 @@ public final class AppServer {
             params.put("header_token", token);
         }
         Endpoint endpoint = ENDPOINTS.get(name);
+        if (endpoint == null && name.indexOf('/') > 0) {
+            // "a/*" answers every path under "a/" (a path that carries a value, as words/{word});
+            // the endpoint reads the path from "path".
+            endpoint = ENDPOINTS.get(name.substring(0, name.indexOf('/')) + "/*");
+            params.put("path", name);
+        }
         int status = 200;
         String reply;
         if (endpoint == null) {

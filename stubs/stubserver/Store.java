@@ -32,6 +32,18 @@ public final class Store {
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
+    /** Word-API tokens given by common/get_vocab_token. */
+    final Set<String> wordApiTokens = ConcurrentHashMap.newKeySet();
+    /** Per user id: the vocabulary quiz history the app has sent. */
+    final Map<String, Vocab> vocab = new ConcurrentHashMap<>();
+
+    /** One user's vocabulary data: sessions by session id, word records by word id, My words ids. */
+    static final class Vocab {
+        final Map<String, JsonObject> sessions = new ConcurrentSkipListMap<>();
+        final Map<Integer, JsonObject> words = new ConcurrentSkipListMap<>();
+        final Set<Integer> myWords = ConcurrentHashMap.newKeySet();
+    }
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

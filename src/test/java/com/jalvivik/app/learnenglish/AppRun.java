@@ -160,6 +160,13 @@ public final class AppRun {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the home screen's drawer item (a group of the left drawer), as the user does. */
+    public static void tapDrawerItem(NewHomeScreen home, com.jalvivik.app.homesections.beanandenum.DrawerEnumModule item) {
+        android.widget.ExpandableListView drawer = home.findViewById(R.id.right_drawer);
+        int group = home.listDataHeader.indexOf(item);
+        drawer.performItemClick(null, drawer.getHeaderViewsCount() + group, group);
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

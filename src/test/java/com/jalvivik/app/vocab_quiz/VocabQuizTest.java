@@ -136,7 +136,42 @@ public class VocabQuizTest {
         assertEquals("[]", AppServer.failures().toString());
     }
 
-    static ActivityController<VocabTestActivity> open(android.content.Intent intent) throws Exception {
+    /**
+     * Quizzes from VocabHome until a word is mastered: the first word of the first quiz right and
+     * the rest of its 20 wrong, then that word right whenever it comes again. Returns the word.
+     */
+    public static String masterAWord(VocabHome vocabHome) throws Exception {
+        String word = null;
+        for (int launch = 0; launch < 3; launch++) {
+            vocabHome.findViewById(R.id.start_quiz).performClick();
+            ActivityController<VocabTestActivity> quiz = open(AppRun.started(5000));
+            VocabTestActivity test = quiz.get();
+            Map<String, String> meanings = meanings(test);
+            for (int i = 0; i < (launch == 0 ? 20 : 30); i++) {
+                String asked = askedWord(test);
+                if (word == null) {
+                    word = asked;
+                }
+                List<TextView> options = options(test);
+                int right = 0;
+                while (!options.get(right).getText().toString().equals(meanings.get(asked))) {
+                    right++;
+                }
+                tapOption(test, asked.equals(word) ? right : (right + 1) % options.size());
+                next(test);
+                if (count(vocabDb(test), "select * from MyWords where myword = '" + word + "'") > 0) {
+                    test.onBackPressed();
+                    quiz.pause().stop().destroy();
+                    return word;
+                }
+            }
+            test.onBackPressed();
+            quiz.pause().stop().destroy();
+        }
+        throw new AssertionError("no word mastered");
+    }
+
+    public static ActivityController<VocabTestActivity> open(android.content.Intent intent) throws Exception {
         ActivityController<VocabTestActivity> c = Robolectric.buildActivity(VocabTestActivity.class,
                 AppRun.expect(VocabTestActivity.class, intent)).setup();
         AppRun.waitFor(() -> c.get().findViewById(R.id.loader).getVisibility() == View.GONE, 10000);
@@ -144,13 +179,13 @@ public class VocabQuizTest {
     }
 
     /** The word of the question on screen, as the database holds it. */
-    static String askedWord(VocabTestActivity test) {
+    public static String askedWord(VocabTestActivity test) {
         String q = text(test, R.id.question_tv);
         String word = q.substring(q.indexOf('\'') + 1, q.lastIndexOf('\''));
         return word.substring(0, 1).toLowerCase() + word.substring(1);
     }
 
-    static List<TextView> options(VocabTestActivity test) {
+    public static List<TextView> options(VocabTestActivity test) {
         RecyclerView recycler = test.findViewById(R.id.recycler);
         layout(recycler);
         List<TextView> options = new ArrayList<>();
@@ -160,33 +195,33 @@ public class VocabQuizTest {
         return options;
     }
 
-    static void tapOption(VocabTestActivity test, int index) {
+    public static void tapOption(VocabTestActivity test, int index) {
         RecyclerView recycler = test.findViewById(R.id.recycler);
         layout(recycler);
         recycler.getChildAt(index).performClick();
         layout(recycler);
     }
 
-    static void next(VocabTestActivity test) throws InterruptedException {
+    public static void next(VocabTestActivity test) throws InterruptedException {
         test.findViewById(R.id.next_lay).performClick();
         AppRun.waitFor(() -> test.findViewById(R.id.loader).getVisibility() == View.GONE, 10000);
     }
 
-    static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static SQLiteDatabase vocabDb(android.content.Context c) {
+    public static SQLiteDatabase vocabDb(android.content.Context c) {
         return SQLiteDatabase.openDatabase(c.getDatabasePath("vocab.db").getPath(), null, 0);
     }
 
-    static Map<String, String> meanings(android.content.Context c) {
+    public static Map<String, String> meanings(android.content.Context c) {
         Map<String, String> meanings = new HashMap<>();
         try (Cursor cursor = vocabDb(c).rawQuery("select word, word_meaning from el_words", null)) {
             while (cursor.moveToNext()) {
@@ -196,7 +231,7 @@ public class VocabQuizTest {
         return meanings;
     }
 
-    static int count(SQLiteDatabase db, String sql) {
+    public static int count(SQLiteDatabase db, String sql) {
         try (Cursor cursor = db.rawQuery(sql, null)) {
             return cursor.getCount();
         }

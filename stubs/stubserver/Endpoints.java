@@ -153,6 +153,7 @@ final class Endpoints {
             }
             JsonObject data = new JsonObject();
             data.add("learn", learn);
+            data.add("video", VocabEndpoints.videoRecommendations(store));
             JsonObject reply = ok("");
             reply.add("data", data);
             return reply;

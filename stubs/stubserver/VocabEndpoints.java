@@ -155,6 +155,23 @@ final class VocabEndpoints {
         });
     }
 
+    /** The recommendation cards of type "video": the channel's first video by title. */
+    static JsonArray videoRecommendations(Store store) throws java.io.IOException {
+        JsonArray cards = new JsonArray();
+        for (JsonObject video : channelVideos(store).subList(0, 1)) {
+            JsonObject card = new JsonObject();
+            card.addProperty("lesson_id", "0");
+            card.addProperty("video_id", video.get("id").getAsString());
+            card.addProperty("video_ref_id", "0");
+            card.addProperty("thumbnail", "");
+            card.addProperty("type", "video");
+            card.addProperty("msg1", "Watch a learning video");
+            card.addProperty("msg2", video.get("title").getAsString());
+            cards.add(card);
+        }
+        return cards;
+    }
+
     private static List<JsonObject> channelVideos(Store store) throws java.io.IOException {
         List<JsonObject> videos = new ArrayList<>();
         for (JsonElement e : store.data("videos.json").getAsJsonArray()) {

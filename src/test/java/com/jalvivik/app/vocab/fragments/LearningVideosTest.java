@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +76,46 @@ public class LearningVideosTest {
         AppRun.waitFor(() -> AppRun.visibleTexts(player).contains("Video: vid02"), 3000);
         assertTrue(AppRun.visibleTexts(player).contains("Adjectives and adverbs"));
         assertTrue(AppRun.visibleTexts(player).contains("Video: vid02"));
+
+        // Back from the player to home (which then shows the recommendations fetched at its
+        // start) on Wi-Fi: the "video" recommendation card opens its video at once.
+        player.finish();
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(home);
+        host.callActivityOnStop(home);
+        host.callActivityOnRestart(home);
+        host.callActivityOnStart(home);
+        host.callActivityOnResume(home);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewPager cards = home.findViewById(R.id.viewpager);
+        AppRun.waitFor(() -> card(cards) != null, 10000);
+        card(cards).performClick();
+        play = AppRun.expect(Play_LearningVideos_Activity.class, AppRun.started(2000));
+        assertEquals("vid02", play.getStringExtra("V_ids"));
+        assertEquals("Adjectives and adverbs", play.getStringExtra("V_title"));
+        assertTrue(fragment(home) != null);
         assertEquals("[]", AppServer.failures().toString());
+    }
+
+    /** The recommendation card of type "video" on the home screen, once its page is built. */
+    static View card(ViewPager cards) {
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 400);
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            cards.setCurrentItem(i, false);
+            cards.layout(0, 0, 1080, 400);
+            for (int j = 0; j < cards.getChildCount(); j++) {
+                View page = cards.getChildAt(j);
+                TextView header = page.findViewById(R.id.recom_txt_header);
+                if (header != null && header.getText().toString().equals("Watch a learning video")) {
+                    return page;
+                }
+            }
+        }
+        return null;
     }
 
     static LearningVideosFragment fragment(NewHomeScreen home) {

@@ -62,7 +62,7 @@ public class DictionaryTest {
         TabLayout tabs = dictionary.findViewById(R.id.tabsLayout);
         assertEquals("My words(0)", tabs.getTabAt(1).getText().toString());
         words.getChildAt(1).findViewById(R.id.dictionary_adapter_Favorite).performClick();
-        assertEquals("The word '" + dbWords.get(1) + "' has been added to 'My Words' successfully.", AppRun.latestToastText());
+        assertEquals("The word '" + dbWords.get(1) + "' has been added to 'My Words' successfully.", AppRun.toastText());
         words = list(all, R.id.allWordsRecyclerView);
         words.getChildAt(3).findViewById(R.id.dictionary_adapter_Favorite).performClick();
         assertEquals("My words(2)", tabs.getTabAt(1).getText().toString());
@@ -84,7 +84,7 @@ public class DictionaryTest {
         assertEquals(List.of(dbWords.get(1), dbWords.get(3)), names(myWords));
         myWords.getChildAt(0).findViewById(R.id.dictionary_adapter_Favorite).performClick();
         assertEquals("My words(1)", tabs.getTabAt(1).getText().toString());
-        assertEquals("The word '" + dbWords.get(1) + "' has been removed from 'My Words'.", AppRun.latestToastText());
+        assertEquals("The word '" + dbWords.get(1) + "' has been removed from 'My Words'.", AppRun.toastText());
         myWords = list(mine, R.id.myWordsRecyclerView);
         assertEquals(List.of(dbWords.get(3)), names(myWords));
         myWords.getChildAt(0).findViewById(R.id.dictionary_adapter_Favorite).performClick();

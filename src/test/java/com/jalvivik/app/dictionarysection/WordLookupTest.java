@@ -100,8 +100,8 @@ public class WordLookupTest {
         all.getView().findViewById(R.id.dictionary_wordsearchBtn).performClick();
         DictionarySearchWordActivity unknown = AppRun.start(
                 AppRun.expect(DictionarySearchWordActivity.class, AppRun.started(2000)));
-        AppRun.waitFor(() -> "Word Not Found".equals(AppRun.latestToastText()), 15000);
-        assertEquals("Word Not Found", AppRun.latestToastText());
+        AppRun.waitFor(() -> "Word Not Found".equals(AppRun.toastText()), 15000);
+        assertEquals("Word Not Found", AppRun.toastText());
         assertEquals(View.GONE, unknown.findViewById(R.id.laout_wordAndItsFeature).getVisibility());
         assertEquals("[]", AppServer.failures().toString());
     }

@@ -178,18 +178,6 @@ public final class AppRun {
         throw new AssertionError("no home tile " + title);
     }
 
-    /** The text of the latest toast, also of the app's own toasts that show a view with R.id.msg. */
-    public static String latestToastText() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null && toast.getView().findViewById(R.id.msg) != null) {
-            return ((TextView) toast.getView().findViewById(R.id.msg)).getText().toString();
-        }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** Taps the home screen's drawer item (a group of the left drawer), as the user does. */
     public static void tapDrawerItem(NewHomeScreen home, com.jalvivik.app.homesections.beanandenum.DrawerEnumModule item) {
         android.widget.ExpandableListView drawer = home.findViewById(R.id.right_drawer);

@@ -70,11 +70,11 @@ public class VocabScoresTest {
         SQLiteDatabase vocab = VocabQuizTest.vocabDb(overall);
         correct.getChildAt(0).findViewById(R.id.dictionary_adapter_Favorite).performClick();
         assertEquals(1, VocabQuizTest.count(vocab, "select * from MyWords where myword = '" + word + "'"));
-        assertTrue(AppRun.latestToastText().contains("has been added to 'My Words'"));
+        assertTrue(AppRun.toastText().contains("has been added to 'My Words'"));
         correct = list(overall, AnswerCorrectly.class);
         correct.getChildAt(0).findViewById(R.id.dictionary_adapter_Favorite).performClick();
         assertEquals(0, VocabQuizTest.count(vocab, "select * from MyWords"));
-        assertTrue(AppRun.latestToastText().contains("has been removed from 'My Words'"));
+        assertTrue(AppRun.toastText().contains("has been removed from 'My Words'"));
 
         // A tapped word opens its lookup; offline, the no-connection dialog instead.
         list(overall, AnswerIncorrectly.class).getChildAt(0).performClick();

@@ -64,7 +64,6 @@ public class VocabSyncTest {
         }
         AppRun.launch();
         AppRun.start(AppRun.expect(LoadingScreen.class, AppRun.started(30000)));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);  // the welcome
         AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(30000)));
         runStartedServices();
         assertEquals(0, VocabQuizTest.count(vocab, "select * from el_session where is_sync = 0"));

@@ -58,6 +58,18 @@ public final class Store {
     /** Play: the bot games each user's app has synced (playnew/save_sync_quiz_data), per user id. */
     public final Map<String, com.google.gson.JsonArray> botGames = new ConcurrentHashMap<>();
 
+    /** Word-API tokens given by common/get_vocab_token. */
+    final Set<String> wordApiTokens = ConcurrentHashMap.newKeySet();
+    /** Per user id: the vocabulary quiz history the app has sent. */
+    final Map<String, Vocab> vocab = new ConcurrentHashMap<>();
+
+    /** One user's vocabulary data: sessions by session id, word records by word id, My words ids. */
+    static final class Vocab {
+        final Map<String, JsonObject> sessions = new ConcurrentSkipListMap<>();
+        final Map<Integer, JsonObject> words = new ConcurrentSkipListMap<>();
+        final Set<Integer> myWords = ConcurrentHashMap.newKeySet();
+    }
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     public static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

@@ -19,6 +19,11 @@ final class Endpoints {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
         HomeEndpoints.register(store);
+        LearnEndpoints.register(store);
+        PlayEndpoints.register(store);
+        DailyQuizEndpoints.register(store);
+        PracticeEndpoints.register(store);
+        VocabEndpoints.register(store);
 
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {

@@ -44,7 +44,7 @@ final class HomeEndpoints {
                     }
                 }
             }
-            JsonArray video = new JsonArray();
+            JsonArray video = VocabEndpoints.videoRecommendations(store);
             for (JsonElement e : home.getAsJsonArray("videos")) {
                 JsonObject v = e.getAsJsonObject();
                 if (lessons.contains(v.get("lesson_id").getAsInt())) {
@@ -65,6 +65,19 @@ final class HomeEndpoints {
                     item.addProperty("assessment_header", set.get("assessment_header").getAsString());
                     il.add(item);
                 }
+            }
+            // The app shows at most five cards: the lessons, then the practice (weak topics first),
+            // then the videos (the channel's first), up to five in all.
+            JsonArray practice = PracticeEndpoints.recommendations(store, p.get("user_id"));
+            practice.addAll(il);
+            il = new JsonArray();
+            for (JsonElement e : practice) {
+                if (learn.size() + il.size() < 5) {
+                    il.add(e);
+                }
+            }
+            while (learn.size() + il.size() + video.size() > 5) {
+                video.remove(video.size() - 1);
             }
             JsonObject data = new JsonObject();
             data.add("learn", learn);

@@ -65,10 +65,10 @@ public class HomeRecommendationsTest {
         // Back from the level test: the home screen resumes and rebuilds its pager.
         AppRun.controller(home).pause().stop().restart().start().resume();
         pager = (ViewPager) home.findViewById(R.id.viewpager);
-        // The first two lessons of the catalogue that she has not finished (102 and 201), their
-        // two videos and the practice set of level 1.
+        // The first two lessons of the catalogue that she has not finished (102 and 103), the
+        // channel's video, lesson 102's video and the practice set of level 1.
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals("Continue learning", text(page(pager, "Simple Past Tense"), R.id.recom_txt));
+        assertEquals("Continue learning", text(page(pager, "Present Continuous Tense"), R.id.recom_txt));
 
         page(pager, "Articles: a, an, the").performClick();
         AppRun.waitFor(() -> content(home) instanceof GrammarLessonsFragment, 5000);
@@ -79,10 +79,10 @@ public class HomeRecommendationsTest {
         home.onBackPressed();
         AppRun.waitFor(() -> content(home) == null, 5000);
 
-        page(pager, "Simple Past Tense made easy").performClick();
+        page(pager, "When to say a, an or the").performClick();
         AppRun.waitFor(() -> content(home) instanceof LearningVideosFragment, 5000);
         Intent player = AppRun.expect(Play_LearningVideos_Activity.class, AppRun.started(5000));
-        assertEquals("hmVid201", player.getStringExtra("V_ids"));
+        assertEquals("hmVid102", player.getStringExtra("V_ids"));
         home.onBackPressed();
         AppRun.waitFor(() -> content(home) == null, 5000);
 

@@ -1,26 +1,47 @@
 package com.jalvivik.app.learnenglish;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvivik.app.dialogs.screen.WrongAnswerdialog;
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
+import com.jalvivik.app.homesections.beanandenum.HomeScreenBean;
+import com.jalvivik.app.intellegentlearning.PracticeQuestionActivity;
+import com.jalvivik.app.intellegentlearning.PracticeResultActivity;
+import com.jalvivik.app.intellegentlearning.QuestionsforPractiseActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +57,6 @@ import stubserver.Store;
  * and reads what a screen shows.
  */
 public final class AppRun {
-
     private static Store store;
 
     private AppRun() {
@@ -172,6 +192,234 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> controller(T activity) {
         return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** The first run as a guest: the terms accepted, Skip, Hindi picked; returns NewHomeScreen. */
+    public static NewHomeScreen skipToHome() throws Exception {
+        LoadingScreen loading = acceptTermsAndLoad();
+        loading.findViewById(R.id.skip).performClick();
+        LanguageSelectionScreen languages = start(expect(LanguageSelectionScreen.class, started(5000)));
+        languages.selectListItem(0);
+        languages.findViewById(R.id.confirmBtn).performClick();
+        return start(expect(NewHomeScreen.class, started(60000)));
+    }
+
+    /** Taps the home grid's "Grammar Lessons" tile; returns the lessons fragment it shows. */
+    public static com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment openGrammarLessons(
+            NewHomeScreen home) throws InterruptedException {
+        waitFor(() -> false, 1000);
+        clickText(home.findViewById(R.id.gridView), "Grammar Lessons");
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment, 5000);
+        return (com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the item of a list or grid that shows this text, as a user's tap does. */
+    public static void clickText(View list, String text) {
+        android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+        for (int i = 0; i < adapterView.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(adapterView.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                int position = adapterView.getFirstVisiblePosition() + i;
+                adapterView.performItemClick(adapterView.getChildAt(i), position, adapterView.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item shows \"" + text + "\"");
+    }
+
+    /** Taps the view that shows this text, blanks aside (or the nearest clickable view holding it). */
+    public static void tap(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(root, text)) != null, 2000);
+        View view = found[0];
+        if (view == null) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().replace("\u202A", "").trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the service of this class that the app started last, as the system would (an
+     * IntentService handles it on its worker thread); other started services are passed over.
+     */
+    public static boolean runStartedService(Class<? extends android.app.Service> type) {
+        Intent intent;
+        Intent found = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                found = intent;
+            }
+        }
+        if (found != null) {
+            Robolectric.buildService(type, found).create().startCommand(0, 1);
+        }
+        return found != null;
+    }
+
+    /** Taps the home grid's item with this name and returns the screen it opens. */
+    public static <T extends Activity> T openHomeGridItem(NewHomeScreen home, String name) throws Exception {
+        tapHomeGridItem(home, name);
+        return start(started(5000));
+    }
+
+    /**
+     * Runs the services of these classes that the app (or an alarm) started, as the system would,
+     * one intent after another (also those started meanwhile) until none is left; other started
+     * services are passed over. Returns the names of those that ran, in order.
+     */
+    @SafeVarargs
+    public static List<String> runStartedServices(Class<? extends IntentService>... services) {
+        List<String> ran = new ArrayList<>();
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            for (Class<? extends IntentService> service : services) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getName())) {
+                    Robolectric.buildIntentService(service, next).create().handleIntent().destroy();
+                    ShadowLooper.idleMainLooper();
+                    ran.add(service.getSimpleName());
+                }
+            }
+        }
+        return ran;
+    }
+
+    /**
+     * Delivers a PendingIntent of the app's (an alarm going off, a notification or one of its
+     * buttons tapped) as the system would: a new instance of the receiver it names gets the
+     * broadcast, a service is run, an activity is started and returned.
+     */
+    public static Activity fire(PendingIntent pending) throws Exception {
+        ShadowPendingIntent shadow = shadowOf(pending);
+        Intent intent = new Intent(shadow.getSavedIntent());
+        if (shadow.isActivityIntent()) {
+            return start(intent);
+        }
+        Class<?> target = Class.forName(intent.getComponent().getClassName());
+        if (shadow.isBroadcastIntent()) {
+            ((BroadcastReceiver) target.getDeclaredConstructor().newInstance())
+                    .onReceive(RuntimeEnvironment.getApplication(), intent);
+        } else {
+            Robolectric.buildIntentService(target.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        return null;
+    }
+
+    /** The alarm set for this receiver or service under this request code, or null. */
+    public static PendingIntent alarm(Class<?> target, int requestCode) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            PendingIntent pending = alarm.operation;
+            if (pending != null && shadowOf(pending).getRequestCode() == requestCode
+                    && shadowOf(pending).getSavedIntent().getComponent().getClassName().equals(target.getName())) {
+                return pending;
+            }
+        }
+        return null;
+    }
+
+    /** The home grid's practice tile tapped: the topics screen, once its list has come. */
+    public static QuestionsforPractiseActivity openPracticeTopics(NewHomeScreen home) throws Exception {
+        int position = -1;
+        for (int i = 0; i < home.listHome.size(); i++) {
+            if (home.listHome.get(i).getAppModule() == HomeEnumModule.INTELLIGENT_LEARNING) {
+                position = i;
+            }
+        }
+        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, position, position);
+        QuestionsforPractiseActivity topics = start(expect(QuestionsforPractiseActivity.class, started(5000)));
+        ListView list = (ListView) topics.findViewById(R.id.listQuestPractise);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
+        return topics;
+    }
+
+    /**
+     * Taps an option of the shown practice question (its get_practice_quiz item): the right one
+     * or a wrong one; after a wrong one, checks the suggestion shown and taps continue.
+     */
+    public static void answerPractice(PracticeQuestionActivity quiz, JSONObject question, boolean right) throws Exception {
+        RecyclerView options = (RecyclerView) quiz.findViewById(R.id.practiceOptionsRecycler);
+        TextView shown = (TextView) quiz.findViewById(R.id.practiceQuestionTV);
+        JSONArray opts = question.getJSONArray("options");
+        waitFor(() -> shown.getText().toString().equals(question.optString("question"))
+                && options.getChildCount() == opts.length(), 5000);
+        assertEquals(question.getString("question"), shown.getText().toString());
+        int pick = -1;
+        for (int j = 0; j < opts.length(); j++) {
+            if ((opts.getJSONObject(j).getInt("is_correct") == 1) == right && pick < 0) {
+                pick = j;
+            }
+        }
+        View child = options.getChildAt(pick);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        if (!right) {
+            View popup = WrongAnswerdialog.continoue.getRootView();
+            assertEquals(question.getString("suggestion"), ((TextView) popup.findViewById(R.id.suggestion_ans)).getText().toString());
+            WrongAnswerdialog.continoue.performClick();
+        } else {
+            // The right answer's dialog stays 1.6 s before the next question.
+            ShadowLooper.idleMainLooper(1700, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The practice result screen, once the quiz has shown it. */
+    public static PracticeResultActivity practiceResult(PracticeQuestionActivity quiz) throws InterruptedException {
+        waitFor(() -> quiz.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PracticeResultActivity, 10000);
+        return (PracticeResultActivity) quiz.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the home grid's tile with this title, as the user does. */
+    public static void tapHomeGridItem(NewHomeScreen home, String title) {
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            List<String> texts = new ArrayList<>();
+            collect(tile, texts);
+            if (texts.contains(title)) {
+                grid.performItemClick(tile, i, grid.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no home tile " + title);
+    }
+
+    /** Taps the home screen's drawer item (a group of the left drawer), as the user does. */
+    public static void tapDrawerItem(NewHomeScreen home, com.jalvivik.app.homesections.beanandenum.DrawerEnumModule item) {
+        android.widget.ExpandableListView drawer = home.findViewById(R.id.right_drawer);
+        int group = home.listDataHeader.indexOf(item);
+        drawer.performItemClick(null, drawer.getHeaderViewsCount() + group, group);
     }
 
     private static void collect(View view, List<String> into) {

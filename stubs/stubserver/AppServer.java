@@ -138,6 +138,7 @@ public final class AppServer {
         Endpoint endpoint = ENDPOINTS.get(name);
         int status = 200;
         String reply;
+        Object answer = null;
         if (endpoint == null) {
             status = 404;
             reply = error("no such endpoint: " + name).toString();
@@ -145,7 +146,8 @@ public final class AppServer {
             System.err.println("stubserver: unanswered " + name + " " + params.keySet());
         } else {
             try {
-                reply = String.valueOf(endpoint.answer(params));
+                answer = endpoint.answer(params);
+                reply = String.valueOf(answer);
             } catch (Exception e) {
                 status = 500;
                 reply = error(String.valueOf(e)).toString();
@@ -153,8 +155,10 @@ public final class AppServer {
                 e.printStackTrace();
             }
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // An answer in bytes (a picture) goes out as it is; any other as JSON text.
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

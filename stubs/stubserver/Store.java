@@ -8,10 +8,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stand-in server's store: its content data files (read from data/) and what the app sends,
@@ -26,6 +28,8 @@ public final class Store {
     final Map<String, Set<Integer>> finishedLessons = new ConcurrentHashMap<>();
     /** Registered users by id: the fields the sign-in replies carry, and the password. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+    /** Feedback as sent, "user id: text" in order (settings). */
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 

@@ -8,10 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +135,24 @@ public final class AppRun {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Opens the home screen's drawer and taps the group of the given module, as the user does. */
+    public static void tapDrawer(NewHomeScreen home, DrawerEnumModule module) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        ExpandableListView list = home.findViewById(R.id.right_drawer);
+        drawer.openDrawer(list);
+        ShadowLooper.idleMainLooper();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g) == module) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                list.performItemClick(adapter.getGroupView(g, false, null, list), flat, adapter.getGroupId(g));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("the drawer has no " + module);
     }
 
     private static void collect(View view, List<String> into) {

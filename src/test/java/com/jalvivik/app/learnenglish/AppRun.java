@@ -113,6 +113,7 @@ public final class AppRun {
         ((EditText) register.findViewById(R.id.rePasswordET)).setText(password);
         register.findViewById(R.id.registerBtn).performClick();
         LanguageSelectionScreen languages = start(expect(LanguageSelectionScreen.class, started(20000)));
+        waitFor(() -> ((android.widget.ListView) languages.findViewById(R.id.listView)).getAdapter() != null, 20000);
         languages.selectListItem(0);
         languages.findViewById(R.id.confirmBtn).performClick();
         return start(expect(NewHomeScreen.class, started(60000)));

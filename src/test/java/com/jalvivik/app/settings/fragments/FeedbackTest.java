@@ -1,0 +1,68 @@
+package com.jalvivik.app.settings.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
+import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
+import stubserver.AppServer;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    /**
+     * A new user: the payment history is empty (billing answers unpaid, so nothing adds a payment)
+     * and says so; then Feedback from the drawer: an empty text gets the app's message and sends
+     * nothing, a written one is stored by the server with the user.
+     */
+    @Test
+    public void emptyPaymentHistoryThenFeedback() throws Exception {
+        NewHomeScreen home = AppRun.registerAndReachHome("Arjun Das", "arjun.feedback@example.com", "secret1");
+        Store store = AppRun.prepare();
+        String userId = store.userByEmail("arjun.feedback@example.com").get("id");
+
+        AppRun.tapDrawer(home, DrawerEnumModule.PAYMENTHISTORY);
+        RecyclerView payments = home.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.waitFor(() -> payments.getAdapter() != null, 20000));
+        assertEquals(0, payments.getAdapter().getItemCount());
+        assertEquals("You haven't made any payment yet.", toast());
+        home.onBackPressed();
+        AppRun.waitFor(() -> false, 300);
+
+        AppRun.tapDrawer(home, DrawerEnumModule.FEEDBACK);
+        EditText message = home.findViewById(R.id.msgBoxET);
+        assertEquals("arjun.feedback@example.com",
+                ((EditText) home.findViewById(R.id.feedbackEmailEditText)).getText().toString());
+        ((EditText) home.findViewById(R.id.feedbackNumberEditText)).setText("+91 9123456780");
+        home.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Write your comments in the text box to send your feedback.", toast());
+        message.setText("The quiz of the day is great, please add more lessons.");
+        home.findViewById(R.id.sendBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> !store.feedback.isEmpty()
+                && store.feedback.get(store.feedback.size() - 1).startsWith(userId + ": "), 10000));
+        assertEquals(userId + ": The quiz of the day is great, please add more lessons.",
+                store.feedback.get(store.feedback.size() - 1));
+        assertTrue(AppRun.waitFor(() -> "Thank you for your feedback.".equals(toast()), 5000));
+        assertEquals("[]", AppServer.failures().toString());
+    }
+
+    /** The text of the app's latest ToastCustom. */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
+    }
+}

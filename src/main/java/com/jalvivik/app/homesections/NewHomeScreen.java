@@ -1302,6 +1302,9 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
             // time.
             if (Build.VERSION.SDK_INT > 22) {
                 checkAndAskAccessPermission();
+                // The share and invite texts are fetched on every version.
+                if (NetworkAvailablity.chkStatus(this))
+                    new ShareInviteDataWebservice(this).execute();
             } else {
                 if(!isOnCreateCalled){
                     createHomeScreen(null);

@@ -1,0 +1,136 @@
+package com.jalvivik.app.share.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
+import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareInviteTest {
+
+    @After
+    public void signOut() {
+        System.clearProperty("stub.signin.name");
+    }
+
+    /**
+     * The drawer's share popup: WhatsApp, Email and SMS send the server's invite texts in the
+     * intents the app builds (WhatsApp installed on this phone); Facebook posts through the feed
+     * dialog once signed in; Google+ shares the server's text and reports the post.
+     */
+    @Test
+    public void inviteByWhatsAppEmailSmsFacebookAndGooglePlus() throws Exception {
+        NewHomeScreen home = AppRun.registerAndReachHome("Nisha Roy", "nisha.share@example.com", "secret1");
+        Map<String, String> texts = social();
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsApp);
+
+        assertTrue(AppRun.waitFor(() -> texts.get("inv_sms").equals(
+                SharedPrefrnceJalviVik.getSharedPrefData(home, "invite_sms")), 10000));
+        tapShare(home, R.id.whatsAppInviteTV);
+        Intent chooser = AppRun.started(2000);
+        assertTrue("toast: " + toast(), chooser != null);
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(texts.get("inv_wapp"), sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        tapShare(home, R.id.emailInviteTV);
+        sent = AppRun.started(2000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(texts.get("inv_email"), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Check out the JalviVik App", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        tapShare(home, R.id.smsInviteTV);
+        sent = AppRun.started(2000);
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("smsto:", sent.getDataString());
+        assertEquals(texts.get("inv_sms"), sent.getStringExtra("sms_body"));
+
+        System.setProperty("stub.signin.name", "Nisha Roy");
+        tapShare(home, R.id.facebookShareTV);
+        AppRun.waitFor(() -> false, 300);
+        assertEquals(texts.get("share_fb"), ((EditText) home.findViewById(R.id.msgBoxET)).getText().toString());
+        home.findViewById(R.id.facebookPostBtn).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Post").performClick();
+        assertTrue(AppRun.waitFor(() -> "Post shared".equals(toast()), 3000));
+        home.onBackPressed();
+        AppRun.waitFor(() -> false, 300);
+
+        tapShare(home, R.id.googleShareTV);
+        GooglePlusInvite plus = AppRun.start(AppRun.expect(GooglePlusInvite.class, AppRun.started(2000)));
+        Intent share = shadowOf(plus).getNextStartedActivityForResult().intent;
+        sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(texts.get("share_gplus")));
+        shadowOf(plus).receiveResult(share, Activity.RESULT_OK, null);
+        assertEquals("Posted on Google+ successful", toast());
+        assertTrue(plus.isFinishing());
+        assertEquals("[]", AppServer.failures().toString());
+    }
+
+    /** Opens the drawer's share popup and taps one of its rows. */
+    static void tapShare(NewHomeScreen home, int row) {
+        AppRun.tapDrawer(home, DrawerEnumModule.SHARE);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(row).performClick();
+    }
+
+    /** The invite and share texts of the server's data. */
+    static Map<String, String> social() throws Exception {
+        Map<String, String> texts = new java.util.HashMap<>();
+        AppRun.prepare().data("social.json").getAsJsonObject().entrySet()
+                .forEach(e -> texts.put(e.getKey(), e.getValue().getAsString()));
+        return texts;
+    }
+
+    /** The text of the app's latest ToastCustom. */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
+    }
+
+    private static Button button(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -94,6 +94,14 @@ public final class AppServer {
         ENDPOINTS.put(path, endpoint);
     }
 
+    /**
+     * Adds an endpoint unless the path has one: the plain answer that a caller outside the area
+     * needs, which the owning area's endpoint (registered before or after) takes over.
+     */
+    public static void onUnlessAnswered(String path, Endpoint endpoint) {
+        ENDPOINTS.putIfAbsent(path, endpoint);
+    }
+
     /** The loopback address it listens on (stubserver.address; the hosts file must map to it). */
     private static String address() {
         return System.getProperty("stubserver.address", "127.0.0.1");

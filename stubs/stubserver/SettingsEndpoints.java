@@ -23,6 +23,7 @@ final class SettingsEndpoints {
     }
 
     static void register(Store store) {
+        registerPayments(store);
         AppServer.on("user/get_all_states", p -> {
             JsonArray states = new JsonArray();
             for (JsonElement e : settings(store).getAsJsonArray("states")) {
@@ -127,6 +128,66 @@ final class SettingsEndpoints {
             reply.add("data", payments);
             return reply;
         });
+    }
+
+    /**
+     * The payments: the Paytm merchant's checksum endpoints (an order id and a SHA-256 checksum of
+     * the order's parameters; verification keeps the gateway's status of a known order, which never
+     * makes a payment), and the live-training plan that a user without payments has (no time).
+     */
+    static void registerPayments(Store store) {
+        AppServer.on("paytmverification/generateCheckSum", p -> {
+            for (String required : new String[] {"MID", "CUST_ID", "TXN_AMOUNT", "MOBILE_NO", "EMAIL"}) {
+                if (p.getOrDefault(required, "").isEmpty()) {
+                    return AppServer.error(required + " is required");
+                }
+            }
+            Map<String, String> order = new java.util.TreeMap<>(p);
+            String orderId = "ORDER" + (store.paytmOrders.size() + 1001);
+            order.put("ORDER_ID", orderId);
+            String checksum = sha256(order.toString() + "|" + MERCHANT_KEY);
+            order.put("CHECKSUMHASH", checksum);
+            order.put("STATUS", "PENDING");
+            store.paytmOrders.put(orderId, new java.util.concurrent.ConcurrentHashMap<>(order));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("CHECKSUMHASH", checksum);
+            reply.addProperty("ORDER_ID", orderId);
+            reply.addProperty("payt_STATUS", "1");
+            return reply;
+        });
+        AppServer.on("paytmverification/verifyCheckSum", p -> {
+            JsonObject response = com.google.gson.JsonParser.parseString(p.getOrDefault("JsonData", "{}")).getAsJsonObject();
+            Map<String, String> order = store.paytmOrders.get(response.has("ORDERID") ? response.get("ORDERID").getAsString() : "");
+            boolean valid = order != null && response.has("CHECKSUMHASH")
+                    && order.get("CHECKSUMHASH").equals(response.get("CHECKSUMHASH").getAsString())
+                    && order.get("TXN_AMOUNT").equals(response.get("TXNAMOUNT").getAsString());
+            if (valid) {
+                order.put("STATUS", response.get("STATUS").getAsString());
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("IS_CHECKSUM_VALID", valid ? "Y" : "N");
+            reply.add("ORDERID", response.get("ORDERID"));
+            reply.add("STATUS", response.get("STATUS"));
+            return reply;
+        });
+        AppServer.onUnlessAnswered("peertopeer/get_course_duration", p -> {
+            JsonObject reply = Endpoints.ok("Course duration");
+            reply.addProperty("error", false);
+            reply.addProperty("is_active", 1);
+            reply.addProperty("data", "0-0-0");
+            return reply;
+        });
+    }
+
+    /** The merchant key the checksums are made with (the server's own secret). */
+    private static final String MERCHANT_KEY = "stand-in-merchant-key";
+
+    private static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static JsonObject settings(Store store) throws Exception {

@@ -30,6 +30,8 @@ public final class Store {
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     /** Feedback as sent, "user id: text" in order (settings). */
     public final List<String> feedback = new CopyOnWriteArrayList<>();
+    /** Paytm orders by order id (settings): the order's parameters, checksum and gateway status. */
+    public final Map<String, Map<String, String>> paytmOrders = new ConcurrentHashMap<>();
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 

@@ -11,4 +11,12 @@ public class PaytmMerchant {
         this.checksumGenerationURL = checksumGenerationURL;
         this.checksumVerificationURL = checksumVerificationURL;
     }
+
+    String getChecksumGenerationURL() {
+        return checksumGenerationURL;
+    }
+
+    String getChecksumVerificationURL() {
+        return checksumVerificationURL;
+    }
 }

@@ -28,15 +28,15 @@ public final class Store {
     final Map<String, Set<Integer>> finishedLessons = new ConcurrentHashMap<>();
     /** Registered users by id: the fields the sign-in replies carry, and the password. */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
-    /** Feedback as sent, "user id: text" in order (settings). */
-    public final List<String> feedback = new CopyOnWriteArrayList<>();
-    /** Paytm orders by order id (settings): the order's parameters, checksum and gateway status. */
-    public final Map<String, Map<String, String>> paytmOrders = new ConcurrentHashMap<>();
     /** Survey answers as sent, per user id. */
     final Map<String, String> surveys = new ConcurrentHashMap<>();
 
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
+    /** Feedback as sent, "user id: text" in order (settings). */
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
+    /** Paytm orders by order id (settings): the order's parameters, checksum and gateway status. */
+    public final Map<String, Map<String, String>> paytmOrders = new ConcurrentHashMap<>();
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {

@@ -139,6 +139,16 @@ public final class AppServer {
         if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
+        // OAuth 1 parameters (Twitter's API) come in the Authorization header.
+        String oauth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (oauth != null && oauth.startsWith("OAuth ")) {
+            for (String pair : oauth.substring(6).split(",")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2) {
+                    params.put(kv[0], URLDecoder.decode(kv[1].replace("\"", ""), "UTF-8"));
+                }
+            }
+        }
         String token = exchange.getRequestHeaders().getFirst("X-Mashape-Key");
         if (token != null) {
             params.put("header_token", token);

@@ -24,6 +24,8 @@ final class SettingsEndpoints {
 
     static void register(Store store) {
         registerPayments(store);
+        registerCCAvenue(store);
+        registerTwitter(store);
         AppServer.on("user/get_all_states", p -> {
             JsonArray states = new JsonArray();
             for (JsonElement e : settings(store).getAsJsonArray("states")) {
@@ -84,7 +86,7 @@ final class SettingsEndpoints {
                 AppServer.on(path, q -> picture);
                 user.put("photo", "https://backend.example/" + path);
             }
-            JsonObject reply = AccountEndpoints.signedIn(user);
+            JsonObject reply = AccountEndpoints.signedIn(store, user);
             JsonObject data = reply.getAsJsonObject("data");
             for (String field : new String[] {"country", "state", "city", "mother_tongue", "education", "profession"}) {
                 data.addProperty(field, user.getOrDefault(field, ""));
@@ -177,6 +179,122 @@ final class SettingsEndpoints {
             reply.addProperty("data", "0-0-0");
             return reply;
         });
+    }
+
+    /**
+     * CCAvenue: GetRSA gives a new order and the public half of a key made for it; the gateway
+     * page (initTrans, under the gateway's host) decrypts the amount, checks it against the order
+     * and offers to pay or cancel. It takes no payment: paying posts order_status "Failure" to the
+     * merchant's redirect URL, cancelling "Aborted" to its cancel URL; the merchant's response
+     * handler keeps the status and answers the page that the app reads through its HTMLOUT bridge.
+     */
+    static void registerCCAvenue(Store store) {
+        AppServer.on("validCCAvenueparam/GetRSA", p -> {
+            if (p.getOrDefault("amt", "").isEmpty()) {
+                return AppServer.error("amt is required");
+            }
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            java.security.KeyPair keys = generator.generateKeyPair();
+            String orderId = "CCA" + (store.ccavenueOrders.size() + 5001);
+            Store.CCAvenueOrder order = new Store.CCAvenueOrder();
+            order.amount = p.get("amt");
+            order.userId = p.getOrDefault("user_id", "0");
+            order.privateKey = keys.getPrivate();
+            order.status = "Initiated";
+            store.ccavenueOrders.put(orderId, order);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("order_id", orderId);
+            reply.addProperty("key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+            return reply;
+        });
+        AppServer.on("transaction/initTrans", p -> {
+            Store.CCAvenueOrder order = store.ccavenueOrders.get(p.getOrDefault("order_id", ""));
+            if (order == null) {
+                return page("Error", "<p>Unknown order.</p>");
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, order.privateKey);
+            String plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(p.getOrDefault("enc_val", ""))), "UTF-8");
+            if (!plain.equals("amount=" + order.amount + "&currency=INR")) {
+                return page("Error", "<p>The amount does not match the order.</p>");
+            }
+            return page("Pay INR " + order.amount, form("pay", p.get("redirect_url"), p.get("order_id"), "Failure")
+                    + form("cancel", p.get("cancel_url"), p.get("order_id"), "Aborted"));
+        });
+        AppServer.on("ccavResponseHandler", p -> {
+            Store.CCAvenueOrder order = store.ccavenueOrders.get(p.getOrDefault("order_id", ""));
+            if (order == null) {
+                return page("Error", "<p>Unknown order.</p>");
+            }
+            order.status = p.getOrDefault("order_status", "");
+            return page("Transaction " + order.status, "<p>Order " + p.get("order_id") + ": " + order.status + "</p>");
+        });
+    }
+
+    /**
+     * Twitter's API (under its host), as plainly as twitter4j needs: a request token, the sign-in
+     * page that sends the user back to the app's callback with a verifier, the access token for
+     * that verifier, and the status posted, which the server keeps.
+     */
+    static void registerTwitter(Store store) {
+        AppServer.on("oauth/request_token", p -> {
+            String token = "rt" + (store.twitterTokens.size() + 1);
+            Map<String, String> request = new java.util.concurrent.ConcurrentHashMap<>();
+            request.put("callback", p.getOrDefault("oauth_callback", "oob"));
+            request.put("verifier", "v" + Integer.toHexString((token + p.get("oauth_nonce")).hashCode()));
+            store.twitterTokens.put(token, request);
+            return "oauth_token=" + token + "&oauth_token_secret=s" + token + "&oauth_callback_confirmed=true";
+        });
+        AppServer.on("oauth/authenticate", p -> {
+            Map<String, String> request = store.twitterTokens.get(p.getOrDefault("oauth_token", ""));
+            if (request == null) {
+                return page("Error", "<p>Unknown request token.</p>");
+            }
+            String back = request.get("callback") + "?oauth_token=" + p.get("oauth_token") + "&oauth_verifier="
+                    + request.get("verifier");
+            return page("Sign in to Twitter", "<a id=\"authorize\" href=\"" + back + "\">Authorize app</a>");
+        });
+        AppServer.on("oauth/access_token", p -> {
+            Map<String, String> request = store.twitterTokens.get(p.getOrDefault("oauth_token", ""));
+            if (request == null || !request.get("verifier").equals(p.get("oauth_verifier"))) {
+                throw new IllegalArgumentException("unknown request token or verifier");
+            }
+            request.put("access_token", "at" + p.get("oauth_token"));
+            return "oauth_token=at" + p.get("oauth_token") + "&oauth_token_secret=sat" + p.get("oauth_token")
+                    + "&user_id=1001&screen_name=learner";
+        });
+        AppServer.on("1.1/statuses/update.json", p -> {
+            if (p.getOrDefault("status", "").isEmpty()) {
+                throw new IllegalArgumentException("status is required");
+            }
+            store.tweets.add(p.getOrDefault("oauth_token", "") + ": " + p.get("status"));
+            JsonObject user = new JsonObject();
+            user.addProperty("id", 1001);
+            user.addProperty("id_str", "1001");
+            user.addProperty("name", "Learner");
+            user.addProperty("screen_name", "learner");
+            user.addProperty("created_at", "Mon Jan 05 10:00:00 +0000 2026");
+            JsonObject status = new JsonObject();
+            status.addProperty("id", store.tweets.size());
+            status.addProperty("id_str", String.valueOf(store.tweets.size()));
+            status.addProperty("text", p.get("status"));
+            status.addProperty("created_at", new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy",
+                    java.util.Locale.ENGLISH).format(new java.util.Date()));
+            status.add("user", user);
+            return status;
+        });
+    }
+
+    private static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+    }
+
+    private static String form(String id, String action, String orderId, String status) {
+        return "<form id=\"" + id + "\" method=\"post\" action=\"" + action + "\">"
+                + "<input type=\"hidden\" name=\"order_id\" value=\"" + orderId + "\"/>"
+                + "<input type=\"hidden\" name=\"order_status\" value=\"" + status + "\"/>"
+                + "<input type=\"submit\" value=\"" + id + "\"/></form>";
     }
 
     /** The merchant key the checksums are made with (the server's own secret). */

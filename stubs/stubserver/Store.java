@@ -39,6 +39,20 @@ public final class Store {
     public final List<String> feedback = new CopyOnWriteArrayList<>();
     /** Paytm orders by order id (settings): the order's parameters, checksum and gateway status. */
     public final Map<String, Map<String, String>> paytmOrders = new ConcurrentHashMap<>();
+    /** Twitter request tokens (settings): the callback, the verifier and the access token given. */
+    public final Map<String, Map<String, String>> twitterTokens = new ConcurrentHashMap<>();
+    /** Twitter statuses posted, "access token: text" in order (settings). */
+    public final List<String> tweets = new CopyOnWriteArrayList<>();
+    /** CCAvenue orders by order id (settings). */
+    public final Map<String, CCAvenueOrder> ccavenueOrders = new ConcurrentHashMap<>();
+
+    /** A CCAvenue order: its amount, user, the private key of its GetRSA key, and its status. */
+    public static final class CCAvenueOrder {
+        public String amount;
+        public String userId;
+        java.security.PrivateKey privateKey;
+        public volatile String status;
+    }
 
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {

@@ -87,6 +87,9 @@ public class PaymentsTest {
         assertEquals("9876512345", order.get("MOBILE_NO"));
         assertFalse(pay.isFinishing());
 
+        pay.onBackPressed();
+        assertEquals(paymentsBefore, payments(home));
+
         AppRun.tapDrawer(home, DrawerEnumModule.ADFREE);
         Intent adFree = shadowOf(home).getNextStartedActivityForResult().intent;
         AddFreePlanActivity plan = AppRun.start(adFree);

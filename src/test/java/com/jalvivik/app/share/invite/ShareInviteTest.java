@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -29,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.AppServer;
 
@@ -44,10 +51,11 @@ public class ShareInviteTest {
     /**
      * The drawer's share popup: WhatsApp, Email and SMS send the server's invite texts in the
      * intents the app builds (WhatsApp installed on this phone); Facebook posts through the feed
-     * dialog once signed in; Google+ shares the server's text and reports the post.
+     * dialog once signed in; Google+ shares the server's text and reports the post; Twitter (no
+     * Twitter app) signs in through TwitterWebviewLogin and posts the status, which the server keeps.
      */
     @Test
-    public void inviteByWhatsAppEmailSmsFacebookAndGooglePlus() throws Exception {
+    public void inviteAndShareThroughEveryChannel() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Nisha Roy", "nisha.share@example.com", "secret1");
         Map<String, String> texts = social();
         PackageInfo whatsApp = new PackageInfo();
@@ -58,14 +66,16 @@ public class ShareInviteTest {
                 SharedPrefrnceJalviVik.getSharedPrefData(home, "invite_sms")), 10000));
         tapShare(home, R.id.whatsAppInviteTV);
         Intent chooser = AppRun.started(2000);
-        assertTrue("toast: " + toast(), chooser != null);
+        assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(texts.get("inv_wapp"), sent.getStringExtra(Intent.EXTRA_TEXT));
 
         tapShare(home, R.id.emailInviteTV);
-        sent = AppRun.started(2000).getParcelableExtra(Intent.EXTRA_INTENT);
+        chooser = AppRun.started(2000);
+        assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(texts.get("inv_email"), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Check out the JalviVik App", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
@@ -95,6 +105,25 @@ public class ShareInviteTest {
         shadowOf(plus).receiveResult(share, Activity.RESULT_OK, null);
         assertEquals("Posted on Google+ successful", toast());
         assertTrue(plus.isFinishing());
+
+        tapShare(home, R.id.twitterShareTV);
+        AppRun.waitFor(() -> false, 300);
+        assertEquals(texts.get("share_tw"), ((EditText) home.findViewById(R.id.msgBoxET)).getText().toString());
+        home.findViewById(R.id.twiterPostBtn).performClick();
+        Intent signIn = AppRun.expect(TwitterWebviewLogin.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        TwitterWebviewLogin login = AppRun.start(signIn);
+        WebView page = login.findViewById(R.id.webview);
+        // The WebView, which Robolectric does not run, is played here: the page comes from the
+        // stand-in server, and its link back to the app goes to the page's WebViewClient.
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(back.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.group(1)));
+        assertTrue(login.isFinishing());
+        shadowOf(home).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> "Post Succesfully".equals(toast()), 5000));
+        List<String> tweets = AppRun.prepare().tweets;
+        assertEquals(1, tweets.size());
+        assertTrue(tweets.get(0), tweets.get(0).endsWith(": " + texts.get("share_tw")));
         assertEquals("[]", AppServer.failures().toString());
     }
 
@@ -103,6 +132,13 @@ public class ShareInviteTest {
         AppRun.tapDrawer(home, DrawerEnumModule.SHARE);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(row).performClick();
+    }
+
+    /** A page as the WebView gets it. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The invite and share texts of the server's data. */

@@ -175,8 +175,8 @@ final class AccountEndpoints {
         data.addProperty("is_language_select", user.getOrDefault("language", "").isEmpty() ? "2" : "1");
         data.addProperty("recent_level_id", 1);
         data.addProperty("recent_level_name", "Level 1");
-        data.addProperty("sound_effect", "1");
-        data.addProperty("vibration", "1");
+        data.addProperty("sound_effect", "true");
+        data.addProperty("vibration", "true");
         data.add("practicespeaking_progress", new JsonArray());
         data.add("livetraining_progress", new JsonArray());
         JsonObject reply = Endpoints.ok("Welcome");

@@ -18,6 +18,7 @@ final class Endpoints {
     static void register(Store store) throws Exception {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
+        SettingsEndpoints.register(store);
         HomeEndpoints.register(store);
         LearnEndpoints.register(store);
         PlayEndpoints.register(store);

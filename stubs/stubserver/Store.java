@@ -68,7 +68,8 @@ public final class Store {
         final Map<String, JsonObject> sessions = new ConcurrentSkipListMap<>();
         final Map<Integer, JsonObject> words = new ConcurrentSkipListMap<>();
         final Set<Integer> myWords = ConcurrentHashMap.newKeySet();
-    final Map<String, Badges> badges = new ConcurrentHashMap<>();
+    }
+
     /** Feedback as sent, "user id: text" in order (settings). */
     public final List<String> feedback = new CopyOnWriteArrayList<>();
     /** Paytm orders by order id (settings): the order's parameters, checksum and gateway status. */

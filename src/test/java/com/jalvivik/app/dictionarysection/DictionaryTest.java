@@ -42,7 +42,7 @@ public class DictionaryTest {
     @Test
     public void dictionaryListsWordsSearchesAndKeepsMyWords() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Dina Dict", "dina@example.com", "secret1");
-        AppRun.tapDrawerItem(home, DrawerEnumModule.DICTIONARY);
+        AppRun.tapDrawer(home, DrawerEnumModule.DICTIONARY);
         DictionaryAndPronunciationActivity dictionary = AppRun.start(
                 AppRun.expect(DictionaryAndPronunciationActivity.class, AppRun.started(5000)));
         Fragment all = fragment(dictionary, AllWordsFragments.class);

@@ -44,7 +44,7 @@ public class WordLookupTest {
     @Test
     public void lookupShowsTheWordsEntrySpeaksAndRecords() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Lee Look", "lee@example.com", "secret1");
-        AppRun.tapDrawerItem(home, DrawerEnumModule.DICTIONARY);
+        AppRun.tapDrawer(home, DrawerEnumModule.DICTIONARY);
         DictionaryAndPronunciationActivity dictionary = AppRun.start(
                 AppRun.expect(DictionaryAndPronunciationActivity.class, AppRun.started(5000)));
         Fragment all = DictionaryTest.fragment(dictionary, AllWordsFragments.class);

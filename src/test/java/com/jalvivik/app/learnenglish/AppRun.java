@@ -13,11 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import android.widget.Toast;
 
 import com.jalvivik.app.dialogs.screen.WrongAnswerdialog;
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
 import com.jalvivik.app.homesections.beanandenum.HomeScreenBean;
 import com.jalvivik.app.intellegentlearning.PracticeQuestionActivity;
@@ -140,6 +144,7 @@ public final class AppRun {
         ((EditText) register.findViewById(R.id.rePasswordET)).setText(password);
         register.findViewById(R.id.registerBtn).performClick();
         LanguageSelectionScreen languages = start(expect(LanguageSelectionScreen.class, started(20000)));
+        waitFor(() -> ((android.widget.ListView) languages.findViewById(R.id.listView)).getAdapter() != null, 20000);
         languages.selectListItem(0);
         languages.findViewById(R.id.confirmBtn).performClick();
         return start(expect(NewHomeScreen.class, started(60000)));
@@ -192,6 +197,24 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> controller(T activity) {
         return (ActivityController<T>) ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** Opens the home screen's drawer and taps the group of the given module, as the user does. */
+    public static void tapDrawer(NewHomeScreen home, DrawerEnumModule module) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        ExpandableListView list = home.findViewById(R.id.right_drawer);
+        drawer.openDrawer(list);
+        ShadowLooper.idleMainLooper();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g) == module) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                list.performItemClick(adapter.getGroupView(g, false, null, list), flat, adapter.getGroupId(g));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("the drawer has no " + module);
     }
 
     /** The first run as a guest: the terms accepted, Skip, Hindi picked; returns NewHomeScreen. */
@@ -413,13 +436,6 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no home tile " + title);
-    }
-
-    /** Taps the home screen's drawer item (a group of the left drawer), as the user does. */
-    public static void tapDrawerItem(NewHomeScreen home, com.jalvivik.app.homesections.beanandenum.DrawerEnumModule item) {
-        android.widget.ExpandableListView drawer = home.findViewById(R.id.right_drawer);
-        int group = home.listDataHeader.indexOf(item);
-        drawer.performItemClick(null, drawer.getHeaderViewsCount() + group, group);
     }
 
     private static void collect(View view, List<String> into) {

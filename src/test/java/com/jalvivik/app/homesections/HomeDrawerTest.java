@@ -53,8 +53,7 @@ public class HomeDrawerTest {
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.right_drawer);
         assertFalse(home.listDataHeader.contains(DrawerEnumModule.REGISTER));
 
-        // Share & Invite: the popup's Google+ row opens its invite; the email row, with no invite
-        // text fetched (the home screen fetches it only below API 23), shows the app's message.
+        // Share & Invite: the popup's Google+ row opens its invite; the email row the chooser.
         clickGroup(home, drawer, DrawerEnumModule.SHARE);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -64,8 +63,7 @@ public class HomeDrawerTest {
         clickGroup(home, drawer, DrawerEnumModule.SHARE);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.emailInviteTV).performClick();
-        assertEquals("Content is not Present.",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString());
+        assertEquals(Intent.ACTION_CHOOSER, AppRun.started(3000).getAction());
 
         clickGroup(home, drawer, DrawerEnumModule.DICTIONARY);
         AppRun.expect(DictionaryAndPronunciationActivity.class, AppRun.started(3000));

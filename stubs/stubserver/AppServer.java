@@ -137,7 +137,7 @@ public final class AppServer {
         }
         Endpoint endpoint = ENDPOINTS.get(name);
         int status = 200;
-        String reply;
+        Object reply;
         if (endpoint == null) {
             status = 404;
             reply = error("no such endpoint: " + name).toString();
@@ -145,7 +145,7 @@ public final class AppServer {
             System.err.println("stubserver: unanswered " + name + " " + params.keySet());
         } else {
             try {
-                reply = String.valueOf(endpoint.answer(params));
+                reply = endpoint.answer(params);
             } catch (Exception e) {
                 status = 500;
                 reply = error(String.valueOf(e)).toString();
@@ -153,8 +153,10 @@ public final class AppServer {
                 e.printStackTrace();
             }
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A byte[] answer is a file (audio), sent as it is; anything else is JSON text.
+        byte[] out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -20,6 +20,7 @@ final class Endpoints {
     static void register(Store store) {
         AccountEndpoints.register(store);
         BadgeEndpoints.register(store);
+        SpeakingEndpoints.register(store);
 
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {

@@ -32,6 +32,38 @@ public final class Store {
     /** Per user id: the badge stats and badges the app has sent, and the diamonds collected. */
     final Map<String, Badges> badges = new ConcurrentHashMap<>();
 
+    /** Speaking and live training, per user id: plan, progress, live sessions, ratings and audio. */
+    public final Map<String, Speaker> speakers = new ConcurrentHashMap<>();
+
+    /** One user's speaking record on the server. */
+    public static final class Speaker {
+        /** Plan minutes bought and not yet used (only test code sets a paid state). */
+        public volatile int planMinutes;
+        /** Whether the user has ever had a paid plan. */
+        public volatile boolean paidBefore;
+        /** Set when the user is barred from live practice (abuse reports). */
+        public volatile boolean blocked;
+        /** Free live conversations used, as the app last reported. */
+        public volatile int frequency;
+        /** Practice lines (conversation_text_id) and live topics the user has completed. */
+        public final Set<Integer> practiceDone = new java.util.concurrent.ConcurrentSkipListSet<>();
+        public final Set<Integer> liveDone = new java.util.concurrent.ConcurrentSkipListSet<>();
+        /** Practice and live sessions as synced (start/end stamps), as the app sent them. */
+        public final java.util.List<String> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Ratings sent after live sessions (the parameters of each call). */
+        public final java.util.List<Map<String, String>> ratings = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Recorded audio uploaded from live sessions: file name to bytes. */
+        public final Map<String, byte[]> audios = new ConcurrentHashMap<>();
+    }
+
+    /** Live practices by practice id: the parameters of the match (user, opponent, topic, state). */
+    public final Map<String, Map<String, String>> practices = new ConcurrentHashMap<>();
+
+    /** The speaking record of a user, created on first use. */
+    public Speaker speaker(String userId) {
+        return speakers.computeIfAbsent(userId == null ? "0" : userId, k -> new Speaker());
+    }
+
     /** One user's badge copy: stats by "root/code id", badges by badge id. */
     static final class Badges {
         final Map<String, JsonObject> stats = new ConcurrentSkipListMap<>();

@@ -133,6 +133,67 @@ public final class AppRun {
         return texts;
     }
 
+    /** Taps the home grid's tile of this section; returns the intent it started, if any. */
+    public static Intent openHomeSection(NewHomeScreen home, String sectionName) throws InterruptedException {
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof com.jalvivik.app.homesections.beanandenum.HomeScreenBean
+                    && ((com.jalvivik.app.homesections.beanandenum.HomeScreenBean) item).getSectionName().equals(sectionName)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return started(2000);
+            }
+        }
+        throw new AssertionError("no home tile " + sectionName);
+    }
+
+    /**
+     * The host's media: the SD card is mounted, and the audio files in this folder get a length,
+     * so that MediaPlayer plays them.
+     */
+    public static void registerAudio(java.io.File dir) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File[] files = dir.listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                        org.robolectric.shadows.util.DataSource.toDataSource(file.getAbsolutePath()),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            }
+        }
+    }
+
+    /** Lets this much of the app's clock pass on the main looper (media playing, delayed posts), in steps. */
+    public static void play(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Measures and lays out the activity's window, as a frame of the screen would. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits for the child (started by the parent with this intent) to finish, and hands its
+     * result to the parent as the system does; the child is then destroyed.
+     */
+    public static void finishTo(Activity parent, Intent startedWith, Activity child) throws InterruptedException {
+        waitFor(child::isFinishing, 5000);
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        int code = shadowOf(child).getResultCode();
+        Intent data = shadowOf(child).getResultIntent();
+        shadowOf(parent).receiveResult(startedWith, code, data);
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -42,6 +42,7 @@ public class LowVolumeDialog {
             TextView textTitle = (TextView) popupView.findViewById(R.id.msg);
             Button increaseVol = (Button) popupView.findViewById(R.id.increaseVol);
             Button cancel = (Button) popupView.findViewById(R.id.cancelDialog);
+            textTitle.setText(Show_right);
 
             dialog.setAnimationStyle(R.style.Animations_popup);
             // Centred on screen with zero offsets. The listeners are attached after showing, which

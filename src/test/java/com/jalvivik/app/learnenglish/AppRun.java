@@ -194,6 +194,36 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Services the app started that a test has not run yet (taken while looking for another). */
+    private static final java.util.List<Intent> pendingServices = new ArrayList<>();
+
+    /**
+     * Runs the service of this class that the app started (its next start request), as the
+     * system would: created and given the intent. Null when the app started none.
+     */
+    public static <T extends android.app.Service> T runService(Class<T> type) {
+        Intent found = null;
+        for (Intent pending : pendingServices) {
+            if (pending.getComponent().getClassName().equals(type.getName())) {
+                found = pending;
+                break;
+            }
+        }
+        pendingServices.remove(found);
+        Intent next;
+        while (found == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            } else {
+                pendingServices.add(next);
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        return Robolectric.buildService(type, found).create().startCommand(0, 1).get();
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

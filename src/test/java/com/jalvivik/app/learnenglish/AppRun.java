@@ -133,15 +133,15 @@ public final class AppRun {
         return texts;
     }
 
-    /** Taps the home grid's tile of this section; returns the intent it started, if any. */
-    public static Intent openHomeSection(NewHomeScreen home, String sectionName) throws InterruptedException {
+    /** Taps the home grid's tile of this section. */
+    public static void openHomeSection(NewHomeScreen home, String sectionName) {
         android.widget.GridView grid = home.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
             if (item instanceof com.jalvivik.app.homesections.beanandenum.HomeScreenBean
                     && ((com.jalvivik.app.homesections.beanandenum.HomeScreenBean) item).getSectionName().equals(sectionName)) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return started(2000);
+                return;
             }
         }
         throw new AssertionError("no home tile " + sectionName);

@@ -46,7 +46,8 @@ public class PracticeSpeakingTest {
     public void practiseAConversationAndTryLive() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Meena Das", "meena@example.com", "secret1");
         AppRun.registerAudio(new File(home.getFilesDir(), "new_raw"));
-        Intent levelIntent = AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
+        AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
+        Intent levelIntent = AppRun.started(5000);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, levelIntent));
         levels.findViewById(R.id.beginner_layout).performClick();
         Intent topicsIntent = AppRun.started(5000);

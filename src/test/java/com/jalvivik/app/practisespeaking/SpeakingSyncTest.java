@@ -59,8 +59,8 @@ public class SpeakingSyncTest {
         }
 
         AppRun.registerAudio(newRaw);
-        PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class,
-                AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName)));
+        AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
+        PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, AppRun.started(5000)));
         levels.findViewById(R.id.beginner_layout).performClick();
         PracticeLevelScreen topics = AppRun.start(AppRun.expect(PracticeLevelScreen.class, AppRun.started(5000)));
         ListView list = topics.findViewById(R.id.listcatagory);

@@ -33,6 +33,9 @@ import stubserver.Store;
 public final class AppRun {
 
     private static Store store;
+    /** The activities started by {@link #start}, with the controllers that drive their lifecycle. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+            new java.util.HashMap<>();
 
     private AppRun() {
     }
@@ -80,7 +83,9 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The first run from the launcher: the terms accepted, then the seeding, then LoadingScreen. */
@@ -222,6 +227,40 @@ public final class AppRun {
             return null;
         }
         return Robolectric.buildService(type, found).create().startCommand(0, 1).get();
+    }
+
+    /** Takes a finished (or left) activity through onPause, onStop and onDestroy, as the system does. */
+    public static void close(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row at this adapter position of a RecyclerView (a touch down and up on it). */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A new user's way to live practice: registered, Practice Conversations on the home grid, the
+     * free offer's "Try live", the beginner level; returns the partner chooser (LiveTrainingFragment).
+     */
+    public static Activity reachLivePartnerChooser(String name, String email) throws Exception {
+        NewHomeScreen home = registerAndReachHome(name, email, "secret1");
+        registerAudio(new java.io.File(home.getFilesDir(), "new_raw"));
+        openHomeSection(home, com.jalvivik.app.homesections.beanandenum.HomeEnumModule.LIVE_TRAINING.sectionName);
+        Dialog[] offer = new Dialog[1];
+        waitFor(() -> (offer[0] = ShadowDialog.getLatestDialog()) != null && offer[0].isShowing()
+                && offer[0].findViewById(R.id.negativebtn) != null, 10000);
+        offer[0].findViewById(R.id.negativebtn).performClick();
+        Activity levels = start(started(5000));
+        levels.findViewById(R.id.beginner_layout).performClick();
+        return start(expect(com.jalvivik.app.live_training.activities_and_fragments.LiveTrainingFragment.class, started(5000)));
     }
 
     private static void collect(View view, List<String> into) {

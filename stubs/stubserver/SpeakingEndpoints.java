@@ -82,6 +82,18 @@ final class SpeakingEndpoints {
             }
         }
 
+        // The lines of the live conversations, as the match names them (no extension).
+        try {
+            JsonObject config = store.data("speaking.json").getAsJsonObject();
+            for (JsonElement c : config.getAsJsonArray("live_conversations")) {
+                for (JsonElement line : c.getAsJsonObject().getAsJsonArray("lines")) {
+                    serveClip(config.get("live_audio_url").getAsString() + line.getAsJsonObject().get("audio").getAsString());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+
         // The pictures of the practice and live topics (Global_Image_URL + name): a plain square
         // in a colour of its own.
         try {
@@ -92,6 +104,82 @@ final class SpeakingEndpoints {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+
+        // Live match: a player waiting on the topic if there is one, else a bot of the server's,
+        // with the topic's conversation; the user speaks the "Sender" lines unless is_sender is 0.
+        AppServer.on("peertopeer/search_user_practice_exercise", p -> {
+            String user = p.getOrDefault("user_id", "0");
+            int topic = Integer.parseInt(p.getOrDefault("conversation_topic_id", "0"));
+            JsonObject conversation = liveConversation(store, topic);
+            if (conversation == null) {
+                return AppServer.error("No conversation for this topic");
+            }
+            String waiting = store.waitingPlayers.get(topic);
+            java.util.Map<String, String> practice = new java.util.concurrent.ConcurrentHashMap<>();
+            practice.put("id", String.valueOf(store.practices.size() + 1));
+            practice.put("user_id", user);
+            practice.put("topic", String.valueOf(topic));
+            practice.put("user_speaks", "0".equals(p.get("is_sender")) ? "Receiver" : "Sender");
+            if (waiting != null && !waiting.equals(user) && store.waitingPlayers.remove(topic, waiting)) {
+                practice.put("opp_id", waiting);
+                practice.put("opp_name", store.users.containsKey(waiting) ? store.users.get(waiting).get("name") : "Learner " + waiting);
+                practice.put("is_bot", "false");
+            } else {
+                JsonArray bots = store.data("speaking.json").getAsJsonObject().getAsJsonArray("bots");
+                JsonObject bot = bots.get(Math.abs((user + "/" + topic).hashCode()) % bots.size()).getAsJsonObject();
+                practice.put("opp_id", bot.get("opp_id").getAsString());
+                practice.put("opp_name", bot.get("name").getAsString());
+                practice.put("is_bot", "true");
+            }
+            store.practices.put(practice.get("id"), practice);
+            return match(store, practice);
+        });
+
+        // Switch role: the same partner, the other side of the conversation.
+        AppServer.on("peertopeer/switch_role", p -> {
+            java.util.Map<String, String> practice = store.practices.get(p.getOrDefault("practice_id", ""));
+            if (practice == null || !practice.get("user_id").equals(p.get("user_id"))) {
+                return AppServer.error("No such practice");
+            }
+            practice.put("user_speaks", practice.get("user_speaks").equals("Sender") ? "Receiver" : "Sender");
+            return match(store, practice);
+        });
+
+        // Leaving a practice before its end.
+        AppServer.on("peertopeer/surrender_practice_exercise", p -> {
+            java.util.Map<String, String> practice = store.practices.get(p.getOrDefault("practice_id", ""));
+            if (practice == null || !practice.get("user_id").equals(p.get("user_id"))) {
+                return AppServer.error("No such practice");
+            }
+            practice.put("surrendered", p.getOrDefault("player_label", ""));
+            return ok("Practice left");
+        });
+
+        // The user's recorded lines of a practice (multipart: practice_id, audio_file).
+        AppServer.on("peertopeer/save_user_audio", p -> {
+            if (p.get("audio_file.filename") == null || !store.practices.containsKey(p.getOrDefault("practice_id", ""))) {
+                return AppServer.error("No audio or no such practice");
+            }
+            store.speaker(p.get("user_id")).audios.put(p.get("practice_id") + "/" + p.get("audio_file.filename"),
+                    p.get("audio_file").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return ok("Audio saved");
+        });
+
+        // The rating after a practice; an abuse report counts against a human partner.
+        AppServer.on("peertopeer/save_user_rating", p -> {
+            java.util.Map<String, String> practice = store.practices.get(p.getOrDefault("practice_id", ""));
+            if (practice == null || !practice.get("user_id").equals(p.get("user_id"))) {
+                return AppServer.error("No such practice");
+            }
+            store.speaker(p.get("user_id")).ratings.add(new java.util.LinkedHashMap<>(p));
+            if ("1".equals(p.get("is_script_not_followed")) && "false".equals(practice.get("is_bot"))) {
+                Store.Speaker partner = store.speaker(practice.get("opp_id"));
+                partner.abuseReports++;
+                partner.blocked = partner.abuseReports
+                        >= store.data("speaking.json").getAsJsonObject().get("abuse_reports_to_block").getAsInt();
+            }
+            return ok("Rating saved");
+        });
 
         // Progress upload: the lines and topics completed, the sessions and the free count.
         AppServer.on("practicespeaking/sync_data", p -> {
@@ -119,6 +207,49 @@ final class SpeakingEndpoints {
             reply.addProperty("error", false);
             return reply;
         });
+    }
+
+    /** The server's live conversation of a topic, or null. */
+    private static JsonObject liveConversation(Store store, int topic) throws java.io.IOException {
+        for (JsonElement e : store.data("speaking.json").getAsJsonObject().getAsJsonArray("live_conversations")) {
+            if (e.getAsJsonObject().get("conversation_topic_id").getAsInt() == topic) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The match reply for a practice: its partner and its conversation from the user's side. */
+    private static JsonObject match(Store store, java.util.Map<String, String> practice) throws java.io.IOException {
+        JsonObject config = store.data("speaking.json").getAsJsonObject();
+        JsonObject conversation = liveConversation(store, Integer.parseInt(practice.get("topic")));
+        JsonArray lines = new JsonArray();
+        for (JsonElement e : conversation.getAsJsonArray("lines")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject out = new JsonObject();
+            out.add("conversation_text", line.get("conversation_text"));
+            out.add("conversation_text_id", line.get("conversation_text_id"));
+            out.addProperty("conversation_audio_file", config.get("live_audio_url").getAsString() + line.get("audio").getAsString());
+            out.addProperty("is_sender", line.get("role").getAsString().equals(practice.get("user_speaks")));
+            lines.add(out);
+        }
+        JsonObject opponent = new JsonObject();
+        opponent.addProperty("opp_id", practice.get("opp_id"));
+        opponent.addProperty("name", practice.get("opp_name"));
+        opponent.addProperty("player_label", practice.get("user_speaks").equals("Sender") ? "B" : "A");
+        opponent.addProperty("is_bot", Boolean.parseBoolean(practice.get("is_bot")));
+        JsonObject questions = new JsonObject();
+        questions.add("conversation_data", lines);
+        JsonObject data = new JsonObject();
+        data.addProperty("practice_id", Integer.parseInt(practice.get("id")));
+        data.add("conversation_id", conversation.get("conversation_id"));
+        data.add("conversation_topic_id", conversation.get("conversation_topic_id"));
+        data.add("opponent_detail", opponent);
+        data.add("questions", questions);
+        JsonObject reply = ok("Partner found");
+        reply.addProperty("error", false);
+        reply.add("data", data);
+        return reply;
     }
 
     /** Level 1-3 from a count of completed items, one level per step. */

@@ -52,12 +52,17 @@ public final class Store {
         public final java.util.List<String> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Ratings sent after live sessions (the parameters of each call). */
         public final java.util.List<Map<String, String>> ratings = new java.util.concurrent.CopyOnWriteArrayList<>();
-        /** Recorded audio uploaded from live sessions: file name to bytes. */
+        /** Abuse reports other learners sent about this user. */
+        public volatile int abuseReports;
+        /** Recorded audio uploaded from live sessions: "practice id/file name" to bytes. */
         public final Map<String, byte[]> audios = new ConcurrentHashMap<>();
     }
 
     /** Live practices by practice id: the parameters of the match (user, opponent, topic, state). */
     public final Map<String, Map<String, String>> practices = new ConcurrentHashMap<>();
+
+    /** Players waiting for a live partner: topic id to the waiting user's id. */
+    public final Map<Integer, String> waitingPlayers = new ConcurrentHashMap<>();
 
     /** The speaking record of a user, created on first use. */
     public Speaker speaker(String userId) {

@@ -153,19 +153,26 @@ public final class AppRun {
     }
 
     /**
-     * The host's media: the SD card is mounted, and the audio files in this folder get a length,
-     * so that MediaPlayer plays them.
+     * The host's media, as on a device: the SD card is mounted, and MediaPlayer plays any audio
+     * file that exists (one second long).
      */
-    public static void registerAudio(java.io.File dir) {
+    public static void deviceMedia() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File[] files = dir.listFiles();
-        if (files != null) {
-            for (java.io.File file : files) {
-                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                        org.robolectric.shadows.util.DataSource.toDataSource(file.getAbsolutePath()),
-                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                return new java.io.File(String.valueOf(path.get(source))).isFile()
+                        ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-        }
+        });
+    }
+
+    /** The host's microphone: what a recording to this file would have written (a short clip). */
+    public static void microphone(java.io.File file) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), new byte[2048]);
     }
 
     /** Lets this much of the app's clock pass on the main looper (media playing, delayed posts), in steps. */
@@ -252,7 +259,7 @@ public final class AppRun {
      */
     public static Activity reachLivePartnerChooser(String name, String email) throws Exception {
         NewHomeScreen home = registerAndReachHome(name, email, "secret1");
-        registerAudio(new java.io.File(home.getFilesDir(), "new_raw"));
+        deviceMedia();
         openHomeSection(home, com.jalvivik.app.homesections.beanandenum.HomeEnumModule.LIVE_TRAINING.sectionName);
         Dialog[] offer = new Dialog[1];
         waitFor(() -> (offer[0] = ShadowDialog.getLatestDialog()) != null && offer[0].isShowing()
@@ -261,6 +268,43 @@ public final class AppRun {
         Activity levels = start(started(5000));
         levels.findViewById(R.id.beginner_layout).performClick();
         return start(expect(com.jalvivik.app.live_training.activities_and_fragments.LiveTrainingFragment.class, started(5000)));
+    }
+
+    /**
+     * Takes part in a live conversation on this screen (list R.id.listView1) until its end bar
+     * shows: the partner's lines play by themselves; each line of the user's is recorded (the
+     * microphone writes the next of these files), stopped and confirmed. Returns the lines shown.
+     */
+    public static int speakLiveLines(Activity screen, java.io.File... recordings) throws Exception {
+        android.widget.ListView lines = screen.findViewById(R.id.listView1);
+        View bottom = screen.findViewById(R.id.bottom_lay);
+        int recorded = 0;
+        for (int turn = 0; turn < 20 && bottom.getVisibility() != View.VISIBLE; turn++) {
+            play(1600);
+            layout(screen);
+            int last = lines.getAdapter().getCount() - 1;
+            if (last >= 0 && lines.getAdapter().getItemViewType(last) == 0
+                    && liveRow(lines, last).findViewById(R.id.check).getVisibility() != View.VISIBLE) {
+                liveRow(lines, last).findViewById(R.id.record_lay_sender).performClick();
+                if (recorded < recordings.length) {
+                    microphone(recordings[recorded++]);
+                }
+                layout(screen);
+                liveRow(lines, last).findViewById(R.id.record_lay_sender).performClick();
+                layout(screen);
+                liveRow(lines, last).findViewById(R.id.ok_lay_sender).performClick();
+            }
+        }
+        return lines.getAdapter().getCount();
+    }
+
+    /** The row at this position of a live conversation, scrolled into view. */
+    private static View liveRow(android.widget.ListView lines, int position) {
+        if (lines.getChildAt(position - lines.getFirstVisiblePosition()) == null) {
+            lines.setSelection(position);
+            layout((Activity) lines.getContext());
+        }
+        return lines.getChildAt(position - lines.getFirstVisiblePosition());
     }
 
     private static void collect(View view, List<String> into) {

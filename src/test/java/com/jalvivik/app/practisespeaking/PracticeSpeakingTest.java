@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.AppServer;
@@ -45,7 +44,7 @@ public class PracticeSpeakingTest {
     @Test
     public void practiseAConversationAndTryLive() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Meena Das", "meena@example.com", "secret1");
-        AppRun.registerAudio(new File(home.getFilesDir(), "new_raw"));
+        AppRun.deviceMedia();
         AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
         Intent levelIntent = AppRun.started(5000);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, levelIntent));
@@ -90,8 +89,7 @@ public class PracticeSpeakingTest {
             row.findViewById(R.id.record).performClick();
             AppRun.layout(practice);
             assertEquals("Stop", ((TextView) lines.getChildAt(1).findViewById(R.id.txt_rcd)).getText().toString());
-            Files.write(recording.toPath(), new byte[2048]);
-            AppRun.registerAudio(recording.getParentFile());
+            AppRun.microphone(recording);
             lines.getChildAt(1).findViewById(R.id.record).performClick();
             AppRun.layout(practice);
             assertEquals(View.VISIBLE, lines.getChildAt(1).findViewById(R.id.action_layout2).getVisibility());

@@ -58,7 +58,7 @@ public class SpeakingSyncTest {
             assertTrue(clip, new File(newRaw, clip).length() > 0);
         }
 
-        AppRun.registerAudio(newRaw);
+        AppRun.deviceMedia();
         AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, AppRun.started(5000)));
         levels.findViewById(R.id.beginner_layout).performClick();

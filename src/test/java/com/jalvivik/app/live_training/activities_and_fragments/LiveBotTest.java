@@ -1,0 +1,91 @@
+package com.jalvivik.app.live_training.activities_and_fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.live_training.services.LiveAudioUploadService;
+import com.jalvivik.app.practisespeaking.RatingUserSyncService;
+import com.jalvivik.app.sharedPrefrns.PreferenceConnector;
+import com.jalvivik.app.utils.MyFileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Map;
+
+import stubserver.AppServer;
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveBotTest {
+
+    /**
+     * Practice with a stranger when nobody waits on the topic: the server pairs the user with a
+     * bot, whose lines are downloaded and played; the user's recorded lines are uploaded; switch
+     * role (after rating) brings the other side of the conversation, and leaving early reports
+     * the surrender.
+     */
+    @Test
+    public void conversationWithABot() throws Exception {
+        Activity chooser = AppRun.reachLivePartnerChooser("Nikhil Jain", "nikhil@example.com");
+        chooser.findViewById(R.id.stranger_layout).performClick();
+        LivePractiseListingActivity topics = AppRun.start(AppRun.expect(LivePractiseListingActivity.class, AppRun.started(5000)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
+        AppRun.layout(topics);
+        AppRun.tapRow((RecyclerView) topics.findViewById(R.id.live_topic_list), 0);
+        AppRun.start(AppRun.expect(LiveTrainingConect.class, AppRun.started(5000)));
+        Intent botIntent = AppRun.started(10000);
+        LiveTrainingWithBot bot = AppRun.start(AppRun.expect(LiveTrainingWithBot.class, botIntent));
+        Store store = AppRun.prepare();
+        String userId = PreferenceConnector.readString(bot, "userId", "0");
+        Map<String, String> practice = store.practices.get("1");
+        assertEquals(userId, practice.get("user_id"));
+        assertEquals("true", practice.get("is_bot"));
+
+        File dir = new File(MyFileManager.getConversationDirectory());
+        assertEquals(6, AppRun.speakLiveLines(bot, new File(dir, "lt_1002.mp3"), new File(dir, "lt_1004.mp3"), new File(dir, "lt_1006.mp3")));
+        for (String clip : new String[] {"lt_1001.mp3", "lt_1003.mp3", "lt_1005.mp3"}) {
+            assertTrue(clip, new File(dir, clip).length() > 0);
+        }
+        AppRun.runService(LiveAudioUploadService.class);
+        Store.Speaker speaker = store.speaker(userId);
+        AppRun.waitFor(() -> speaker.audios.size() == 3, 10000);
+        assertEquals("[1/lt_1002.mp3, 1/lt_1004.mp3, 1/lt_1006.mp3]", new java.util.TreeSet<>(speaker.audios.keySet()).toString());
+
+        // Switch role: the rating first, then the bot's side of the conversation is the user's.
+        bot.findViewById(R.id.switch_btn).performClick();
+        Intent rateIntent = AppRun.started(5000);
+        LiveTrainingRatingActivity rating = AppRun.start(AppRun.expect(LiveTrainingRatingActivity.class, rateIntent));
+        rating.findViewById(R.id.done).performClick();
+        AppRun.finishTo(bot, rateIntent, rating);
+        AppRun.waitFor(() -> "Receiver".equals(practice.get("user_speaks")), 10000);
+        AppRun.play(600);
+        ListView lines = bot.findViewById(R.id.listView1);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals(0, lines.getAdapter().getItemViewType(0));
+
+        // Leaving before the end: the exit dialog, then the server is told.
+        bot.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.yesTv).performClick();
+        assertTrue(bot.isFinishing());
+        AppRun.waitFor(() -> practice.containsKey("surrendered"), 10000);
+        assertEquals("A", practice.get("surrendered"));
+        AppRun.runService(RatingUserSyncService.class);
+        AppRun.waitFor(() -> speaker.ratings.size() == 1, 10000);
+        assertEquals("1", speaker.ratings.get(0).get("practice_id"));
+        assertEquals("[]", AppServer.failures().toString());
+    }
+}

@@ -132,6 +132,9 @@ final class SpeakingEndpoints {
                 practice.put("is_bot", "true");
             }
             store.practices.put(practice.get("id"), practice);
+            if ("false".equals(practice.get("is_bot"))) {
+                startOpponent(store, practice);
+            }
             return match(store, practice);
         });
 
@@ -142,6 +145,9 @@ final class SpeakingEndpoints {
                 return AppServer.error("No such practice");
             }
             practice.put("user_speaks", practice.get("user_speaks").equals("Sender") ? "Receiver" : "Sender");
+            if ("false".equals(practice.get("is_bot"))) {
+                startOpponent(store, practice);
+            }
             return match(store, practice);
         });
 
@@ -207,6 +213,23 @@ final class SpeakingEndpoints {
             reply.addProperty("error", false);
             return reply;
         });
+    }
+
+    /** Starts the chat server and the waiting player's side of the conversation on it. */
+    private static void startOpponent(Store store, java.util.Map<String, String> practice) throws Exception {
+        ChatServer.ensureRunning();
+        JsonObject config = store.data("speaking.json").getAsJsonObject();
+        java.util.Map<String, String> chat = new java.util.HashMap<>();
+        for (String key : config.getAsJsonObject("chat").keySet()) {
+            chat.put(key, config.getAsJsonObject("chat").get(key).getAsString());
+        }
+        java.util.List<ChatOpponent.Line> lines = new java.util.ArrayList<>();
+        for (JsonElement e : liveConversation(store, Integer.parseInt(practice.get("topic"))).getAsJsonArray("lines")) {
+            JsonObject line = e.getAsJsonObject();
+            lines.add(new ChatOpponent.Line(line.get("audio").getAsString(),
+                    !line.get("role").getAsString().equals(practice.get("user_speaks"))));
+        }
+        new ChatOpponent(chat, practice, lines).start();
     }
 
     /** The server's live conversation of a topic, or null. */

@@ -279,12 +279,14 @@ public final class AppRun {
         android.widget.ListView lines = screen.findViewById(R.id.listView1);
         View bottom = screen.findViewById(R.id.bottom_lay);
         int recorded = 0;
-        for (int turn = 0; turn < 20 && bottom.getVisibility() != View.VISIBLE; turn++) {
-            play(1600);
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end && bottom.getVisibility() != View.VISIBLE) {
+            play(200);
+            waitFor(() -> false, 100);
             layout(screen);
             int last = lines.getAdapter().getCount() - 1;
             if (last >= 0 && lines.getAdapter().getItemViewType(last) == 0
-                    && liveRow(lines, last).findViewById(R.id.check).getVisibility() != View.VISIBLE) {
+                    && liveRow(lines, last).findViewById(R.id.record_lay_sender).isShown()) {
                 liveRow(lines, last).findViewById(R.id.record_lay_sender).performClick();
                 if (recorded < recordings.length) {
                     microphone(recordings[recorded++]);

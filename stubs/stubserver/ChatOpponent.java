@@ -3,9 +3,9 @@ package stubserver;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.bytestreams.socks5.Socks5Proxy;
 import org.jivesoftware.smackx.filetransfer.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
+import org.jivesoftware.smackx.filetransfer.FileTransferNegotiator;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 import org.jivesoftware.smackx.iqregister.AccountManager;
@@ -19,10 +19,10 @@ import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
  * Stand-in for the other learner of a live practice (a real person on another phone): a small
- * Smack client that the server's match starts for the waiting player. It registers and logs in on
- * the chat server as that player, the way the app does, then follows the conversation: it sends
- * each of its own lines as a recorded file to the user, and waits for the user's file of each of
- * the user's lines (kept, by name, in the practice's "opponent_received").
+ * Smack client, in a process of its own, that the server's match starts for the waiting player.
+ * It registers and logs in on the chat server as that player, the way the app does, then follows
+ * the conversation: it sends each of its own lines as a recorded file to the user, and waits for
+ * the user's file of each of the user's lines.
  */
 final class ChatOpponent {
 
@@ -48,12 +48,65 @@ final class ChatOpponent {
         this.lines = lines;
     }
 
-    /** Logs in and plays the opponent's part on a thread of its own; returns once logged in. */
-    void start() throws Exception {
-        // Two learners' phones cannot reach each other directly, so files go through the chat
-        // server's relay (proxy65). Here both clients share one JVM, whose local SOCKS5 proxy is
-        // turned off for that reason.
-        Socks5Proxy.setLocalSocks5ProxyEnabled(false);
+    /**
+     * Starts the opponent in a process of its own, as the other learner's phone is: a JVM with
+     * this class path and the same host names; its output goes to the given log.
+     */
+    static Process launch(Map<String, String> chat, Map<String, String> practice, List<Line> lines, File log)
+            throws java.io.IOException {
+        List<String> command = new java.util.ArrayList<>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        for (String property : new String[] {"jdk.net.hosts.file", "stubserver.address"}) {
+            if (System.getProperty(property) != null) {
+                command.add("-D" + property + "=" + System.getProperty(property));
+            }
+        }
+        command.add(ChatOpponent.class.getName());
+        command.add(chat.get("host"));
+        command.add(chat.get("service"));
+        command.add(chat.get("resource"));
+        command.add(chat.get("password"));
+        command.add(practice.get("opp_id"));
+        command.add(practice.get("user_id"));
+        StringBuilder script = new StringBuilder();
+        for (Line line : lines) {
+            script.append(line.mine ? "+" : "-").append(line.audio).append(",");
+        }
+        command.add(script.toString());
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+    }
+
+    /**
+     * The opponent's process: host service resource password opponent-id user-id lines, where
+     * lines is "+clip" (the opponent's) or "-clip" (the user's), comma-separated. It prints
+     * "received <file>" for each file of the user's and "done" at the end.
+     */
+    public static void main(String[] args) throws Exception {
+        Map<String, String> chat = new java.util.HashMap<>();
+        chat.put("host", args[0]);
+        chat.put("service", args[1]);
+        chat.put("resource", args[2]);
+        chat.put("password", args[3]);
+        Map<String, String> practice = new java.util.concurrent.ConcurrentHashMap<>();
+        practice.put("opp_id", args[4]);
+        practice.put("user_id", args[5]);
+        List<Line> lines = new java.util.ArrayList<>();
+        for (String line : args[6].split(",")) {
+            if (!line.isEmpty()) {
+                lines.add(new Line(line.substring(1), line.startsWith("+")));
+            }
+        }
+        ChatOpponent opponent = new ChatOpponent(chat, practice, lines);
+        opponent.run();
+    }
+
+    /** Logs in and plays the opponent's part; returns at the end of the conversation. */
+    void run() throws Exception {
+        // The other learner's client sends and takes files in-band (XEP-0047), through the chat
+        // server.
+        FileTransferNegotiator.IBB_ONLY = true;
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(practice.get("opp_id"), chat.get("password"))
                 .setResource(chat.get("resource")).setServiceName(chat.get("service")).setHost(chat.get("host"))
@@ -79,23 +132,17 @@ final class ChatOpponent {
                 }
                 if (transfer.getStatus() == FileTransfer.Status.complete && file.length() > 0) {
                     received.add(file.getName());
-                    practice.put("opponent_received", String.join(",", received));
+                    System.out.println("received " + file.getName());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        Thread thread = new Thread(() -> {
-            try {
-                converse(manager, dir);
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                connection.disconnect();
-            }
-        }, "chat-opponent-" + practice.get("opp_id"));
-        thread.setDaemon(true);
-        thread.start();
+        try {
+            converse(manager, dir);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** The conversation in order: sends its own lines, waits for the user's. */
@@ -105,8 +152,8 @@ final class ChatOpponent {
             String name = line.audio + ".mp3";
             long end = System.currentTimeMillis() + 90000;
             if (line.mine) {
-                // The time a person takes to say and record the line.
-                Thread.sleep(3000);
+                // The time a person takes to listen, then say and record the line.
+                Thread.sleep(8000);
                 File clip = new File(dir, name);
                 Files.write(clip.toPath(), SpeakingEndpoints.silentMp3(10));
                 boolean sent = false;
@@ -134,6 +181,6 @@ final class ChatOpponent {
                 }
             }
         }
-        practice.put("opponent_done", "true");
+        System.out.println("done");
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * Speaking practice and live training: the plan check, the content sync (newer items than the
@@ -229,7 +230,9 @@ final class SpeakingEndpoints {
             lines.add(new ChatOpponent.Line(line.get("audio").getAsString(),
                     !line.get("role").getAsString().equals(practice.get("user_speaks"))));
         }
-        new ChatOpponent(chat, practice, lines).start();
+        File log = File.createTempFile("opponent-" + practice.get("id") + "-", ".log");
+        practice.put("opponent_log", log.getPath());
+        ChatOpponent.launch(chat, practice, lines, log);
     }
 
     /** The server's live conversation of a topic, or null. */

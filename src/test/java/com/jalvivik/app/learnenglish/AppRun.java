@@ -281,7 +281,7 @@ public final class AppRun {
         int recorded = 0;
         long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end && bottom.getVisibility() != View.VISIBLE) {
-            play(200);
+            play(2000);
             waitFor(() -> false, 100);
             layout(screen);
             int last = lines.getAdapter().getCount() - 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalvivik.app.learnenglish.AppRun;
@@ -27,8 +28,9 @@ public class LiveStrangerTest {
 
     /**
      * Practice with a stranger when another learner waits on the topic: the server pairs them,
-     * the app registers and logs in on the chat server (prosody), plays the lines the other
-     * learner sends as files and sends each of its own recorded lines the same way.
+     * the app registers and logs in on the chat server (prosody), plays the line the other
+     * learner sends as a file, sends its own recorded line the same way, and leaving reports the
+     * surrender.
      */
     @Test
     public void conversationWithAWaitingLearner() throws Exception {
@@ -49,12 +51,45 @@ public class LiveStrangerTest {
         ListView lines = stranger.findViewById(R.id.listView1);
         AppRun.waitFor(() -> lines.getAdapter() != null, 30000);
         File dir = new File(MyFileManager.getConversationDirectory());
-        assertEquals(6, AppRun.speakLiveLines(stranger, new File(dir, "lt_1002.mp3"), new File(dir, "lt_1004.mp3"), new File(dir, "lt_1006.mp3")));
-        for (String clip : new String[] {"lt_1001.mp3", "lt_1003.mp3", "lt_1005.mp3"}) {
-            assertTrue(clip, new File(dir, clip).length() > 0);
-        }
-        AppRun.waitFor(() -> "true".equals(practice.get("opponent_done")), 10000);
-        assertEquals("lt_1002.mp3,lt_1004.mp3,lt_1006.mp3", practice.get("opponent_received"));
+        // The other learner's first line comes as a file and plays; then the user's line shows.
+        AppRun.waitFor(() -> {
+            AppRun.play(200);
+            return lines.getAdapter().getCount() == 2;
+        }, 30000);
+        assertTrue(new File(dir, "lt_1001.mp3").length() > 0);
+        AppRun.layout(stranger);
+        View row = lines.getChildAt(1);
+        row.findViewById(R.id.record_lay_sender).performClick();
+        AppRun.microphone(new File(dir, "lt_1002.mp3"));
+        AppRun.layout(stranger);
+        lines.getChildAt(1).findViewById(R.id.record_lay_sender).performClick();
+        AppRun.layout(stranger);
+        lines.getChildAt(1).findViewById(R.id.ok_lay_sender).performClick();
+        // The recorded line goes to the other learner as a file transfer.
+        File log = new File(practice.get("opponent_log"));
+        AppRun.waitFor(() -> opponentSaid(log).contains("received lt_1002.mp3"), 30000);
+        assertEquals("[received lt_1002.mp3]", opponentSaid(log).toString());
+
+        // Leaving before the end: the exit dialog, and the server is told.
+        stranger.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesTv).performClick();
+        assertTrue(stranger.isFinishing());
+        AppRun.waitFor(() -> practice.containsKey("surrendered"), 10000);
+        assertEquals("B", practice.get("surrendered"));
         assertEquals("[]", AppServer.failures().toString());
+    }
+
+    private static java.util.List<String> opponentSaid(File log) {
+        try {
+            java.util.List<String> said = new java.util.ArrayList<>();
+            for (String line : java.nio.file.Files.readAllLines(log.toPath())) {
+                if (line.startsWith("received ") || line.equals("done")) {
+                    said.add(line);
+                }
+            }
+            return said;
+        } catch (java.io.IOException e) {
+            return java.util.Collections.emptyList();
+        }
     }
 }

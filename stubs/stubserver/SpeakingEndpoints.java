@@ -232,7 +232,8 @@ final class SpeakingEndpoints {
         }
         File log = File.createTempFile("opponent-" + practice.get("id") + "-", ".log");
         practice.put("opponent_log", log.getPath());
-        ChatOpponent.launch(chat, practice, lines, log);
+        Process opponent = ChatOpponent.launch(chat, practice, lines, log);
+        Runtime.getRuntime().addShutdownHook(new Thread(opponent::destroy));
     }
 
     /** The server's live conversation of a topic, or null. */

@@ -70,9 +70,10 @@ public class LiveBotTest {
         LiveTrainingRatingActivity rating = AppRun.start(AppRun.expect(LiveTrainingRatingActivity.class, rateIntent));
         rating.findViewById(R.id.done).performClick();
         AppRun.finishTo(bot, rateIntent, rating);
-        AppRun.waitFor(() -> "Receiver".equals(practice.get("user_speaks")), 10000);
-        AppRun.play(600);
         ListView lines = bot.findViewById(R.id.listView1);
+        AppRun.waitFor(() -> "Receiver".equals(practice.get("user_speaks")) && lines.getAdapter() != null
+                && lines.getAdapter().getCount() == 1, 10000);
+        AppRun.play(600);
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals(0, lines.getAdapter().getItemViewType(0));
 

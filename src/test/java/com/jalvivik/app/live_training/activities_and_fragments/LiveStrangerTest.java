@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Map;
 
 import stubserver.AppServer;
+import stubserver.ChatServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +30,8 @@ public class LiveStrangerTest {
     /**
      * Practice with a stranger when another learner waits on the topic: the server pairs them,
      * the app registers and logs in on the chat server (prosody), plays the line the other
-     * learner sends as a file, sends its own recorded line the same way, and leaving reports the
-     * surrender.
+     * learner sends as a file and sends its own recorded line the same way; when the chat server
+     * goes down, the app offers the master instead.
      */
     @Test
     public void conversationWithAWaitingLearner() throws Exception {
@@ -70,12 +71,17 @@ public class LiveStrangerTest {
         AppRun.waitFor(() -> opponentSaid(log).contains("received lt_1002.mp3"), 30000);
         assertEquals("[received lt_1002.mp3]", opponentSaid(log).toString());
 
-        // Leaving before the end: the exit dialog, and the server is told.
-        stranger.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesTv).performClick();
+        // The chat server goes down: the app offers to practise with the master instead.
+        ChatServer.stop();
+        android.app.Dialog[] lost = new android.app.Dialog[1];
+        AppRun.waitFor(() -> (lost[0] = ShadowDialog.getLatestDialog()) != null && lost[0].isShowing()
+                && lost[0].findViewById(R.id.negativeTv) != null, 20000);
+        lost[0].findViewById(R.id.okTv).performClick();
         assertTrue(stranger.isFinishing());
-        AppRun.waitFor(() -> practice.containsKey("surrendered"), 10000);
-        assertEquals("B", practice.get("surrendered"));
+        LiveTrainingConect master = AppRun.start(AppRun.expect(LiveTrainingConect.class, AppRun.started(5000)));
+        assertEquals("At the tea stall", master.getIntent().getStringExtra("header_text"));
+        AppRun.play(1200);
+        AppRun.expect(LiveTrainingActivtiy.class, AppRun.started(5000));
         assertEquals("[]", AppServer.failures().toString());
     }
 

@@ -94,14 +94,6 @@ public final class AppServer {
         ENDPOINTS.put(path, endpoint);
     }
 
-    /**
-     * Adds an endpoint unless the path has one: the plain answer that a caller outside the area
-     * needs, which the owning area's endpoint (registered before or after) takes over.
-     */
-    public static void onUnlessAnswered(String path, Endpoint endpoint) {
-        ENDPOINTS.putIfAbsent(path, endpoint);
-    }
-
     /** The loopback address it listens on (stubserver.address; the hosts file must map to it). */
     private static String address() {
         return System.getProperty("stubserver.address", "127.0.0.1");
@@ -138,6 +130,8 @@ public final class AppServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (body.length > 0 && type.contains("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), params);
         }
         // OAuth 1 parameters (Twitter's API) come in the Authorization header.
         String oauth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -212,6 +206,30 @@ public final class AppServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /**
+     * The parts of a multipart body: each field by its name; a file part's bytes as an ISO-8859-1
+     * string under its name (bytes = value.getBytes(ISO_8859_1)) and its file name under
+     * "<name>.filename".
+     */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < headerEnd) {
+                into.put(name.group(1) + ".filename", file.group(1));
+                into.put(name.group(1), value);
+            } else {
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -25,6 +25,7 @@ final class Endpoints {
         DailyQuizEndpoints.register(store);
         PracticeEndpoints.register(store);
         VocabEndpoints.register(store);
+        SpeakingEndpoints.register(store);
 
         // Placement test: the levels of the server's data, with the counts computed from them.
         AppServer.on("commonnew/get_placement_data", p -> {

@@ -143,79 +143,6 @@ final class HomeEndpoints {
             return reply;
         });
 
-        // The channel's videos (data/home.json) as the YouTube Data API lists them, so that the
-        // learning videos open from a video card; the videos area may answer these fuller.
-        AppServer.onUnlessAnswered("youtube/v3/search", p -> {
-            JsonArray items = new JsonArray();
-            for (JsonElement e : store.data("home.json").getAsJsonObject().getAsJsonArray("videos")) {
-                JsonObject v = e.getAsJsonObject();
-                JsonObject id = new JsonObject();
-                id.addProperty("kind", "youtube#video");
-                id.add("videoId", v.get("video_id"));
-                JsonObject thumb = new JsonObject();
-                thumb.addProperty("url", "");
-                JsonObject thumbs = new JsonObject();
-                thumbs.add("default", thumb);
-                JsonObject snippet = new JsonObject();
-                snippet.add("title", v.get("title"));
-                snippet.add("thumbnails", thumbs);
-                JsonObject item = new JsonObject();
-                item.add("id", id);
-                item.add("snippet", snippet);
-                items.add(item);
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("items", items);
-            return reply;
-        });
-        AppServer.onUnlessAnswered("youtube/v3/videos", p -> {
-            Set<String> ids = new HashSet<>(java.util.Arrays.asList(p.getOrDefault("id", "").split(",")));
-            JsonArray items = new JsonArray();
-            for (JsonElement e : store.data("home.json").getAsJsonObject().getAsJsonArray("videos")) {
-                JsonObject v = e.getAsJsonObject();
-                if (ids.contains(v.get("video_id").getAsString())) {
-                    JsonObject details = new JsonObject();
-                    details.add("duration", v.get("duration"));
-                    JsonObject statistics = new JsonObject();
-                    statistics.add("viewCount", v.get("views"));
-                    JsonObject item = new JsonObject();
-                    item.add("id", v.get("video_id"));
-                    item.add("contentDetails", details);
-                    item.add("statistics", statistics);
-                    items.add(item);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("items", items);
-            return reply;
-        });
-
-        // What the drawer's payment history and profile need to open; the settings area may answer
-        // these fuller. No payment is ever made here (billing answers unpaid), so the history is
-        // empty; the states are those the server lists for the country.
-        AppServer.onUnlessAnswered("peertopeer/get_payment_history", p -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("error", false);
-            reply.addProperty("message", "No payments");
-            reply.add("data", new JsonArray());
-            return reply;
-        });
-        AppServer.onUnlessAnswered("user/get_all_states", p -> {
-            JsonObject states = store.data("home.json").getAsJsonObject().getAsJsonObject("states");
-            if (!states.has(p.getOrDefault("country_id", ""))) {
-                return AccountEndpoints.refusal("No states for this country");
-            }
-            JsonObject reply = Endpoints.ok("");
-            reply.add("data", states.get(p.get("country_id")));
-            return reply;
-        });
-
-        // The pictures of the "days in a row" badges that the home screen's badge dialog shows: a
-        // solid square in each one's colour; the badges area may serve these fuller.
-        for (Map.Entry<String, JsonElement> image : data(store).getAsJsonObject("badge_images").entrySet()) {
-            AppServer.onUnlessAnswered("uploads/" + image.getKey(), p -> png(image.getValue().getAsString()));
-        }
-
         // The About Us pages, under the names the app opens.
         for (String page : new String[] {"privacy_policy.html", "terms_and_conditions.html"}) {
             AppServer.on(page, p -> store.data("home.json").getAsJsonObject().getAsJsonObject("pages").get(page).getAsString());
@@ -228,18 +155,6 @@ final class HomeEndpoints {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-    }
-
-    /** A 64 x 64 PNG of one colour ("#RRGGBB"). */
-    private static byte[] png(String colour) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(java.awt.Color.decode(colour));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static JsonObject item(String type, String msg1, String msg2) {

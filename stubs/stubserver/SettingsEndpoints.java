@@ -95,18 +95,6 @@ final class SettingsEndpoints {
             return reply;
         });
 
-        // The question audios of the user's language (ChangeLanguageOfInstruction starts
-        // AudioFileDownloadService): those that the data file lists for it, or "no record found".
-        AppServer.on("commonnew/get_audio_files", p -> {
-            JsonArray audios = new JsonArray();
-            for (JsonElement e : settings(store).getAsJsonArray("question_audios")) {
-                if (e.getAsJsonObject().get("language").getAsString().equals(p.get("user_language"))) {
-                    audios.add(e);
-                }
-            }
-            return audios.size() == 0 ? AccountEndpoints.refusal("no record found") : data(audios);
-        });
-
         AppServer.on("user/app_feedback", p -> {
             if (p.getOrDefault("message", "").trim().isEmpty()) {
                 return AppServer.error("message is required");
@@ -170,13 +158,6 @@ final class SettingsEndpoints {
             reply.addProperty("IS_CHECKSUM_VALID", valid ? "Y" : "N");
             reply.add("ORDERID", response.get("ORDERID"));
             reply.add("STATUS", response.get("STATUS"));
-            return reply;
-        });
-        AppServer.onUnlessAnswered("peertopeer/get_course_duration", p -> {
-            JsonObject reply = Endpoints.ok("Course duration");
-            reply.addProperty("error", false);
-            reply.addProperty("is_active", 1);
-            reply.addProperty("data", "0-0-0");
             return reply;
         });
     }

@@ -438,6 +438,163 @@ public final class AppRun {
         throw new AssertionError("no home tile " + title);
     }
 
+    /**
+     * The host's media, as on a device: the SD card is mounted, and MediaPlayer plays any audio
+     * file that exists (one second long).
+     */
+    public static void deviceMedia() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                return new java.io.File(String.valueOf(path.get(source))).isFile()
+                        ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0) : null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The host's microphone: what a recording to this file would have written (a short clip). */
+    public static void microphone(java.io.File file) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), new byte[2048]);
+    }
+
+    /** Lets this much of the app's clock pass on the main looper (media playing, delayed posts), in steps. */
+    public static void play(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Measures and lays out the activity's window, as a frame of the screen would. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits for the child (started by the parent with this intent) to finish, and hands its
+     * result to the parent as the system does; the child is then destroyed.
+     */
+    public static void finishTo(Activity parent, Intent startedWith, Activity child) throws InterruptedException {
+        waitFor(child::isFinishing, 5000);
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        int code = shadowOf(child).getResultCode();
+        Intent data = shadowOf(child).getResultIntent();
+        shadowOf(parent).receiveResult(startedWith, code, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Services the app started that a test has not run yet (taken while looking for another). */
+    private static final java.util.List<Intent> pendingServices = new ArrayList<>();
+
+    /**
+     * Runs the service of this class that the app started (its next start request), as the
+     * system would: created and given the intent. Null when the app started none.
+     */
+    public static <T extends android.app.Service> T runService(Class<T> type) {
+        Intent found = null;
+        for (Intent pending : pendingServices) {
+            if (pending.getComponent().getClassName().equals(type.getName())) {
+                found = pending;
+                break;
+            }
+        }
+        pendingServices.remove(found);
+        Intent next;
+        while (found == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            } else {
+                pendingServices.add(next);
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        return Robolectric.buildService(type, found).create().startCommand(0, 1).get();
+    }
+
+    /** Takes a finished (or left) activity through onPause, onStop and onDestroy, as the system does. */
+    public static void close(Activity activity) {
+        controller(activity).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row at this adapter position of a RecyclerView (a touch down and up on it). */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A new user's way to live practice: registered, Practice Conversations on the home grid, the
+     * free offer's "Try live", the beginner level; returns the partner chooser (LiveTrainingFragment).
+     */
+    public static Activity reachLivePartnerChooser(String name, String email) throws Exception {
+        NewHomeScreen home = registerAndReachHome(name, email, "secret1");
+        deviceMedia();
+        tapHomeGridItem(home, com.jalvivik.app.homesections.beanandenum.HomeEnumModule.LIVE_TRAINING.sectionName);
+        Dialog[] offer = new Dialog[1];
+        waitFor(() -> (offer[0] = ShadowDialog.getLatestDialog()) != null && offer[0].isShowing()
+                && offer[0].findViewById(R.id.negativebtn) != null, 10000);
+        offer[0].findViewById(R.id.negativebtn).performClick();
+        Activity levels = start(started(5000));
+        levels.findViewById(R.id.beginner_layout).performClick();
+        return start(expect(com.jalvivik.app.live_training.activities_and_fragments.LiveTrainingFragment.class, started(5000)));
+    }
+
+    /**
+     * Takes part in a live conversation on this screen (list R.id.listView1) until its end bar
+     * shows: the partner's lines play by themselves; each line of the user's is recorded (the
+     * microphone writes the next of these files), stopped and confirmed. Returns the lines shown.
+     */
+    public static int speakLiveLines(Activity screen, java.io.File... recordings) throws Exception {
+        android.widget.ListView lines = screen.findViewById(R.id.listView1);
+        View bottom = screen.findViewById(R.id.bottom_lay);
+        int recorded = 0;
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end && bottom.getVisibility() != View.VISIBLE) {
+            play(2000);
+            waitFor(() -> false, 100);
+            layout(screen);
+            int last = lines.getAdapter().getCount() - 1;
+            if (last >= 0 && lines.getAdapter().getItemViewType(last) == 0
+                    && liveRow(lines, last).findViewById(R.id.record_lay_sender).isShown()) {
+                liveRow(lines, last).findViewById(R.id.record_lay_sender).performClick();
+                if (recorded < recordings.length) {
+                    microphone(recordings[recorded++]);
+                }
+                layout(screen);
+                liveRow(lines, last).findViewById(R.id.record_lay_sender).performClick();
+                layout(screen);
+                liveRow(lines, last).findViewById(R.id.ok_lay_sender).performClick();
+            }
+        }
+        return lines.getAdapter().getCount();
+    }
+
+    /** The row at this position of a live conversation, scrolled into view. */
+    private static View liveRow(android.widget.ListView lines, int position) {
+        if (lines.getChildAt(position - lines.getFirstVisiblePosition()) == null) {
+            lines.setSelection(position);
+            layout((Activity) lines.getContext());
+        }
+        return lines.getChildAt(position - lines.getFirstVisiblePosition());
+    }
+
     private static void collect(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

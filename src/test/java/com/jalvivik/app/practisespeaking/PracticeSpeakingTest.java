@@ -45,7 +45,7 @@ public class PracticeSpeakingTest {
     public void practiseAConversationAndTryLive() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Meena Das", "meena@example.com", "secret1");
         AppRun.deviceMedia();
-        AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
         Intent levelIntent = AppRun.started(5000);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, levelIntent));
         levels.findViewById(R.id.beginner_layout).performClick();

@@ -59,7 +59,7 @@ public class SpeakingSyncTest {
         }
 
         AppRun.deviceMedia();
-        AppRun.openHomeSection(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.PRACTICE_SPEAKING.sectionName);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, AppRun.started(5000)));
         levels.findViewById(R.id.beginner_layout).performClick();
         PracticeLevelScreen topics = AppRun.start(AppRun.expect(PracticeLevelScreen.class, AppRun.started(5000)));

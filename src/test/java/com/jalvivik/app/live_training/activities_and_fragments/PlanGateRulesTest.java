@@ -37,7 +37,7 @@ public class PlanGateRulesTest {
         NewHomeScreen home = AppRun.registerAndReachHome("Imran Shaikh", "imran@example.com", "secret1");
         Store.Speaker speaker = AppRun.prepare().speaker(PreferenceConnector.readString(home, "userId", "0"));
         speaker.blocked = true;
-        AppRun.openHomeSection(home, HomeEnumModule.LIVE_TRAINING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
         Dialog blocked = waitForDialog(R.id.okTv);
         assertEquals(AppRun.prepare().data("speaking.json").getAsJsonObject().get("blocked_msg").getAsString(),
                 text(blocked, R.id.answerTv));
@@ -45,7 +45,7 @@ public class PlanGateRulesTest {
 
         speaker.blocked = false;
         MyPreferences.getInstance(home).setFreeFrequency(5);
-        AppRun.openHomeSection(home, HomeEnumModule.LIVE_TRAINING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
         Dialog subscribe = waitForDialog(R.id.negativebtn);
         assertEquals(home.getString(R.string.subscription_msg), text(subscribe, R.id.answerTv));
         assertEquals(android.view.View.GONE, subscribe.findViewById(R.id.negativebtn).getVisibility());
@@ -61,7 +61,7 @@ public class PlanGateRulesTest {
         assertEquals(0, AdaptiveDBHelper.getInstance(home).getPaymentDuration());
 
         speaker.planMinutes = 90;
-        AppRun.openHomeSection(home, HomeEnumModule.LIVE_TRAINING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
         Intent live = AppRun.started(10000);
         PracticeSpeakingLevelActivity levels = AppRun.start(AppRun.expect(PracticeSpeakingLevelActivity.class, live));
         assertEquals(90, AdaptiveDBHelper.getInstance(home).getPaymentDuration());

@@ -34,7 +34,7 @@ public class PlanGateTest {
     @Test
     public void unpaidUserStartsAFreeConversation() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Kavya Iyer", "kavya@example.com", "secret1");
-        AppRun.openHomeSection(home, HomeEnumModule.LIVE_TRAINING.sectionName);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
         Dialog offer = waitForDialog(R.id.negativebtn);
         assertEquals("You have 5 conversations to practise for free.", text(offer, R.id.answerTv));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PickYourPlanFragment);

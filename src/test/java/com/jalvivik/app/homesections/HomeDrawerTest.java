@@ -18,6 +18,7 @@ import com.jalvivik.app.badge_leaderboard.BadgeSectionHome;
 import com.jalvivik.app.dictionarysection.DictionaryAndPronunciationActivity;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.CongratsBadgeActivity;
 import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
 import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
@@ -64,6 +65,8 @@ public class HomeDrawerTest {
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.emailInviteTV).performClick();
         assertEquals(Intent.ACTION_CHOOSER, AppRun.started(3000).getAction());
+        // The first email invite earns a sharing badge, which the badge sync then congratulates.
+        AppRun.expect(CongratsBadgeActivity.class, AppRun.started(5000));
 
         clickGroup(home, drawer, DrawerEnumModule.DICTIONARY);
         AppRun.expect(DictionaryAndPronunciationActivity.class, AppRun.started(3000));

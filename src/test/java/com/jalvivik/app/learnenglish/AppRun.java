@@ -423,14 +423,14 @@ public final class AppRun {
         return (PracticeResultActivity) quiz.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Taps the home grid's tile with this title, as the user does. */
+    /** Taps the home grid's tile with this title (or section name), as the user does. */
     public static void tapHomeGridItem(NewHomeScreen home, String title) {
         android.widget.GridView grid = home.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
             List<String> texts = new ArrayList<>();
             collect(tile, texts);
-            if (texts.contains(title)) {
+            if (texts.contains(title) || ((HomeScreenBean) grid.getAdapter().getItem(i)).getSectionName().equalsIgnoreCase(title)) {
                 grid.performItemClick(tile, i, grid.getAdapter().getItemId(i));
                 return;
             }

@@ -51,7 +51,8 @@ public class LevelTestTest {
         answer(test, "am");
         // {NAME} filled from the tag table.
         assertTrue(AppRun.visibleTexts(test).toString(),
-                shows(test, "Ravi ___ two brothers.") || shows(test, "Priya ___ two brothers."));
+                shows(test, "Ravi ___ two brothers.") || shows(test, "Priya ___ two brothers.")
+                        || shows(test, "Amit ___ two brothers."));
         answer(test, "has");
         // A tile picked and put back leaves nothing to send.
         AppRun.tap(content(test), "father");

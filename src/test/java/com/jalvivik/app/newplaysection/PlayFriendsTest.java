@@ -47,7 +47,7 @@ public class PlayFriendsTest {
      */
     @Test
     public void friendsFromContactsThenChallenged() throws Exception {
-        NewHomeScreen home = AppRun.registerAndReachHome("Meera Nair", "meera@example.com", "secret1");
+        NewHomeScreen home = AppRun.registerAndReachHome("Meera Nair", "meera.nair@example.com", "secret1");
         Store store = AppRun.prepare();
         String me = SharedPrefrnceJalviVik.getSharedPrefData(home, "userId");
         Map<String, String> ravi = PlayRun.otherUser(store, "Ravi Kumar", "9876500002");

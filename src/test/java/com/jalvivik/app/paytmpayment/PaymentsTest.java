@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.modelclasses.MyPreferences;
@@ -18,7 +17,6 @@ import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
-import com.jalvivik.app.homesections.beanandenum.HomeScreenBean;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.R;
 
@@ -47,15 +45,7 @@ public class PaymentsTest {
         NewHomeScreen home = AppRun.registerAndReachHome("Vikram Shah", "vikram.pay@example.com", "secret1");
         Store store = AppRun.prepare();
         AppRun.waitFor(() -> false, 500);
-        GridView grid = home.findViewById(R.id.gridView);
-        int live = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HomeScreenBean) grid.getAdapter().getItem(i)).getSectionName()
-                    .equalsIgnoreCase(HomeEnumModule.LIVE_TRAINING.sectionName)) {
-                live = i;
-            }
-        }
-        grid.performItemClick(grid.getAdapter().getView(live, null, grid), live, live);
+        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.cross) != null, 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();

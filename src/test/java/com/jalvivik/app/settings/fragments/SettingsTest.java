@@ -52,14 +52,16 @@ public class SettingsTest {
 
         ToggleButton sound = home.findViewById(R.id.settings1);
         ToggleButton vibration = home.findViewById(R.id.settings2);
+        // Both on, as the sign-in reply gives them; each tap is stored.
+        assertTrue(sound.isChecked() && vibration.isChecked());
         sound.performClick();
         vibration.performClick();
-        assertEquals("true", SharedPrefrnceJalviVik.getSharedPrefData(home, "sound_effect"));
-        assertEquals("true", SharedPrefrnceJalviVik.getSharedPrefData(home, "vibration"));
-        assertTrue(sound.isChecked());
-        vibration.performClick();
+        assertEquals("false", SharedPrefrnceJalviVik.getSharedPrefData(home, "sound_effect"));
         assertEquals("false", SharedPrefrnceJalviVik.getSharedPrefData(home, "vibration"));
-        assertFalse(vibration.isChecked());
+        assertFalse(sound.isChecked());
+        vibration.performClick();
+        assertEquals("true", SharedPrefrnceJalviVik.getSharedPrefData(home, "vibration"));
+        assertTrue(vibration.isChecked());
 
         View timeRow = home.findViewById(R.id.reminderTime);
         assertEquals(View.GONE, timeRow.getVisibility());

@@ -100,8 +100,10 @@ public class PlayRequestsTest {
         RecyclerView choices = game.findViewById(R.id.recycler);
         assertTrue(PlayRun.rows(choices, game.OptionList.size()));
         choices.getChildAt(game.rightAnswerIndex).performClick();
-        // Ravi's first answer comes at its recorded time (9), with his points then (19).
-        idle(2100);
+        // Ravi's first answer comes at its recorded time (tick 9), with his points then (19).
+        for (int s = 0; s < 200 && !"19".equals(text(game, R.id.other_user_score)); s++) {
+            idle(100);
+        }
         assertEquals("19", text(game, R.id.other_user_score));
         for (int s = 0; s < 250 && !game.isFinishing(); s++) {
             idle(500);

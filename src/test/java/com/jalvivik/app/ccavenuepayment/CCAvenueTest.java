@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
-import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.R;
 
@@ -54,11 +53,7 @@ public class CCAvenueTest {
     public void payByCCAvenueFails() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Ritu Sen", "ritu.cca@example.com", "secret1");
         Store store = AppRun.prepare();
-        AppRun.waitFor(() -> false, 500);
-        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cross) != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
+        AppRun.openLivePlans(home);
 
         home.findViewById(R.id.plan_onefifty_rs).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_CCA).performClick();

@@ -22,7 +22,6 @@ import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.intellegentlearning.QuestionsforPractiseActivity;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LevelTestActivity;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.LoginScreen;
 import com.jalvivik.app.learnenglish.Play_LearningVideos_Activity;
 import com.jalvivik.app.learnenglish.R;
@@ -47,9 +46,7 @@ public class HomeRecommendationsTest {
      */
     @Test
     public void recommendationsPagerOpensEachCardsSection() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.loginBtn).performClick();
-        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        LoginScreen login = AppRun.openLoginScreen();
         ((EditText) login.findViewById(R.id.emailIdET)).setText("meera@example.com");
         ((EditText) login.findViewById(R.id.passwordET)).setText("meera123");
         login.findViewById(R.id.signInBtn).performClick();

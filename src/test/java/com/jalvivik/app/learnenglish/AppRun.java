@@ -150,6 +150,24 @@ public final class AppRun {
         return start(expect(NewHomeScreen.class, started(60000)));
     }
 
+    /** The first run up to LoginScreen: the terms accepted, then Log in on LoadingScreen. */
+    public static LoginScreen openLoginScreen() throws Exception {
+        LoadingScreen loading = acceptTermsAndLoad();
+        loading.findViewById(R.id.loginBtn).performClick();
+        return start(expect(LoginScreen.class, started(5000)));
+    }
+
+    /** Taps the home grid's live training and closes the free-offer dialog; the plans show. */
+    public static void openLivePlans(NewHomeScreen home) throws InterruptedException {
+        waitFor(() -> false, 500);
+        tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
+        if (!waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cross) != null, 10000)) {
+            throw new AssertionError("no free-offer dialog");
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
+    }
+
     /** The intent, checked to open the given screen. */
     public static Intent expect(Class<? extends Activity> screen, Intent intent) {
         if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {

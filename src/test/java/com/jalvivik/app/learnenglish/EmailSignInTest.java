@@ -27,9 +27,7 @@ public class EmailSignInTest {
      */
     @Test
     public void signInByEmailBringsBackProgress() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.loginBtn).performClick();
-        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        LoginScreen login = AppRun.openLoginScreen();
         ((EditText) login.findViewById(R.id.emailIdET)).setText("meera@example.com");
         ((EditText) login.findViewById(R.id.passwordET)).setText("wrong12");
         login.findViewById(R.id.signInBtn).performClick();

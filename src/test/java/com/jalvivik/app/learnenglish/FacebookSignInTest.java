@@ -35,9 +35,7 @@ public class FacebookSignInTest {
      */
     @Test
     public void facebookSignIn() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.loginBtn).performClick();
-        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        LoginScreen login = AppRun.openLoginScreen();
         login.findViewById(R.id.facebookLoginBtn).performClick();
         FacebookActivity facebook = AppRun.start(AppRun.expect(FacebookActivity.class, AppRun.started(5000)));
         assertTrue(AppRun.waitFor(facebook::isFinishing, 5000));

@@ -18,9 +18,7 @@ public class ForgotPasswordTest {
     /** Forgot password: an unknown email is refused, a registered one is confirmed. */
     @Test
     public void forgotPasswordConfirmsRegisteredEmailOnly() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.loginBtn).performClick();
-        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        LoginScreen login = AppRun.openLoginScreen();
         login.findViewById(R.id.forgotTV).performClick();
         ForgotPasswordScreen forgot = AppRun.start(AppRun.expect(ForgotPasswordScreen.class, AppRun.started(5000)));
         ((EditText) forgot.findViewById(R.id.emailIdET)).setText("nobody@example.com");

@@ -32,9 +32,7 @@ public class GoogleSignInTest {
      */
     @Test
     public void googleSignIn() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.loginBtn).performClick();
-        LoginScreen login = AppRun.start(AppRun.expect(LoginScreen.class, AppRun.started(5000)));
+        LoginScreen login = AppRun.openLoginScreen();
         login.findViewById(R.id.googlePlusLoginBtn).performClick();
         GooglePlusActivity google = AppRun.start(AppRun.expect(GooglePlusActivity.class, AppRun.started(5000)));
         AppRun.answerForResult(google, 5000);

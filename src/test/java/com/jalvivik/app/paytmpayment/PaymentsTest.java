@@ -16,7 +16,6 @@ import com.app.modelclasses.MyPreferences;
 import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
-import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.R;
 
@@ -44,11 +43,7 @@ public class PaymentsTest {
     public void googlePlayAndPaytmEndUnpaidAndAdsStay() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Vikram Shah", "vikram.pay@example.com", "secret1");
         Store store = AppRun.prepare();
-        AppRun.waitFor(() -> false, 500);
-        AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.cross) != null, 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
+        AppRun.openLivePlans(home);
 
         String paymentsBefore = payments(home);
         home.findViewById(R.id.plan_fifteen_rs).performClick();

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
 
@@ -77,9 +78,11 @@ public class HomeDrawerTest {
         clickGroup(home, drawer, DrawerEnumModule.RATING);
         assertEquals("market://details?id=com.jalvivik.app.learnenglish", nextStarted().getDataString());
 
-        opensFragment(home, drawer, DrawerEnumModule.PAYMENTHISTORY, PaymentHistory.class);
-        opensFragment(home, drawer, DrawerEnumModule.SETTINGS, NotificationSettings.class);
-        opensFragment(home, drawer, DrawerEnumModule.FEEDBACK, Feedback.class);
+        // The payment history is left only once its answer has come, as the screen can't take it later.
+        opensFragment(home, drawer, DrawerEnumModule.PAYMENTHISTORY, PaymentHistory.class,
+                () -> "You haven't made any payment yet.".equals(AppRun.toastText()));
+        opensFragment(home, drawer, DrawerEnumModule.SETTINGS, NotificationSettings.class, () -> true);
+        opensFragment(home, drawer, DrawerEnumModule.FEEDBACK, Feedback.class, () -> true);
 
         // About Us: the first two pages open in WebViewActivity, which loads what the server serves.
         clickGroup(home, drawer, DrawerEnumModule.ABOUTUS);
@@ -120,10 +123,11 @@ public class HomeDrawerTest {
     }
 
     static void opensFragment(NewHomeScreen home, ExpandableListView drawer, DrawerEnumModule module,
-                              Class<? extends Fragment> screen) throws InterruptedException {
+                              Class<? extends Fragment> screen, BooleanSupplier ready) throws InterruptedException {
         clickGroup(home, drawer, module);
-        AppRun.waitFor(() -> screen.isInstance(content(home)), 5000);
+        AppRun.waitFor(() -> screen.isInstance(content(home)) && ready.getAsBoolean(), 5000);
         assertTrue(module + " opened " + content(home), screen.isInstance(content(home)));
+        assertTrue(ready.getAsBoolean());
         home.onBackPressed();
         AppRun.waitFor(() -> content(home) == null, 5000);
     }

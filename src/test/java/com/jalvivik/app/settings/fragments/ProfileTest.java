@@ -89,13 +89,15 @@ public class ProfileTest {
         phone.setText("+91 9876543210");
         ((Spinner) home.findViewById(R.id.genderSpinner)).setSelection(2);
         home.findViewById(R.id.updateBtn).performClick();
-        assertTrue(AppRun.waitFor(() -> "Kiran S. Patil".equals(user.get("name")), 10000));
+        // The app takes the server's reply, which comes once the server has kept every field.
+        assertTrue(AppRun.waitFor(() -> user.getOrDefault("photo", "").startsWith("https://")
+                && user.get("photo").equals(SharedPrefrnceJalviVik.getSharedPrefData(home, "userPhoto")), 10000));
+        assertEquals("Kiran S. Patil", user.get("name"));
         assertEquals("+91 9876543210", user.get("phone"));
         assertEquals("Female", user.get("gender"));
         assertEquals("Maharashtra", user.get("state"));
         assertEquals("Pune", user.get("city"));
         String photo = user.get("photo");
-        assertTrue(AppRun.waitFor(() -> photo.equals(SharedPrefrnceJalviVik.getSharedPrefData(home, "userPhoto")), 5000));
         try (InputStream in = new URL(photo).openStream()) {
             assertTrue(in.read() >= 0);
         }

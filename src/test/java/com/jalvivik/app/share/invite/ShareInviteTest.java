@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.CongratsBadgeActivity;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 
@@ -65,7 +66,7 @@ public class ShareInviteTest {
         assertTrue(AppRun.waitFor(() -> texts.get("inv_sms").equals(
                 SharedPrefrnceJalviVik.getSharedPrefData(home, "invite_sms")), 10000));
         tapShare(home, R.id.whatsAppInviteTV);
-        Intent chooser = AppRun.started(2000);
+        Intent chooser = shareStarted();
         assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -73,14 +74,14 @@ public class ShareInviteTest {
         assertEquals(texts.get("inv_wapp"), sent.getStringExtra(Intent.EXTRA_TEXT));
 
         tapShare(home, R.id.emailInviteTV);
-        chooser = AppRun.started(2000);
+        chooser = shareStarted();
         assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(texts.get("inv_email"), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Check out the JalviVik App", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         tapShare(home, R.id.smsInviteTV);
-        sent = AppRun.started(2000);
+        sent = shareStarted();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("smsto:", sent.getDataString());
         assertEquals(texts.get("inv_sms"), sent.getStringExtra("sms_body"));
@@ -98,7 +99,7 @@ public class ShareInviteTest {
         AppRun.waitFor(() -> false, 300);
 
         tapShare(home, R.id.googleShareTV);
-        GooglePlusInvite plus = AppRun.start(AppRun.expect(GooglePlusInvite.class, AppRun.started(2000)));
+        GooglePlusInvite plus = AppRun.start(AppRun.expect(GooglePlusInvite.class, shareStarted()));
         Intent share = shadowOf(plus).getNextStartedActivityForResult().intent;
         sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(texts.get("share_gplus")));
@@ -125,6 +126,16 @@ public class ShareInviteTest {
         assertEquals(1, tweets.size());
         assertTrue(tweets.get(0), tweets.get(0).endsWith(": " + texts.get("share_tw")));
         assertEquals("[]", AppServer.failures().toString());
+    }
+
+    /** The next activity the app starts, past the badge congratulations that the invites earn meanwhile. */
+    static Intent shareStarted() throws InterruptedException {
+        Intent next = AppRun.started(2000);
+        while (next != null && next.getComponent() != null
+                && CongratsBadgeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = AppRun.started(2000);
+        }
+        return next;
     }
 
     /** Opens the drawer's share popup and taps one of its rows. */

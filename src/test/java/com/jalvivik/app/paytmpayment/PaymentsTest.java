@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -58,7 +57,7 @@ public class PaymentsTest {
         PaytmPaymentActivtiy pay = AppRun.start(paytm);
         ((EditText) pay.findViewById(R.id.phoneET)).setText("+91 98765");
         pay.findViewById(R.id.verifyBtn).performClick();
-        assertEquals("Enter a valid 10-digit mobile number.", toast());
+        assertEquals("Enter a valid 10-digit mobile number.", AppRun.toastText());
         ((EditText) pay.findViewById(R.id.phoneET)).setText("+91 9876512345");
         pay.findViewById(R.id.verifyBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -102,10 +101,5 @@ public class PaymentsTest {
     private static String message(Dialog dialog) {
         TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
     }
 }

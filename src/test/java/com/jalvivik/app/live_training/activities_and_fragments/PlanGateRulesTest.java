@@ -38,16 +38,16 @@ public class PlanGateRulesTest {
         Store.Speaker speaker = AppRun.prepare().speaker(PreferenceConnector.readString(home, "userId", "0"));
         speaker.blocked = true;
         AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
-        Dialog blocked = waitForDialog(R.id.okTv);
+        Dialog blocked = PlanGateTest.waitForDialog(R.id.okTv);
         assertEquals(AppRun.prepare().data("speaking.json").getAsJsonObject().get("blocked_msg").getAsString(),
-                text(blocked, R.id.answerTv));
+                PlanGateTest.text(blocked, R.id.answerTv));
         blocked.findViewById(R.id.okTv).performClick();
 
         speaker.blocked = false;
         MyPreferences.getInstance(home).setFreeFrequency(5);
         AppRun.tapHomeGridItem(home, HomeEnumModule.LIVE_TRAINING.sectionName);
-        Dialog subscribe = waitForDialog(R.id.negativebtn);
-        assertEquals(home.getString(R.string.subscription_msg), text(subscribe, R.id.answerTv));
+        Dialog subscribe = PlanGateTest.waitForDialog(R.id.negativebtn);
+        assertEquals(home.getString(R.string.subscription_msg), PlanGateTest.text(subscribe, R.id.answerTv));
         assertEquals(android.view.View.GONE, subscribe.findViewById(R.id.negativebtn).getVisibility());
         subscribe.findViewById(R.id.positivebtn).performClick();
         AppRun.waitFor(() -> false, 1000);
@@ -69,18 +69,5 @@ public class PlanGateRulesTest {
         levels.findViewById(R.id.intermediate_layout).performClick();
         AppRun.expect(LiveTrainingFragment.class, AppRun.started(5000));
         assertEquals("[]", AppServer.failures().toString());
-    }
-
-    /** The next dialog shown that has this view. */
-    private static Dialog waitForDialog(int viewId) throws InterruptedException {
-        Dialog[] shown = new Dialog[1];
-        Dialog before = ShadowDialog.getLatestDialog();
-        AppRun.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0] != before
-                && shown[0].isShowing() && shown[0].findViewById(viewId) != null, 10000);
-        return shown[0];
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

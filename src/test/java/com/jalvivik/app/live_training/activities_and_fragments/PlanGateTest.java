@@ -49,7 +49,7 @@ public class PlanGateTest {
     }
 
     /** The next dialog shown that has this view. */
-    private static Dialog waitForDialog(int viewId) throws InterruptedException {
+    static Dialog waitForDialog(int viewId) throws InterruptedException {
         Dialog[] shown = new Dialog[1];
         Dialog before = ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0] != before
@@ -57,7 +57,7 @@ public class PlanGateTest {
         return shown[0];
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

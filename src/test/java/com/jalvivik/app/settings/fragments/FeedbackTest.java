@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
@@ -15,7 +14,6 @@ import com.jalvivik.app.learnenglish.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 
 import stubserver.AppServer;
@@ -39,7 +37,7 @@ public class FeedbackTest {
         RecyclerView payments = home.findViewById(R.id.recycler_view);
         assertTrue(AppRun.waitFor(() -> payments.getAdapter() != null, 20000));
         assertEquals(0, payments.getAdapter().getItemCount());
-        assertEquals("You haven't made any payment yet.", toast());
+        assertEquals("You haven't made any payment yet.", AppRun.toastText());
         home.onBackPressed();
         AppRun.waitFor(() -> false, 300);
 
@@ -49,20 +47,14 @@ public class FeedbackTest {
                 ((EditText) home.findViewById(R.id.feedbackEmailEditText)).getText().toString());
         ((EditText) home.findViewById(R.id.feedbackNumberEditText)).setText("+91 9123456780");
         home.findViewById(R.id.sendBtn).performClick();
-        assertEquals("Write your comments in the text box to send your feedback.", toast());
+        assertEquals("Write your comments in the text box to send your feedback.", AppRun.toastText());
         message.setText("The quiz of the day is great, please add more lessons.");
         home.findViewById(R.id.sendBtn).performClick();
         assertTrue(AppRun.waitFor(() -> !store.feedback.isEmpty()
                 && store.feedback.get(store.feedback.size() - 1).startsWith(userId + ": "), 10000));
         assertEquals(userId + ": The quiz of the day is great, please add more lessons.",
                 store.feedback.get(store.feedback.size() - 1));
-        assertTrue(AppRun.waitFor(() -> "Thank you for your feedback.".equals(toast()), 5000));
+        assertTrue(AppRun.waitFor(() -> "Thank you for your feedback.".equals(AppRun.toastText()), 5000));
         assertEquals("[]", AppServer.failures().toString());
-    }
-
-    /** The text of the app's latest ToastCustom. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,7 +65,7 @@ public class ShareInviteTest {
                 SharedPrefrnceJalviVik.getSharedPrefData(home, "invite_sms")), 10000));
         tapShare(home, R.id.whatsAppInviteTV);
         Intent chooser = shareStarted();
-        assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertTrue(chooser + " / toast: " + AppRun.toastText(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
@@ -75,7 +73,7 @@ public class ShareInviteTest {
 
         tapShare(home, R.id.emailInviteTV);
         chooser = shareStarted();
-        assertTrue(chooser + " / toast: " + toast(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertTrue(chooser + " / toast: " + AppRun.toastText(), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(texts.get("inv_email"), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Check out the JalviVik App", sent.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -94,7 +92,7 @@ public class ShareInviteTest {
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Post").performClick();
-        assertTrue(AppRun.waitFor(() -> "Post shared".equals(toast()), 3000));
+        assertTrue(AppRun.waitFor(() -> "Post shared".equals(AppRun.toastText()), 3000));
         home.onBackPressed();
         AppRun.waitFor(() -> false, 300);
 
@@ -104,7 +102,7 @@ public class ShareInviteTest {
         sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(texts.get("share_gplus")));
         shadowOf(plus).receiveResult(share, Activity.RESULT_OK, null);
-        assertEquals("Posted on Google+ successful", toast());
+        assertEquals("Posted on Google+ successful", AppRun.toastText());
         assertTrue(plus.isFinishing());
 
         tapShare(home, R.id.twitterShareTV);
@@ -121,7 +119,7 @@ public class ShareInviteTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.group(1)));
         assertTrue(login.isFinishing());
         shadowOf(home).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        assertTrue(AppRun.waitFor(() -> "Post Succesfully".equals(toast()), 5000));
+        assertTrue(AppRun.waitFor(() -> "Post Succesfully".equals(AppRun.toastText()), 5000));
         List<String> tweets = AppRun.prepare().tweets;
         assertEquals(1, tweets.size());
         assertTrue(tweets.get(0), tweets.get(0).endsWith(": " + texts.get("share_tw")));
@@ -160,11 +158,6 @@ public class ShareInviteTest {
         return texts;
     }
 
-    /** The text of the app's latest ToastCustom. */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString();
-    }
 
     private static Button button(View view, String label) {
         if (view instanceof Button && label.contentEquals(((Button) view).getText())) {

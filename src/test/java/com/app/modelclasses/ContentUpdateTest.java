@@ -8,8 +8,6 @@ import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LearnTestSectionActivity;
 import com.jalvivik.app.learnenglish.R;
-import com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment;
-import com.jalvivik.app.learnsection.fragmentsandactivity.LearnQuestionTypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +40,7 @@ public class ContentUpdateTest {
         assertEquals("सही विकल्प चुनें।", changed.getRefBean().getQues_Ttl());
         assertEquals("1990:01:01 00:00:00", lesson(db, 101).getTimeStamp());
 
-        GrammarLessonsFragment lessons = AppRun.openGrammarLessons(home);
-        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Articles: a, an, the");
-        LearnQuestionTypeActivity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
-        AppRun.clickText(types.findViewById(R.id.listQuestType), "Test Your Concept");
-        LearnTestSectionActivity section = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
+        LearnTestSectionActivity section = AppRun.openLessonTest(home, "Articles: a, an, the");
         AppRun.waitFor(() -> AppRun.visibleTexts(section).toString().contains("elephant at the zoo in "), 2000);
         assertTrue(AppRun.visibleTexts(section).toString(),
                 AppRun.visibleTexts(section).toString().matches(".*We saw ___ elephant at the zoo in [A-Z][a-z]+\\..*"));

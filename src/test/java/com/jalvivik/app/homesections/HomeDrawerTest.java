@@ -37,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -99,7 +96,7 @@ public class HomeDrawerTest {
             assertEquals(titles[child], ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
             String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
             assertEquals(child == 0 ? Engine.TERMS_CONDITION_URL : Engine.PRIVACY_POLICY_URL, url);
-            assertTrue(served(url).contains("<h1>" + titles[child] + "</h1>"));
+            assertTrue(AppRun.served(url).contains("<h1>" + titles[child] + "</h1>"));
         }
         for (int child = 2; child < 4; child++) {
             int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(aboutUs, child));
@@ -147,12 +144,5 @@ public class HomeDrawerTest {
         String text = ((TextView) dialog.findViewById(R.id.signInMsgTV1)).getText().toString();
         dialog.dismiss();
         return text;
-    }
-
-    /** The page at this address as the WebView would fetch it. */
-    static String served(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

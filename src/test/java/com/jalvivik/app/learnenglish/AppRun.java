@@ -256,6 +256,22 @@ public final class AppRun {
                 home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Opens this lesson from the grammar lessons and its "Test Your Concept" module; returns its screen. */
+    public static LearnTestSectionActivity openLessonTest(NewHomeScreen home, String lesson)
+            throws Exception {
+        clickText(openGrammarLessons(home).getView().findViewById(R.id.level_exp_list), lesson);
+        Activity types = start(expect(com.jalvivik.app.learnsection.fragmentsandactivity.LearnQuestionTypeActivity.class, started(5000)));
+        clickText(types.findViewById(R.id.listQuestType), "Test Your Concept");
+        return start(expect(LearnTestSectionActivity.class, started(5000)));
+    }
+
+    /** The page at this address as a WebView would fetch it from the stand-in server. */
+    public static String served(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Taps the item of a list or grid that shows this text, as a user's tap does. */
     public static void clickText(View list, String text) {
         android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;

@@ -12,8 +12,6 @@ import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LearnTestSectionActivity;
 import com.jalvivik.app.learnenglish.R;
-import com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment;
-import com.jalvivik.app.learnsection.fragmentsandactivity.LearnQuestionTypeActivity;
 import com.jalvivik.app.service.SendReportedQuestionService;
 
 import org.junit.Test;
@@ -39,11 +37,7 @@ public class ReportQuestionTest {
     @Test
     public void reportAQuestionFromTheLesson() throws Exception {
         NewHomeScreen home = AppRun.skipToHome();
-        GrammarLessonsFragment lessons = AppRun.openGrammarLessons(home);
-        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Simple Present Tense");
-        LearnQuestionTypeActivity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
-        AppRun.clickText(types.findViewById(R.id.listQuestType), "Test Your Concept");
-        LearnTestSectionActivity section = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
+        LearnTestSectionActivity section = AppRun.openLessonTest(home, "Simple Present Tense");
         AppRun.tap(section.findViewById(R.id.fragment_container), "going");
         AppRun.tap(section.findViewById(R.id.fragment_container), "Report question");
 

@@ -18,8 +18,6 @@ import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LearnTestSectionActivity;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.learnsection.fragmentsandactivity.CourseFinalResultFragment;
-import com.jalvivik.app.learnsection.fragmentsandactivity.GrammarLessonsFragment;
-import com.jalvivik.app.learnsection.fragmentsandactivity.LearnQuestionTypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,7 @@ public class QuestionTypesTest {
     @Test
     public void eachQuestionTypeRightAndWrong() throws Exception {
         NewHomeScreen home = AppRun.skipToHome();
-        GrammarLessonsFragment lessons = AppRun.openGrammarLessons(home);
-        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Simple Present Tense");
-        LearnQuestionTypeActivity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
-        AppRun.clickText(types.findViewById(R.id.listQuestType), "Test Your Concept");
-        LearnTestSectionActivity section = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
+        LearnTestSectionActivity section = AppRun.openLessonTest(home, "Simple Present Tense");
         AdaptiveDBHelper db = AdaptiveDBHelper.getInstance(section);
 
         // MCQ: {NAME} filled from the tag table; right, then wrong with its suggestion.

@@ -53,11 +53,7 @@ public class ModuleResultTest {
     @Test
     public void moduleResultSyncsTheLesson() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Kiran Rao", "kiran@example.com", "secret1");
-        GrammarLessonsFragment lessons = AppRun.openGrammarLessons(home);
-        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Present Continuous Tense");
-        LearnQuestionTypeActivity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
-        AppRun.clickText(types.findViewById(R.id.listQuestType), "Test Your Concept");
-        LearnTestSectionActivity mcq = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
+        LearnTestSectionActivity mcq = AppRun.openLessonTest(home, "Present Continuous Tense");
 
         AppRun.tap(content(mcq), "is reading");
         mcq.findViewById(R.id.checkBtnLayout).performClick();

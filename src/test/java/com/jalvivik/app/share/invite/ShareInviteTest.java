@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -114,7 +111,7 @@ public class ShareInviteTest {
         WebView page = login.findViewById(R.id.webview);
         // The WebView, which Robolectric does not run, is played here: the page comes from the
         // stand-in server, and its link back to the app goes to the page's WebViewClient.
-        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(page).getLastLoadedUrl()));
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(AppRun.served(shadowOf(page).getLastLoadedUrl()));
         assertTrue(back.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.group(1)));
         assertTrue(login.isFinishing());
@@ -141,13 +138,6 @@ public class ShareInviteTest {
         AppRun.tapDrawer(home, DrawerEnumModule.SHARE);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(row).performClick();
-    }
-
-    /** A page as the WebView gets it. */
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The invite and share texts of the server's data. */

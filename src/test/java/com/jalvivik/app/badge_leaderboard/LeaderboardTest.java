@@ -16,8 +16,6 @@ import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.leaderboard.bo.LeaderboardBean;
 import com.jalvivik.app.learnenglish.AppRun;
-import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.LoginScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.servercommunication.WebServiceHandler;
@@ -46,12 +44,7 @@ public class LeaderboardTest {
      */
     @Test
     public void leaderboardRanksTheServersUsersByTheirScores() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.skip).performClick();
-        LanguageSelectionScreen languages = AppRun.start(AppRun.expect(LanguageSelectionScreen.class, AppRun.started(5000)));
-        languages.selectListItem(0);
-        languages.findViewById(R.id.confirmBtn).performClick();
-        NewHomeScreen guest = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
+        NewHomeScreen guest = AppRun.skipToHome();
         guest.findViewById(R.id.badge_notify_layout).performClick();
         assertTrue(AppRun.visibleTexts(guest).contains("Please sign in to continue."));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -23,8 +23,6 @@ import com.jalvivik.app.dailyquiz.sharedpref.SavePref;
 import com.jalvivik.app.dictionarysection.DictionaryAndPronunciationActivity;
 import com.jalvivik.app.dictionarysection.DictionarySearchWordActivity;
 import com.jalvivik.app.learnenglish.AppRun;
-import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
 
 import org.junit.Test;
@@ -46,12 +44,7 @@ public class HomeAlarmsTest {
      */
     @Test
     public void dailyAlarmsArmedAndEachDoesItsWork() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.skip).performClick();
-        LanguageSelectionScreen languages = AppRun.start(AppRun.expect(LanguageSelectionScreen.class, AppRun.started(5000)));
-        languages.selectListItem(0);
-        languages.findViewById(R.id.confirmBtn).performClick();
-        NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
+        NewHomeScreen home = AppRun.skipToHome();
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -24,8 +24,6 @@ import com.jalvivik.app.dailyquiz.services.IsDownloadBroadcast;
 import com.jalvivik.app.dailyquiz.services.MyLearningTimeReceiver;
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
-import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.settings.fragments.NotificationSettings;
 
@@ -50,12 +48,7 @@ public class HomeBootAndReminderTest {
      */
     @Test
     public void bootRearmsAlarmsAndTheReminder() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.skip).performClick();
-        LanguageSelectionScreen languages = AppRun.start(AppRun.expect(LanguageSelectionScreen.class, AppRun.started(5000)));
-        languages.selectListItem(0);
-        languages.findViewById(R.id.confirmBtn).performClick();
-        NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
+        NewHomeScreen home = AppRun.skipToHome();
         AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
 
         HomeDrawerTest.clickGroup(home, (ExpandableListView) home.findViewById(R.id.right_drawer), DrawerEnumModule.SETTINGS);

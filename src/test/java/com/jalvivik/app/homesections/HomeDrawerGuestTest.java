@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.jalvivik.app.homesections.beanandenum.DrawerEnumModule;
 import com.jalvivik.app.learnenglish.AppRun;
-import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
 
 import org.junit.Test;
@@ -28,12 +26,7 @@ public class HomeDrawerGuestTest {
     /** A guest's header and the rows that need an account open the sign-in dialog with its message. */
     @Test
     public void guestRowsAskToSignIn() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.skip).performClick();
-        LanguageSelectionScreen languages = AppRun.start(AppRun.expect(LanguageSelectionScreen.class, AppRun.started(5000)));
-        languages.selectListItem(0);
-        languages.findViewById(R.id.confirmBtn).performClick();
-        NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
+        NewHomeScreen home = AppRun.skipToHome();
         AppRun.waitFor(() -> false, 1000);
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.right_drawer);
         assertEquals("Guest", ((TextView) home.leftDrawerHeader.findViewById(R.id.nameTV)).getText().toString());

@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.app.modelclasses.MyPreferences;
 import com.jalvivik.app.learnenglish.AppRun;
-import com.jalvivik.app.learnenglish.LanguageSelectionScreen;
-import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.service.SendReportedQuestionService;
 import com.jalvivik.app.settings.fragments.Feedback;
@@ -34,12 +32,7 @@ public class HomeExitAndRatingTest {
      */
     @Test
     public void backAsksToExitThenForARating() throws Exception {
-        LoadingScreen loading = AppRun.acceptTermsAndLoad();
-        loading.findViewById(R.id.skip).performClick();
-        LanguageSelectionScreen languages = AppRun.start(AppRun.expect(LanguageSelectionScreen.class, AppRun.started(5000)));
-        languages.selectListItem(0);
-        languages.findViewById(R.id.confirmBtn).performClick();
-        NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
+        NewHomeScreen home = AppRun.skipToHome();
         MyPreferences preferences = MyPreferences.getInstance(home);
         assertEquals(1, preferences.getRating());
 

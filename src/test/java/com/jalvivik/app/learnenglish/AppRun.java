@@ -590,6 +590,17 @@ public final class AppRun {
         return start(expect(com.jalvivik.app.live_training.activities_and_fragments.LiveTrainingFragment.class, started(5000)));
     }
 
+    /** From the partner chooser: a stranger, the topic at this row of the list, and the connecting screen. */
+    public static void openStrangerTopic(Activity chooser, int row) throws Exception {
+        chooser.findViewById(R.id.stranger_layout).performClick();
+        Activity topics = start(expect(com.jalvivik.app.live_training.activities_and_fragments.LivePractiseListingActivity.class,
+                started(5000)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
+        layout(topics);
+        tapRow((android.support.v7.widget.RecyclerView) topics.findViewById(R.id.live_topic_list), row);
+        start(expect(com.jalvivik.app.live_training.activities_and_fragments.LiveTrainingConect.class, started(5000)));
+    }
+
     /**
      * Takes part in a live conversation on this screen (list R.id.listView1) until its end bar
      * shows: the partner's lines play by themselves; each line of the user's is recorded (the

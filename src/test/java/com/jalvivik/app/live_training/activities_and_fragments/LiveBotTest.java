@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,12 +39,7 @@ public class LiveBotTest {
     @Test
     public void conversationWithABot() throws Exception {
         Activity chooser = AppRun.reachLivePartnerChooser("Nikhil Jain", "nikhil@example.com");
-        chooser.findViewById(R.id.stranger_layout).performClick();
-        LivePractiseListingActivity topics = AppRun.start(AppRun.expect(LivePractiseListingActivity.class, AppRun.started(5000)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
-        AppRun.layout(topics);
-        AppRun.tapRow((RecyclerView) topics.findViewById(R.id.live_topic_list), 0);
-        AppRun.start(AppRun.expect(LiveTrainingConect.class, AppRun.started(5000)));
+        AppRun.openStrangerTopic(chooser, 0);
         Intent botIntent = AppRun.started(10000);
         LiveTrainingWithBot bot = AppRun.start(AppRun.expect(LiveTrainingWithBot.class, botIntent));
         Store store = AppRun.prepare();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,7 +19,6 @@ import com.jalvivik.app.utils.MyFileManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,12 +38,7 @@ public class LiveRatingTest {
     @Test
     public void rateAfterALiveConversation() throws Exception {
         Activity chooser = AppRun.reachLivePartnerChooser("Pooja Nair", "pooja@example.com");
-        chooser.findViewById(R.id.stranger_layout).performClick();
-        LivePractiseListingActivity topics = AppRun.start(AppRun.expect(LivePractiseListingActivity.class, AppRun.started(5000)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
-        AppRun.layout(topics);
-        AppRun.tapRow((RecyclerView) topics.findViewById(R.id.live_topic_list), 1);
-        AppRun.start(AppRun.expect(LiveTrainingConect.class, AppRun.started(5000)));
+        AppRun.openStrangerTopic(chooser, 1);
         LiveTrainingWithBot bot = AppRun.start(AppRun.expect(LiveTrainingWithBot.class, AppRun.started(10000)));
         AdaptiveDBHelper db = AdaptiveDBHelper.getInstance(bot);
         assertEquals(0, db.getLiveTrainingProgress());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,12 +38,7 @@ public class LiveStrangerTest {
         Store store = AppRun.prepare();
         Map<String, String> other = store.newUser("Ravi Iyer", "ravi.iyer@example.com");
         store.waitingPlayers.put(1, other.get("id"));
-        chooser.findViewById(R.id.stranger_layout).performClick();
-        LivePractiseListingActivity topics = AppRun.start(AppRun.expect(LivePractiseListingActivity.class, AppRun.started(5000)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cross).performClick();
-        AppRun.layout(topics);
-        AppRun.tapRow((RecyclerView) topics.findViewById(R.id.live_topic_list), 0);
-        AppRun.start(AppRun.expect(LiveTrainingConect.class, AppRun.started(5000)));
+        AppRun.openStrangerTopic(chooser, 0);
         LiveTrainingWithStranger stranger = AppRun.start(AppRun.expect(LiveTrainingWithStranger.class, AppRun.started(20000)));
         Map<String, String> practice = store.practices.get("1");
         assertEquals(other.get("id"), practice.get("opp_id"));

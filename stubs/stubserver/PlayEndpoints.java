@@ -47,6 +47,11 @@ final class PlayEndpoints {
             return Endpoints.ok("Mobile number updated");
         });
 
+        // The play topics with their questions, in the form of the app's topicdata.txt: the English
+        // topics, or (vernacular) the topics of the language sent.
+        AppServer.on("playnew/get_play_data", p -> playData(store, "en"));
+        AppServer.on("playnew/get_play_data_vernacular", p -> playData(store, p.getOrDefault("language", "")));
+
         // The contacts' numbers that belong to registered users (the user aside) are his friends.
         AppServer.on("play/add_user_friends", p -> {
             String me = p.getOrDefault("user_id", "");
@@ -405,6 +410,35 @@ final class PlayEndpoints {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The topics of the server's data in this language, each with its questions (q_data). */
+    private static JsonObject playData(Store store, String language) throws IOException {
+        JsonArray topics = new JsonArray();
+        for (JsonElement e : store.data("play.json").getAsJsonObject().getAsJsonArray("topics")) {
+            JsonObject topic = e.getAsJsonObject();
+            if (topic.get("language").getAsString().equals(language)) {
+                JsonObject row = new JsonObject();
+                row.add("topic_id", topic.get("topic_id"));
+                row.add("topic_title", topic.get("title"));
+                row.addProperty("topic_img", "topic_" + topic.get("topic_id").getAsString() + ".png");
+                row.add("topic_desc", topic.get("desc"));
+                row.addProperty("topic_language", language);
+                JsonArray questions = new JsonArray();
+                for (JsonElement q : topic.getAsJsonArray("questions")) {
+                    JsonObject question = q.getAsJsonObject().deepCopy();
+                    question.addProperty("q_type", "1");
+                    question.addProperty("question_tag_replacement_language", "E");
+                    question.addProperty("answer_tag_replacement_language", "E");
+                    questions.add(question);
+                }
+                row.add("q_data", questions);
+                topics.add(row);
+            }
+        }
+        JsonObject reply = Endpoints.ok(topics.size() + " topics");
+        reply.add("data", topics);
+        return reply;
     }
 
     /** The topic of the server's data with this id, or null. */

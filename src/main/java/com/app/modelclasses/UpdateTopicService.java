@@ -16,7 +16,9 @@ import org.json.JSONObject;
 /**
  * Fetches the play topics with their questions (playnew/get_play_data, the same shape as the
  * topicdata.txt asset) and saves the topics that are not stored yet. Topics already stored are
- * left as they are, so their favourite flag is kept.
+ * left as they are, so their favourite flag is kept. It waits until the play hub has seeded the
+ * bundled topics and bots (TopicFragment seeds them only while no topic but the language topic is
+ * stored), so on the first start it does nothing.
  */
 public class UpdateTopicService extends IntentService {
 
@@ -27,11 +29,15 @@ public class UpdateTopicService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
+            AdaptiveDBHelper dbHelper = AdaptiveDBHelper.getInstance(this);
+            if (!dbHelper.getIsTopicExist(MyPreferences.getInstance(this).getPlayLangTopic())) {
+                return;
+            }
             Map<String, Object> params = new LinkedHashMap<String, Object>();
             String json = new WebServiceHandler(this).makeServiceCall(
                     WebServiceDetails.WS_URL + WebServiceDetails.TOPIC_WISE_QUESTION, 2, params);
             if (json != null && json.trim().length() > 0) {
-                saveNewTopics(AdaptiveDBHelper.getInstance(this), json);
+                saveNewTopics(dbHelper, json);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -246,6 +246,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
 
     private void displayQuestions(int questionNumber) {
         isUserAnsGiven = false;
+        isotherAnswer = false;
         OptionList.clear();
         createOptionList(questionNumber);
         currentAnimation = prepareStyle2Animation();

@@ -7,9 +7,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.app.modelclasses.PlayLanguageService;
+import com.app.modelclasses.UpdateTopicService;
 import com.google.gson.JsonObject;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.LoadingScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 
@@ -29,13 +32,17 @@ public class PlayHubTest {
 
     /**
      * Home grid → play: the Requests tab counts the challenge a friend has sent, the topics show
-     * from the seeded tables, and a topic marked with the heart stays first when the hub opens again.
+     * from the seeded tables with the language's topic from the server, and a topic marked with the
+     * heart stays first when the hub opens again, after the next start has added the server's new topic.
      */
     @Test
     public void hubShowsTopicsFavouriteAndPendingCount() throws Exception {
         NewHomeScreen home = AppRun.registerAndReachHome("Nisha Jain", "nisha@example.com", "secret1");
         Store store = AppRun.prepare();
         String me = SharedPrefrnceJalviVik.getSharedPrefData(home, "userId");
+        // The topic services as LoadingScreen and NewHomeScreen started them: before the hub has
+        // seeded its topics, only the language's topic is stored.
+        AppRun.runStartedServices(UpdateTopicService.class, PlayLanguageService.class);
         Map<String, String> ravi = PlayRun.otherUser(store, "Ravi Kumar", "9876500001");
         JsonObject quiz = PlayRun.call("playnew/asyn_quiz_challenge_friend", "user_id", ravi.get("id"), "user_2", me,
                 "topic_id", "901", "date_added", "2026-12-16 10:00:00", "user_language", "hi").getAsJsonObject("data");
@@ -50,20 +57,25 @@ public class PlayHubTest {
         assertEquals("Requests (1)", tabs.getTabAt(2).getText().toString());
 
         RecyclerView topics = play.findViewById(R.id.topic_recycler);
-        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 5), 20000));
-        assertEquals("[Articles, Modal Verbs, Prepositions, Simple Past Tense, Simple Present Tense]",
+        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 6), 20000));
+        assertEquals("[Articles, Hindi Words in English, Modal Verbs, Prepositions, Simple Past Tense, Simple Present Tense]",
                 sorted(titles(topics)).toString());
         // The heart of "Prepositions" marks it a favourite: it moves to the top, and stays there.
         int row = titles(topics).indexOf("Prepositions");
         topics.getChildAt(row).findViewById(R.id.fav).performClick();
-        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 5), 5000));
+        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 6), 5000));
         assertEquals("Prepositions", titles(topics).get(0));
         play.finish();
 
-        PlaySectionHome again = PlayRun.openPlay(home);
+        // The next start: UpdateTopicService adds the topic that the server has beyond the bundled ones.
+        AppRun.launch();
+        AppRun.start(AppRun.expect(LoadingScreen.class, AppRun.started(20000)));
+        AppRun.runStartedServices(UpdateTopicService.class);
+        PlaySectionHome again = PlayRun.openPlay(AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(5000))));
         RecyclerView topicsAgain = again.findViewById(R.id.topic_recycler);
-        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topicsAgain, 5), 20000));
+        assertTrue(AppRun.waitFor(() -> PlayRun.rows(topicsAgain, 7), 20000));
         assertEquals("Prepositions", titles(topicsAgain).get(0));
+        assertTrue(titles(topicsAgain).toString(), titles(topicsAgain).contains("Conjunctions"));
         assertEquals("[]", AppServer.failures().toString());
     }
 

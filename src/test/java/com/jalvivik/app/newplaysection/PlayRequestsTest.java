@@ -48,9 +48,9 @@ public class PlayRequestsTest {
         Store store = AppRun.prepare();
         String me = SharedPrefrnceJalviVik.getSharedPrefData(home, "userId");
         Map<String, String> ravi = PlayRun.otherUser(store, "Ravi Kumar", "9876500004");
-        // Ravi plays "Simple Present Tense" (right at 9 and 8, wrong at 7, none, right at 9) and sends it; then "Simple Past Tense", no answer.
+        // Ravi plays "Simple Present Tense" (right at 9 and 8, wrong at 7, none, right at 9) and sends it; then "Articles", no answer.
         String first = challenge(ravi.get("id"), me, "901", "2026-12-16 09:00:00", new int[][] {{1, 9}, {1, 8}, {0, 7}, null, {1, 9}});
-        challenge(ravi.get("id"), me, "902", "2026-12-16 09:30:00", new int[][] {null, null, null, null, null});
+        challenge(ravi.get("id"), me, "903", "2026-12-16 09:30:00", new int[][] {null, null, null, null, null});
 
         // A bot game first: the first question answered right, the others left to the clock.
         PlaySectionHome play = PlayRun.openPlay(home);
@@ -79,7 +79,7 @@ public class PlayRequestsTest {
         ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(2).select();
         RecyclerView requests = PlayFriendsTest.fragment(play, RequestsFragments.class).getView().findViewById(R.id.request_list);
         assertTrue(AppRun.waitFor(() -> PlayRun.rows(requests, 2), 10000));
-        assertEquals("Ravi Kumar has requested you to play a quiz on the topic 'Simple Past Tense'",
+        assertEquals("Ravi Kumar has requested you to play a quiz on the topic 'Articles'",
                 ((TextView) requests.getChildAt(1).findViewById(R.id.msg)).getText().toString());
         requests.getChildAt(1).findViewById(R.id.ignore_btn).performClick();
         assertTrue(AppRun.waitFor(() -> requests.getAdapter().getItemCount() == 1, 10000));
@@ -87,9 +87,9 @@ public class PlayRequestsTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msg)).getText().toString());
         assertEquals("Requests (1)", ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(2).getText().toString());
         assertTrue(messages(PlayRun.call("playnew/get_user_quiz_historydata", "user_id", ravi.get("id"), "language", "hi"))
-                .contains("Tara Sen declined your challenge on Simple Past Tense"));
+                .contains("Tara Sen declined your challenge on Articles"));
 
-        // Accept the first: Ravi's answers are replayed; the user answers the first question right.
+        // Accept the first: Ravi's answers are replayed; the user answers the first two questions right.
         PlayRun.clockOnlyAsTold();
         assertTrue(PlayRun.rows(requests, 1));
         requests.getChildAt(0).findViewById(R.id.accept_btn).performClick();
@@ -105,6 +105,19 @@ public class PlayRequestsTest {
             idle(100);
         }
         assertEquals("19", text(game, R.id.other_user_score));
+        // The second question answered at once: Ravi's answer (right, tick 8) still shows on its tick.
+        for (int s = 0; s < 200 && game.attemptedQstCount < 2; s++) {
+            idle(100);
+        }
+        idle(100);
+        mine += (int) game.time + 10;
+        assertTrue(PlayRun.rows(choices, game.OptionList.size()));
+        choices.getChildAt(game.rightAnswerIndex).performClick();
+        for (int s = 0; s < 200 && game.attemptedQstCount == 2 && !"37".equals(text(game, R.id.other_user_score)); s++) {
+            idle(100);
+        }
+        assertEquals("37", text(game, R.id.other_user_score));
+        assertEquals(2, game.attemptedQstCount);
         for (int s = 0; s < 250 && !game.isFinishing(); s++) {
             idle(500);
         }
@@ -130,7 +143,7 @@ public class PlayRequestsTest {
             rows.add(((TextView) history.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
         }
         assertTrue(rows.toString(), rows.contains("Ravi Kumar beat you 56 to " + mine + " on 'Simple Present Tense'"));
-        assertTrue(rows.toString(), rows.contains("You declined Ravi Kumar's challenge on 'Simple Past Tense'"));
+        assertTrue(rows.toString(), rows.contains("You declined Ravi Kumar's challenge on 'Articles'"));
         int local = -1;
         for (int i = 0; i < rows.size(); i++) {
             local = rows.get(i).endsWith("in a quiz on the topic 'Articles'") ? i : local;

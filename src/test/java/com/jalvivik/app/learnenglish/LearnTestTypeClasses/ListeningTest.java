@@ -46,7 +46,7 @@ import stubserver.AppServer;
 @Config(qualifiers = "w360dp-h1000dp")
 public class ListeningTest {
 
-    private static final String JUMBLE = "https://lessons.example/uploads/audio/learn_101_aj.mp3";
+    private static final String JUMBLE = "https://lessons.example/uploads/audio/learn_102_aj.mp3";
 
     /**
      * Audio jumble: at low volume LowVolumeDialog shows instead; with the volume up and no local
@@ -59,7 +59,7 @@ public class ListeningTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NewHomeScreen home = AppRun.skipToHome();
         GrammarLessonsFragment lessons = AppRun.openGrammarLessons(home);
-        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Simple Present Tense");
+        AppRun.clickText(lessons.getView().findViewById(R.id.level_exp_list), "Articles: a, an, the");
         LearnQuestionTypeActivity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
         AppRun.clickText(types.findViewById(R.id.listQuestType), "Sentence Formation");
         LearnTestSectionActivity section = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
@@ -81,7 +81,7 @@ public class ListeningTest {
         section.findViewById(R.id.btnPlay).performClick();
         assertTrue(AppRun.waitFor(() -> new File(copy).length() > 0 && playing(section) != null, 10000));
         assertArrayEquals(Files.readAllBytes(new File(System.getProperty("stubserver.dir", "stubs/stubserver"),
-                "data/audio/learn_101_aj.mp3").toPath()), Files.readAllBytes(new File(copy).toPath()));
+                "data/audio/learn_102_aj.mp3").toPath()), Files.readAllBytes(new File(copy).toPath()));
         assertEquals(local, playing(section));
 
         // Offline, the audio-writing sentence (not on this device) is read by text-to-speech.
@@ -98,7 +98,7 @@ public class ListeningTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         writing.findViewById(R.id.btnPlay).performClick();
-        assertEquals("I live in a small house.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("He has an umbrella.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertEquals("[]", AppServer.failures().toString());
     }
 

@@ -32,6 +32,7 @@ public class EmailSignInTest {
         ((EditText) login.findViewById(R.id.passwordET)).setText("wrong12");
         login.findViewById(R.id.signInBtn).performClick();
         assertTrue(AppRun.waitFor(() -> login.findViewById(R.id.error_txt).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppRun.visibleTexts(login).contains(login.getString(R.string.login_error_txt)));
         assertEquals("", SharedPrefrnceJalviVik.getSharedPrefData(login, "isLogin"));
 
         ((EditText) login.findViewById(R.id.passwordET)).setText("meera123");

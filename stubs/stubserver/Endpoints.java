@@ -90,6 +90,10 @@ final class Endpoints {
             device.put("language", p.get("language_prefix"));
             device.put("user_id", p.get("user_id"));
             device.put("is_guest", p.get("is_guest"));
+            Map<String, String> user = store.users.get(p.getOrDefault("user_id", ""));
+            if (user != null) {
+                user.put("language", p.get("language_prefix"));
+            }
             return ok("Language updated");
         });
 

@@ -272,6 +272,21 @@ public final class AppRun {
         }
     }
 
+    /** A later sign-in (as from another device): the reply of usernew/login_by_email_new. */
+    public static JSONObject signInElsewhere(String email, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "https://learnapp.example/api_new/usernew/login_by_email_new").openConnection();
+        connection.setDoOutput(true);
+        String form = "device_id=other-device&email=" + java.net.URLEncoder.encode(email, "UTF-8")
+                + "&password=" + java.net.URLEncoder.encode(password, "UTF-8");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
     /** Taps the item of a list or grid that shows this text, as a user's tap does. */
     public static void clickText(View list, String text) {
         android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;

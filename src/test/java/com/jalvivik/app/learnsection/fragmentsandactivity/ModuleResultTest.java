@@ -29,15 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.AppServer;
 
@@ -74,7 +67,7 @@ public class ModuleResultTest {
         assertTrue(AppRun.runStartedService(LearnSyncService.class));
         AppRun.waitFor(() -> db.getSyncableLearnData(1, 103).isEmpty(), 10000);
         assertEquals(0, db.getSyncableLearnData(1, 103).size());
-        JSONObject kept = historyOf(signIn("kiran@example.com", "secret1"), 103);
+        JSONObject kept = historyOf(AppRun.signInElsewhere("kiran@example.com", "secret1"), 103);
         assertEquals(50, kept.getInt("progress"));
 
         result.getView().findViewById(R.id.nextLayout).performClick();
@@ -98,7 +91,7 @@ public class ModuleResultTest {
         assertEquals(1, homeProgress(db));
         assertTrue(AppRun.runStartedService(LearnSyncService.class));
         AppRun.waitFor(() -> db.getSyncableLearnData(1, 103).isEmpty(), 10000);
-        kept = historyOf(signIn("kiran@example.com", "secret1"), 103);
+        kept = historyOf(AppRun.signInElsewhere("kiran@example.com", "secret1"), 103);
         assertEquals(100, kept.getInt("progress"));
         assertEquals(75, kept.getInt("gain_percent"));
         assertEquals("[{\"section_type\":\"MCQ\",\"percentage_score\":50},{\"section_type\":\"Sentence Formation\",\"percentage_score\":100}]",
@@ -162,21 +155,6 @@ public class ModuleResultTest {
             }
         }
         return -1;
-    }
-
-    /** A later sign-in (as from another device): the reply of usernew/login_by_email_new. */
-    private static JSONObject signIn(String email, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://learnapp.example/api_new/usernew/login_by_email_new").openConnection();
-        connection.setDoOutput(true);
-        String form = "device_id=other-device&email=" + URLEncoder.encode(email, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JSONObject(scanner.useDelimiter("\\A").next());
-        }
     }
 
     private static JSONObject historyOf(JSONObject reply, int lessonId) throws Exception {

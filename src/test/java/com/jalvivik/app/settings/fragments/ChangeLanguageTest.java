@@ -37,7 +37,7 @@ public class ChangeLanguageTest {
     /**
      * Settings → language row → Urdu: the learn data is rebuilt from the Urdu file, the vernacular
      * play topics are cleared, the audio download service runs, and the server keeps Urdu for the
-     * device and the user.
+     * device and the user, whose later sign-in elsewhere gets Urdu.
      */
     @Test
     public void pickUrduReloadsLearnDataAndTellsServer() throws Exception {
@@ -67,6 +67,7 @@ public class ChangeLanguageTest {
         Map<String, String> device = AppRun.prepare().device(deviceId);
         assertEquals(AppRun.prepare().userByEmail("sana.lang@example.com").get("id"), device.get("user_id"));
         assertEquals("2", device.get("is_guest"));
+        assertEquals("ur", AppRun.signInElsewhere("sana.lang@example.com", "secret1").getJSONObject("data").getString("user_language"));
         assertTrue(instruction(db, 1011), instruction(db, 1011).startsWith("درست"));
         assertEquals("", SharedPrefrnceJalviVik.getSharedPrefData(home, "topic_play_list"));
         try (Cursor topics = db.getReadableDatabase().rawQuery("select * from topic_table", null)) {

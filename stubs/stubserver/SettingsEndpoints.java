@@ -63,7 +63,8 @@ final class SettingsEndpoints {
         }
 
         // Stores the profile sent on the user, the photo (Base64 JPEG) served at its own address,
-        // and answers the stored user as the app's sign-in data, states and cities by name.
+        // and answers the stored user as the app's sign-in data, states, cities, education and
+        // profession by name.
         AppServer.on("user/update_profile", p -> {
             Map<String, String> user = store.users.get(p.getOrDefault("user_id", ""));
             if (user == null) {
@@ -72,9 +73,12 @@ final class SettingsEndpoints {
             if (p.getOrDefault("name", "").trim().isEmpty()) {
                 return AppServer.error("name is required");
             }
-            for (String field : new String[] {"name", "phone", "dob", "gender", "country", "mother_tongue",
-                    "education", "profession"}) {
+            for (String field : new String[] {"name", "phone", "dob", "gender", "country", "mother_tongue"}) {
                 user.put(field, p.getOrDefault(field, ""));
+            }
+            for (String field : new String[] {"education", "profession"}) {
+                JsonElement name = settings(store).getAsJsonObject(field).get(p.getOrDefault(field, ""));
+                user.put(field, name == null ? "" : name.getAsString());
             }
             JsonObject state = state(store, "state_id", p.get("state"));
             user.put("state", state == null ? "" : state.get("state_name").getAsString());

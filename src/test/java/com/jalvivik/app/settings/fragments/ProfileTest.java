@@ -37,8 +37,9 @@ public class ProfileTest {
     /**
      * The drawer header opens the profile: states and the cities of the chosen state come from the
      * server and are cached; an empty name and a short phone number are refused with their messages
-     * and nothing is sent; an avatar is chosen, the profile saved, the server keeps it, and the
-     * drawer header shows the new name and place.
+     * and nothing is sent; an avatar is chosen, the profile saved, the server keeps it, the
+     * drawer header shows the new name and place, and the reopened profile shows the education
+     * and profession saved.
      */
     @Test
     public void editProfileWithAvatarAndSave() throws Exception {
@@ -88,6 +89,8 @@ public class ProfileTest {
 
         phone.setText("+91 9876543210");
         ((Spinner) home.findViewById(R.id.genderSpinner)).setSelection(2);
+        ((Spinner) home.findViewById(R.id.educationSpinner)).setSelection(4);
+        ((Spinner) home.findViewById(R.id.professionSpinner)).setSelection(1);
         home.findViewById(R.id.updateBtn).performClick();
         // The app takes the server's reply, which comes once the server has kept every field.
         assertTrue(AppRun.waitFor(() -> user.getOrDefault("photo", "").startsWith("https://")
@@ -108,6 +111,10 @@ public class ProfileTest {
         AppRun.waitFor(() -> false, 1000);
         assertEquals("Kiran S. Patil", ((TextView) home.findViewById(R.id.nameTV)).getText().toString());
         assertEquals("Pune, Maharashtra", ((TextView) home.findViewById(R.id.locationTV)).getText().toString());
+        home.findViewById(R.id.profile_back_layout).performClick();
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.educationSpinner) != null
+                && "Graduate".equals(((Spinner) home.findViewById(R.id.educationSpinner)).getSelectedItem()), 5000));
+        assertEquals("Student", ((Spinner) home.findViewById(R.id.professionSpinner)).getSelectedItem());
         assertEquals("[]", AppServer.failures().toString());
     }
 }

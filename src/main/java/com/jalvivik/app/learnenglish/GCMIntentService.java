@@ -74,7 +74,7 @@ public class GCMIntentService extends GcmListenerService {
 		notificationIntent.putExtra("from_notification", true);   
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
 		mNotification.setContentTitle("JalviVik");
 		mNotification.setContentText(message);

@@ -36,9 +36,9 @@ public class HomePushTest {
 
     /**
      * A token refresh is stored and sent for the signed-in user's device; push messages handed to
-     * the two declared services post the notifications their data asks for, which open the home
-     * screen on the section named, or whose two buttons open the home screen or set the reminders
-     * again.
+     * the two declared services post the notifications their data asks for, each of which opens
+     * the home screen on the section that its own message names, or whose two buttons open the
+     * home screen or set the reminders again.
      */
     @Test
     public void tokenKeptAndPushMessagesPostTheirNotifications() throws Exception {
@@ -66,6 +66,14 @@ public class HomePushTest {
         AppRun.start(opened);
         Intent play = AppRun.expect(PlaySectionHome.class, AppRun.started(3000));
         assertEquals(2, play.getIntExtra("to_screen_poss", -1));
+
+        // A later message naming a result: its own tap opens tab 3.
+        message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("data", "{\"alert\":\"result\",\"msg\":\"Asha beat you\"}");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        assertTrue(AppRun.waitFor(() -> posted(notifications, "Asha beat you") != null, 5000));
+        posted(notifications, "Asha beat you").contentIntent.send();
+        assertEquals(3, AppRun.expect(NewHomeScreen.class, AppRun.started(3000)).getIntExtra("tab_pos", -1));
 
         // A "custom" message: two buttons, "home" opens the home screen, "later" sets the alarms again.
         message = new Intent("com.google.firebase.MESSAGING_EVENT");

@@ -28,9 +28,11 @@ final class BadgeEndpoints {
 
     static void register(Store store) throws IOException {
         // Takes the user's stats and badges (newer rows replace older ones by their keys) and the
-        // day's diamonds, and answers the server's whole copy.
+        // day's diamonds, and answers the server's whole copy of the stats and the badges that
+        // this request changed.
         AppServer.on("badges/save_user_badge_data_updated", p -> {
             Store.Badges badges = store.badges.computeIfAbsent(p.getOrDefault("user_id", "0"), k -> new Store.Badges());
+            JsonArray changed = new JsonArray();
             for (JsonElement e : array(p.get("badge_stats"), "badgeStats")) {
                 JsonObject row = e.getAsJsonObject();
                 badges.stats.put(row.get("badge_root_id").getAsInt() + "/" + row.get("badge_stats_code_id").getAsInt(), row);
@@ -42,12 +44,15 @@ final class BadgeEndpoints {
                 if (row.get("achieved").getAsInt() == 1 && (before == null || before.get("achieved").getAsInt() != 1)) {
                     badges.diamonds += master(store).get(row.get("badge_id").getAsInt()).get("diamonds").getAsInt();
                 }
+                if (!row.equals(before)) {
+                    changed.add(row);
+                }
                 badges.badges.put(row.get("badge_id").getAsInt(), row);
             }
             badges.diamonds += Integer.parseInt(p.getOrDefault("dailyDiamonds", "0").isEmpty() ? "0" : p.get("dailyDiamonds"));
             JsonObject data = new JsonObject();
             data.add("badge_stats", values(badges.stats));
-            data.add("user_badge", values(badges.badges));
+            data.add("user_badge", changed);
             JsonObject reply = Endpoints.ok("Badges saved");
             reply.addProperty("last_updated", p.getOrDefault("date", "") + " 00:00:00");
             reply.addProperty("total_diamonds", badges.diamonds);

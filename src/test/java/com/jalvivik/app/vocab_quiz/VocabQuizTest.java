@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
+import com.jalvivik.app.leaderboard.bo.BadgesBean;
 import com.jalvivik.app.learnenglish.AppRun;
+import com.jalvivik.app.learnenglish.CongratsBadgeActivity;
 import com.jalvivik.app.learnenglish.R;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ public class VocabQuizTest {
      * two other meanings; right and wrong taps are counted, the first batch has 20 new words, the
      * next launch mixes new words with answered ones, and the third right answer in a row for a
      * word masters it (a MyWords row). Three right answers for three different words master none.
+     * The badge that the quizzes earn is congratulated once.
      */
     @Test
     public void quizAsksWordsCountsAnswersAndMastersAWord() throws Exception {
@@ -133,6 +136,14 @@ public class VocabQuizTest {
         SQLiteDatabase adaptive = SQLiteDatabase.openDatabase(test.getDatabasePath("adaptive_db.db").getPath(), null, 0);
         assertEquals(1, count(adaptive, "select * from user_badges where badge_id = 47"));
         assertTrue(count(adaptive, "select * from badge_stats_table where badge_root_id = 24 and stats_code = 'vocabTest' and value >= 2") == 1);
+        // Each badge earned is congratulated once, however many answers are synced after it.
+        List<Integer> congratulated = new ArrayList<>();
+        for (android.content.Intent next = AppRun.started(2000); next != null; next = AppRun.started(2000)) {
+            if (CongratsBadgeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next.<BadgesBean>getParcelableArrayListExtra("data").forEach(b -> congratulated.add(b.getBadge_id()));
+            }
+        }
+        assertEquals("[47]", congratulated.toString());
         assertEquals("[]", AppServer.failures().toString());
     }
 

@@ -58,7 +58,7 @@ final class ChatOpponent {
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        for (String property : new String[] {"jdk.net.hosts.file", "stubserver.address"}) {
+        for (String property : new String[] {"jdk.net.hosts.file", "stubserver.address", "stubserver.dir"}) {
             if (System.getProperty(property) != null) {
                 command.add("-D" + property + "=" + System.getProperty(property));
             }
@@ -152,10 +152,9 @@ final class ChatOpponent {
             String name = line.audio + ".mp3";
             long end = System.currentTimeMillis() + 90000;
             if (line.mine) {
-                // The time a person takes to listen, then say and record the line.
-                Thread.sleep(8000);
-                File clip = new File(dir, name);
-                Files.write(clip.toPath(), SpeakingEndpoints.silentMp3(10));
+                // The line as this learner records it: saying it takes about as long as its clip.
+                File clip = new File(SpeakingEndpoints.liveClips(), name);
+                Thread.sleep(clip.length());
                 boolean sent = false;
                 while (!sent && System.currentTimeMillis() < end) {
                     OutgoingFileTransfer transfer = manager.createOutgoingFileTransfer(user);

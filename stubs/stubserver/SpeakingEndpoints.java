@@ -83,16 +83,12 @@ final class SpeakingEndpoints {
             }
         }
 
-        // The lines of the live conversations, as the match names them (no extension).
-        try {
-            JsonObject config = store.data("speaking.json").getAsJsonObject();
-            for (JsonElement c : config.getAsJsonArray("live_conversations")) {
-                for (JsonElement line : c.getAsJsonObject().getAsJsonArray("lines")) {
-                    serveClip(config.get("live_audio_url").getAsString() + line.getAsJsonObject().get("audio").getAsString());
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        // The lines of the live conversations, as the match names them (no extension) and as the
+        // synced content does (.mp3): spoken clips in data/live_audio.
+        for (File clip : liveClips().listFiles()) {
+            AppServer.Endpoint file = p -> java.nio.file.Files.readAllBytes(clip.toPath());
+            AppServer.on("uploads/live_audio/" + clip.getName(), file);
+            AppServer.on("uploads/live_audio/" + clip.getName().replace(".mp3", ""), file);
         }
 
         // The pictures of the practice and live topics (Global_Image_URL + name): a plain square
@@ -317,6 +313,11 @@ final class SpeakingEndpoints {
         reply.addProperty("last_updated", last);
         reply.add("data", items);
         return reply;
+    }
+
+    /** The spoken clips of the live lines: MP3 at 8 kbit/s, so a thousand bytes last a second. */
+    static File liveClips() {
+        return new File(System.getProperty("stubserver.dir", "stubs/stubserver"), "data/live_audio");
     }
 
     /** Serves the clip at this URL's path. */

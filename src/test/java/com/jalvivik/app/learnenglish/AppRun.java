@@ -604,7 +604,8 @@ public final class AppRun {
     /**
      * Takes part in a live conversation on this screen (list R.id.listView1) until its end bar
      * shows: the partner's lines play by themselves; each line of the user's is recorded (the
-     * microphone writes the next of these files), stopped and confirmed. Returns the lines shown.
+     * microphone writes the next of these files), stopped and confirmed. The app's clock follows
+     * real time, as a partner on another phone does. Returns the lines shown.
      */
     public static int speakLiveLines(Activity screen, java.io.File... recordings) throws Exception {
         android.widget.ListView lines = screen.findViewById(R.id.listView1);
@@ -612,8 +613,7 @@ public final class AppRun {
         int recorded = 0;
         long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end && bottom.getVisibility() != View.VISIBLE) {
-            play(2000);
-            waitFor(() -> false, 100);
+            waitFor(() -> false, 500);
             layout(screen);
             int last = lines.getAdapter().getCount() - 1;
             if (last >= 0 && lines.getAdapter().getItemViewType(last) == 0

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.live_training.services.LiveAudioUploadService;
 import com.jalvivik.app.practisespeaking.RatingUserSyncService;
+import com.jalvivik.app.practisespeaking.SyncBackDataService;
 import com.jalvivik.app.sharedPrefrns.PreferenceConnector;
 import com.jalvivik.app.utils.MyFileManager;
 
@@ -34,7 +36,7 @@ public class LiveBotTest {
      * Practice with a stranger when nobody waits on the topic: the server pairs the user with a
      * bot, whose lines are downloaded and played; the user's recorded lines are uploaded; switch
      * role (after rating) brings the other side of the conversation, and leaving early reports
-     * the surrender.
+     * the surrender; a topic that the content sync adds is matched too.
      */
     @Test
     public void conversationWithABot() throws Exception {
@@ -81,6 +83,15 @@ public class LiveBotTest {
         AppRun.runService(RatingUserSyncService.class);
         AppRun.waitFor(() -> speaker.ratings.size() == 1, 10000);
         assertEquals("1", speaker.ratings.get(0).get("practice_id"));
+
+        // A topic that the content sync adds (7, listed first by name) is matched with its conversation too.
+        AppRun.runService(SyncBackDataService.class);
+        AppRun.waitFor(() -> AdaptiveDBHelper.getInstance(bot).getConversationTopic(1).size() == 3, 20000);
+        AppRun.openStrangerTopic(chooser, 0);
+        LiveTrainingWithBot restaurant = AppRun.start(AppRun.expect(LiveTrainingWithBot.class, AppRun.started(10000)));
+        assertEquals("7", store.practices.get("2").get("topic"));
+        assertEquals(2, AppRun.speakLiveLines(restaurant, new File(dir, "lt_1037.mp3")));
+        assertTrue(new File(dir, "lt_1038.mp3").length() > 0);
         assertEquals("[]", AppServer.failures().toString());
     }
 }

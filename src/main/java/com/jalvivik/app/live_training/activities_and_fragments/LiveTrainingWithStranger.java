@@ -133,7 +133,7 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
     private boolean isPermissionRequested = false;
     private ShowcaseView showcaseView;
     private int showcasecounter = 0;
-    public boolean is_rejected;
+    public volatile boolean is_rejected;
     CountDownTimer rejectTime = null;
 
     @Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.jalvivik.app.learnenglish.AppRun;
@@ -28,9 +27,9 @@ public class LiveStrangerTest {
 
     /**
      * Practice with a stranger when another learner waits on the topic: the server pairs them,
-     * the app registers and logs in on the chat server (prosody), plays the line the other
-     * learner sends as a file and sends its own recorded line the same way; when the chat server
-     * goes down, the app offers the master instead.
+     * the app registers and logs in on the chat server (prosody), plays each line the other
+     * learner sends as a file and sends each of its own recorded lines the same way, to the end of
+     * the conversation; when the chat server then goes down, the app offers the master instead.
      */
     @Test
     public void conversationWithAWaitingLearner() throws Exception {
@@ -46,24 +45,13 @@ public class LiveStrangerTest {
         ListView lines = stranger.findViewById(R.id.listView1);
         AppRun.waitFor(() -> lines.getAdapter() != null, 30000);
         File dir = new File(MyFileManager.getConversationDirectory());
-        // The other learner's first line comes as a file and plays; then the user's line shows.
-        AppRun.waitFor(() -> {
-            AppRun.play(200);
-            return lines.getAdapter().getCount() == 2;
-        }, 30000);
-        assertTrue(new File(dir, "lt_1001.mp3").length() > 0);
-        AppRun.layout(stranger);
-        View row = lines.getChildAt(1);
-        row.findViewById(R.id.record_lay_sender).performClick();
-        AppRun.microphone(new File(dir, "lt_1002.mp3"));
-        AppRun.layout(stranger);
-        lines.getChildAt(1).findViewById(R.id.record_lay_sender).performClick();
-        AppRun.layout(stranger);
-        lines.getChildAt(1).findViewById(R.id.ok_lay_sender).performClick();
-        // The recorded line goes to the other learner as a file transfer.
+        assertEquals(6, AppRun.speakLiveLines(stranger, new File(dir, "lt_1002.mp3"), new File(dir, "lt_1004.mp3"), new File(dir, "lt_1006.mp3")));
+        for (String clip : new String[] {"lt_1001.mp3", "lt_1003.mp3", "lt_1005.mp3"}) {
+            assertTrue(clip, new File(dir, clip).length() > 0);
+        }
         File log = new File(practice.get("opponent_log"));
-        AppRun.waitFor(() -> opponentSaid(log).contains("received lt_1002.mp3"), 30000);
-        assertEquals("[received lt_1002.mp3]", opponentSaid(log).toString());
+        AppRun.waitFor(() -> opponentSaid(log).contains("done"), 30000);
+        assertEquals("[received lt_1002.mp3, received lt_1004.mp3, received lt_1006.mp3, done]", opponentSaid(log).toString());
 
         // The chat server goes down: the app offers to practise with the master instead.
         ChatServer.stop();

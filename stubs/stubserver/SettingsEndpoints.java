@@ -63,8 +63,8 @@ final class SettingsEndpoints {
         }
 
         // Stores the profile sent on the user, the photo (Base64 JPEG) served at its own address,
-        // and answers the stored user as the app's sign-in data, states, cities, education and
-        // profession by name.
+        // and answers the stored user as the app's sign-in data, states, cities, mother tongue,
+        // education and profession by name.
         AppServer.on("user/update_profile", p -> {
             Map<String, String> user = store.users.get(p.getOrDefault("user_id", ""));
             if (user == null) {
@@ -73,10 +73,10 @@ final class SettingsEndpoints {
             if (p.getOrDefault("name", "").trim().isEmpty()) {
                 return AppServer.error("name is required");
             }
-            for (String field : new String[] {"name", "phone", "dob", "gender", "country", "mother_tongue"}) {
+            for (String field : new String[] {"name", "phone", "dob", "gender", "country"}) {
                 user.put(field, p.getOrDefault(field, ""));
             }
-            for (String field : new String[] {"education", "profession"}) {
+            for (String field : new String[] {"mother_tongue", "education", "profession"}) {
                 JsonElement name = settings(store).getAsJsonObject(field).get(p.getOrDefault(field, ""));
                 user.put(field, name == null ? "" : name.getAsString());
             }

@@ -29,6 +29,7 @@ import com.jalvivik.app.settings.fragments.NewProfileFragment;
 import com.jalvivik.app.settings.fragments.NotificationSettings;
 import com.jalvivik.app.settings.fragments.PaymentHistory;
 import com.jalvivik.app.share.invite.GooglePlusInvite;
+import com.jalvivik.app.share.invite.ShareInviteTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,9 @@ public class HomeDrawerTest {
         clickGroup(home, drawer, DrawerEnumModule.SHARE);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.emailInviteTV).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, AppRun.started(3000).getAction());
+        // A badge sync can open its congratulation at any time: the chooser is looked for past it.
+        Intent chooser = ShareInviteTest.shareStarted();
+        assertEquals("the app started " + chooser, Intent.ACTION_CHOOSER, chooser == null ? null : chooser.getAction());
         // The first email invite earns a sharing badge, which the badge sync then congratulates.
         AppRun.expect(CongratsBadgeActivity.class, AppRun.started(5000));
 

@@ -38,8 +38,8 @@ public class ProfileTest {
      * The drawer header opens the profile: states and the cities of the chosen state come from the
      * server and are cached; an empty name and a short phone number are refused with their messages
      * and nothing is sent; an avatar is chosen, the profile saved, the server keeps it, the
-     * drawer header shows the new name and place, and the reopened profile shows the education
-     * and profession saved.
+     * drawer header shows the new name and place, and the reopened profile shows the mother
+     * tongue, education and profession saved.
      */
     @Test
     public void editProfileWithAvatarAndSave() throws Exception {
@@ -89,6 +89,7 @@ public class ProfileTest {
 
         phone.setText("+91 9876543210");
         ((Spinner) home.findViewById(R.id.genderSpinner)).setSelection(2);
+        ((Spinner) home.findViewById(R.id.motherTongueSpinner)).setSelection(7);
         ((Spinner) home.findViewById(R.id.educationSpinner)).setSelection(4);
         ((Spinner) home.findViewById(R.id.professionSpinner)).setSelection(1);
         home.findViewById(R.id.updateBtn).performClick();
@@ -115,6 +116,7 @@ public class ProfileTest {
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.educationSpinner) != null
                 && "Graduate".equals(((Spinner) home.findViewById(R.id.educationSpinner)).getSelectedItem()), 5000));
         assertEquals("Student", ((Spinner) home.findViewById(R.id.professionSpinner)).getSelectedItem());
+        assertEquals("Malayalam", ((Spinner) home.findViewById(R.id.motherTongueSpinner)).getSelectedItem());
         assertEquals("[]", AppServer.failures().toString());
     }
 }

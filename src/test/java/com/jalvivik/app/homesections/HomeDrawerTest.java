@@ -29,7 +29,7 @@ import com.jalvivik.app.settings.fragments.NewProfileFragment;
 import com.jalvivik.app.settings.fragments.NotificationSettings;
 import com.jalvivik.app.settings.fragments.PaymentHistory;
 import com.jalvivik.app.share.invite.GooglePlusInvite;
-import com.jalvivik.app.share.invite.ShareInviteTest;
+import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
@@ -52,6 +53,12 @@ public class HomeDrawerTest {
         AppRun.waitFor(() -> false, 1500);
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.right_drawer);
         assertFalse(home.listDataHeader.contains(DrawerEnumModule.REGISTER));
+        // The invite text, and the answer to the home's own badge sync (the app drops a sync
+        // asked for while one runs), come before the email invite.
+        Store store = AppRun.prepare();
+        String userId = store.userByEmail("meena@example.com").get("id");
+        assertTrue(AppRun.waitFor(() -> SharedPrefrnceJalviVik.getSharedPrefData(home, "invite_whatsapp") != null
+                && store.badges.containsKey(userId) && !Engine.BADGESYNCCHECK, 10000));
 
         // Share & Invite: the popup's Google+ row opens its invite; the email row the chooser.
         clickGroup(home, drawer, DrawerEnumModule.SHARE);
@@ -63,11 +70,19 @@ public class HomeDrawerTest {
         clickGroup(home, drawer, DrawerEnumModule.SHARE);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.emailInviteTV).performClick();
-        // A badge sync can open its congratulation at any time: the chooser is looked for past it.
-        Intent chooser = ShareInviteTest.shareStarted();
-        assertEquals("the app started " + chooser, Intent.ACTION_CHOOSER, chooser == null ? null : chooser.getAction());
         // The first email invite earns a sharing badge, which the badge sync then congratulates.
-        AppRun.expect(CongratsBadgeActivity.class, AppRun.started(5000));
+        // The app starts that on its own time, and Robolectric hands the latest start first: the
+        // chooser is looked for past it.
+        Intent next, chooser = null, congrats = null;
+        while ((chooser == null || congrats == null) && (next = AppRun.started(5000)) != null) {
+            if (next.getComponent() != null && CongratsBadgeActivity.class.getName().equals(next.getComponent().getClassName())) {
+                congrats = next;
+            } else {
+                chooser = next;
+            }
+        }
+        assertEquals("the app started " + chooser, Intent.ACTION_CHOOSER, chooser == null ? null : chooser.getAction());
+        assertTrue(congrats != null);
 
         clickGroup(home, drawer, DrawerEnumModule.DICTIONARY);
         AppRun.expect(DictionaryAndPronunciationActivity.class, AppRun.started(3000));

@@ -124,7 +124,7 @@ public class ShareInviteTest {
     }
 
     /** The next activity the app starts, past the badge congratulations that the invites earn meanwhile. */
-    public static Intent shareStarted() throws InterruptedException {
+    static Intent shareStarted() throws InterruptedException {
         Intent next = AppRun.started(2000);
         while (next != null && next.getComponent() != null
                 && CongratsBadgeActivity.class.getName().equals(next.getComponent().getClassName())) {

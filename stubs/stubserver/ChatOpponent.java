@@ -139,14 +139,14 @@ final class ChatOpponent {
             }
         });
         try {
-            converse(manager, dir);
+            converse(manager);
         } finally {
             connection.disconnect();
         }
     }
 
     /** The conversation in order: sends its own lines, waits for the user's. */
-    private void converse(FileTransferManager manager, File dir) throws Exception {
+    private void converse(FileTransferManager manager) throws Exception {
         String user = practice.get("user_id") + "@" + chat.get("service") + "/" + chat.get("resource");
         for (Line line : lines) {
             String name = line.audio + ".mp3";

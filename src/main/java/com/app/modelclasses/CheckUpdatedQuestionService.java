@@ -141,23 +141,30 @@ public class CheckUpdatedQuestionService extends IntentService {
 				if (file.exists()) {
 					file.delete();
 				}
-				OutputStream output = new FileOutputStream(file);
-				byte data[] = new byte[1024];
-				// Copies in 1 KB chunks until read returns -1 at end of stream.
-				while (true) {
-					int count = 0;
-					count = input.read(data);
-					if (count == -1) {
-						break;
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(file);
+					byte data[] = new byte[1024];
+					// Copies in 1 KB chunks until read returns -1 at end of stream.
+					while (true) {
+						int count = 0;
+						count = input.read(data);
+						if (count == -1) {
+							break;
+						}
+						output.write(data, 0, count);
 					}
-					output.write(data, 0, count);
-				}
-				if (output != null) {
-					output.flush();
-					output.close();
-				}
-				if (input != null) {
-					input.close();
+				} finally {
+					try {
+						if (output != null) {
+							output.flush();
+							output.close();
+						}
+					} finally {
+						if (input != null) {
+							input.close();
+						}
+					}
 				}
 
 				return null;
@@ -270,13 +277,15 @@ public class CheckUpdatedQuestionService extends IntentService {
 			InputStream inputStream = openFileInput(Engine.CERT_FILENAME);
 
 			if (inputStream != null) {
-				CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				Certificate ca = cf.generateCertificate(inputStream);
-				Date dateTime = ((X509Certificate) ca).getNotAfter();
-				SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				formattedDate = sdfDate.format(dateTime);
-
-				inputStream.close();
+				try {
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					Certificate ca = cf.generateCertificate(inputStream);
+					Date dateTime = ((X509Certificate) ca).getNotAfter();
+					SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					formattedDate = sdfDate.format(dateTime);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -246,7 +246,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	private void setAlarmService(int hr, int min, int sc, String timeSet) {
 		// Set the alarm here.
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR, hr);
+		c.set(Calendar.HOUR, hr % 12);
 		c.set(Calendar.MINUTE, min);
 		c.set(Calendar.SECOND, 0);
 		if (timeSet.equalsIgnoreCase("AM"))
@@ -328,6 +328,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		savePref.saveIsNotificationDisplayed(true);
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(readPref.getDailyQuizHour()));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(readPref.getDailyQuizMinutes()));
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		Intent intent_5 = new Intent(context, DailyQuizBroadcast.class);
 		PendingIntent broadcast = PendingIntent.getBroadcast(context, 4567892, intent_5,
 				PendingIntent.FLAG_UPDATE_CURRENT);

@@ -258,6 +258,7 @@ public class MyDatabaseController {
             // Inserting Row
             db.insert(TABLE_CONTACTS, null, values);
         }
+        c.close();
         db.close(); // Closing database connection
     }
 
@@ -314,6 +315,8 @@ public class MyDatabaseController {
         Log.e("index",""+index);
         // No row for this level id gives 0.
         if (!cursor.moveToFirst()) {
+            cursor.close();
+            db.close();
             return subLevelCount;
         }
         int id = cursor.getInt(0);
@@ -325,6 +328,8 @@ public class MyDatabaseController {
                 subLevelCount = cursor.getInt(cursor.getColumnIndex(SUBLEVEL_COUNT));
 
         Log.e("subLevelCount",""+subLevelCount);
+        cursor.close();
+        db.close();
 
         return subLevelCount;
     }
@@ -355,6 +360,7 @@ public class MyDatabaseController {
                 historyDataList.add(subLevelModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return historyDataList;
     }
@@ -386,6 +392,8 @@ public class MyDatabaseController {
             // Inserting Row
             db.insert(TABLE_FRIENDS, null, values);
         }
+        c.close();
+        db.close();
     }
 
     //to delete the sublevel table
@@ -465,6 +473,7 @@ public class MyDatabaseController {
             //Inserting Row
             db.insert(USER_TABLE, null, values);
         }
+        c.close();
     }
 
     //updating user data in database
@@ -553,6 +562,7 @@ public class MyDatabaseController {
                 // Inserting Row
                 db.insert(LEARN_LEVEL, null, values);
             }
+            c.close();
         }
     }
 
@@ -608,6 +618,7 @@ public class MyDatabaseController {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return learnDataList;
@@ -851,6 +862,7 @@ public class MyDatabaseController {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return subLevelDataList;
@@ -859,6 +871,7 @@ public class MyDatabaseController {
     //reading question data from sqlite database
     public String getQuestionData(int sublevel_id) {
         String selectQuery = "SELECT " + QUESTION + " FROM " + SUB_LEVEL + " WHERE " + SUBLEVEL_ID + "=" + sublevel_id;
+        question = null;
 
         SQLiteDatabase db = DatabaseHelper.openDataBase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -935,6 +948,7 @@ public class MyDatabaseController {
                 // Inserting Row
                 db.insert(SUB_LEVEL, SUBLEVEL_ID + "=" + subleveldata.get(i).getSub_level_id(), values);
             }
+            c.close();
         }
     }
 
@@ -1121,6 +1135,9 @@ public class MyDatabaseController {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
+        db.close();
 
         // returning contact list
         return contactList;

@@ -216,7 +216,7 @@ public class AnswerReviewAdapter extends BaseAdapter {
 						// nothing useful.
 						String spliter = Pattern.quote(""+rightTiles[i].charAt(rightTiles[i].length()-1));
 						temp = rightTiles[i].split(spliter);
-						rightTilesNew.add(temp[0]);
+						rightTilesNew.add(rightTiles[i].substring(0, rightTiles[i].length()-1));
 						rightTilesNew.add(""+rightTiles[i].charAt(rightTiles[i].length()-1));
 
 					}else{
@@ -374,7 +374,7 @@ private void addWrongTileInGridview()
 	holder.gridViewwrng.setAdapter(new TextAdapterwrong(activity, tiles,column_width,column_height));
 	
 
-	enableDisableViewWrong(holder.gridViewright, true);
+	enableDisableViewWrong(holder.gridViewwrng, true);
 }
 
 

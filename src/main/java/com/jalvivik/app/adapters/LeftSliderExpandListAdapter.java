@@ -147,6 +147,7 @@ public class LeftSliderExpandListAdapter extends BaseExpandableListAdapter imple
 		if (childPosititon==0){
 			mainChildLayout.setVisibility(View.GONE);
 			myFlagLayout.setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.slide_child_takelevel_flag).setOnClickListener(this);
 		}
 		else{
 			mainChildLayout.setVisibility(View.VISIBLE);

@@ -67,6 +67,7 @@ public class PreviousQuizAdapter extends ArrayAdapter<PrevQuizBean>{
 			 date = readFormat.parse(str_date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return str_date;
 		}
 		Log.v("Changed date",""+writeFormat.format(date));
 		return writeFormat.format(date);

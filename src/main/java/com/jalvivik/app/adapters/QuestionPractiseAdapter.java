@@ -170,7 +170,7 @@ public class QuestionPractiseAdapter extends ArrayAdapter<QuestionPractiseBean> 
             if (result != null) {
                 try {
                     // Only an "error" field that is present and empty counts as success. A missing
-                    // field or a body that is not JSON throws and is only printed.
+                    // field or a body that is not JSON throws and shows the error message.
                     if (new JSONObject(result).getString("error").length() == 0) {
                         Bundle bundle = new Bundle();
                         Engine.APP_SECTION = "Practice Session";
@@ -189,6 +189,7 @@ public class QuestionPractiseAdapter extends ArrayAdapter<QuestionPractiseBean> 
                         toastCustom.show("Something went wrong. Please try again later.");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastCustom.show("Something went wrong. Please try again later.");
                 }
             } else
                 toastCustom.show("Server communication failed.");

@@ -126,6 +126,7 @@ public class ReportCardAdapter extends ArrayAdapter<ReportCardModelClass> {
 
 		private Map<String, Object> params;
 		String assessment_header_id, topicName;
+		private final LoadingBar loadingBar = new LoadingBar(getContext());
 
 		public GetReportData(String assessment_header_id, String topicName) {
 			this.assessment_header_id = assessment_header_id;
@@ -156,7 +157,7 @@ public class ReportCardAdapter extends ArrayAdapter<ReportCardModelClass> {
 			if (result != null) {
 				try {
 					// Only an "error" field that is present and empty counts as success. A missing
-					// field or a body that is not JSON throws and is only printed.
+					// field or a body that is not JSON throws, is printed and shows an error message.
 					if (new JSONObject(result).getString("error").length() == 0) {
 						Bundle bundle = new Bundle();
 						Engine.APP_SECTION = "Practice Session";
@@ -173,6 +174,7 @@ public class ReportCardAdapter extends ArrayAdapter<ReportCardModelClass> {
 						toastCustom.show("Something went wrong. Please try again later.");
 				} catch (Exception e) {
 					e.printStackTrace();
+					toastCustom.show("Something went wrong. Please try again later.");
 				}
 			} else
 				toastCustom.show("Server communication failed.");

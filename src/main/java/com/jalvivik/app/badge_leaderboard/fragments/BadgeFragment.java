@@ -141,8 +141,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener, MyV
             params.put("badge_stats", badgeStatsjson.toString());
             params.put("user_badges", userbadgejson.toString());
             params.put("user_id", userId);
-            // This daily count is reset to 0 as soon as any response arrives, whatever the
-            // response contains.
+            // This daily count is reset to 0 once the server reports success.
             params.put("dailyDiamonds", "" + preferences.getDiamondDaily());
             // The date is taken in UTC, not local time. A device at 01:00 in UTC+5:30 sends the
             // previous day's date.
@@ -219,7 +218,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener, MyV
     private String getDateFormate() {
 
         String pattern = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = sdf.format(new Date());
         System.out.println("Current date => " + date);
@@ -228,9 +227,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener, MyV
     }
 
     private void parseAndSaveResponse(String response) {
-        // The reset comes before parsing, so it also happens when the response is an error or
-        // cannot be parsed.
-        preferences.setDiamondDaily(0);
+        // The reset happens only once the server reports success.
         ArrayList<BadgeStatsBean> statsList = new ArrayList<>();
         ArrayList<UserBadgeBean> userBadgeList = new ArrayList<>();
         try {
@@ -238,6 +235,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener, MyV
             // An empty "error" string means success. A missing key throws and ends in the catch
             // block, so nothing is saved.
             if (mainObject.getString("error").length() == 0) {
+                preferences.setDiamondDaily(0);
                 String lastUpdated = mainObject.getString("last_updated");
                 preferences.setDiamondTotal(mainObject.getInt("total_diamonds"));
                 JSONObject dataObject = mainObject.getJSONObject("data");
@@ -272,7 +270,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener, MyV
                 // The database call returns the badges to show. The dialog appears only when that
                 // list is non-empty.
                 ArrayList<BadgesBean> masterData = dbHelper.updateUserBadgetable(userBadgeList);
-                if (masterData.size() > 0) {
+                if (masterData.size() > 0 && getActivity() != null) {
 
                     showBadgeDialog(masterData);
                 }

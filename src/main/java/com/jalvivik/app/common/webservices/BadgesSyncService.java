@@ -38,6 +38,7 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
     private MyPreferences preferences;
     Context context;
     private String badge_id_array[];
+    private int sentDiamondDaily;
 
     public BadgesSyncService(Context context) {
         this.context = context;
@@ -63,8 +64,9 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
             params.put("badge_stats", badgeStatsjson.toString());
             params.put("user_badges", userbadgejson.toString());
             params.put("user_id", PreferenceConnector.readString(context, "userId", "0"));
-            // Sent as a string. parseAndSaveResponse sets it back to 0 once this task finishes.
-            params.put("dailyDiamonds", preferences.getDiamondDaily() + "");
+            // Sent as a string. parseAndSaveResponse takes this amount off once the server accepts it.
+            sentDiamondDaily = preferences.getDiamondDaily();
+            params.put("dailyDiamonds", sentDiamondDaily + "");
             Log.i("Leap", "Params --" + preferences.getDiamondDaily() + " date : " + getDateFormate());
             params.put("date", getDateFormate());
 
@@ -166,11 +168,10 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
     }
 
     /**
-     * The daily diamond count is zeroed before parsing, so it is reset whatever the response
-     * holds.
+     * The sent daily diamond amount is taken off the daily count only when the response reports
+     * success.
      */
     private void parseAndSaveResponse(String response) {
-        preferences.setDiamondDaily(0);
         JSONObject mainObject;
         ArrayList<BadgeStatsBean> statsList = new ArrayList<BadgeStatsBean>();
         ArrayList<UserBadgeBean> userBadgeList = new ArrayList<UserBadgeBean>();
@@ -179,6 +180,7 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
             // An empty "error" string means success. If the key is missing, getString throws and
             // nothing is saved.
             if (mainObject.getString("error").length() == 0) {
+                preferences.setDiamondDaily(preferences.getDiamondDaily() - sentDiamondDaily);
                 String lastUpdated = mainObject.getString("last_updated");
                 preferences.setDiamondTotal(mainObject.getInt("total_diamonds"));
                 JSONObject dataObject=mainObject.getJSONObject("data");

@@ -32,6 +32,8 @@ class DownloadAudioMalefemaleAsync extends AsyncTask<String, String, String> {
 		try {
 			if (NetworkAvailablity.chkStatus(context))
 				StaticMethods.newDownloadFileExpert(sUrl[0]);
+			else
+				isCancel = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			isCancel = true;
@@ -43,7 +45,9 @@ class DownloadAudioMalefemaleAsync extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		 // Written after every finished task, whether or not the download succeeded.
+		if (isCancel)
+			return;
+		 // Written after every finished task that was not cancelled.
 		 PreferenceConnector.writeString(context, "visitonetime", "yes");
 		Constants.fileCountAudiou++;
 		PreferenceConnector.writeInteger(context, "downloadingExpertfile", Constants.fileCountAudiou);
@@ -56,8 +60,6 @@ class DownloadAudioMalefemaleAsync extends AsyncTask<String, String, String> {
 			else if (Constants.fileCountAudiou == Constants.audioUrlListexpert.size()){
 				
 				PreferenceConnector.writeInteger(context,"downloadingExpertfile",0);
-				new DownloadAudioMalefemaleAsync(context).execute(Constants.audioUrlListexpert
-						.get(Constants.audioUrlListexpert.size() - 1).get("audio_url"));
 }
 
 	

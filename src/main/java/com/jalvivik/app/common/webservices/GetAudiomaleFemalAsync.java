@@ -57,8 +57,11 @@ public class GetAudiomaleFemalAsync extends AsyncTask<String, String, String> {
 				if (!(error.equals("no record found"))) {
 					JSONArray jsonArray = jsonObject.optJSONArray("data");
 					if (jsonArray != null) {
-						// The list is never cleared here, so each run appends to entries left from
-						// earlier runs.
+						// Entries left from earlier runs are cleared here, so each run starts
+						// from a fresh list.
+						if (Constants.audioUrlListexpert != null) {
+							Constants.audioUrlListexpert.clear();
+						}
 						if (jsonArray.length() > 0 && error.equals("")) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -66,7 +69,7 @@ public class GetAudiomaleFemalAsync extends AsyncTask<String, String, String> {
 								hashMap.put("audio_url", jsonArray.optJSONObject(i).optString("audio_file"));
 								try {
 									// Created lazily on the first entry. If the response adds no
-									// entries, the list stays as it was.
+									// entries, the list stays empty or uncreated.
 									if (Constants.audioUrlListexpert == null) {
 										Constants.audioUrlListexpert = new ArrayList<HashMap<String, String>>();
 									}

@@ -156,8 +156,8 @@ public class UpdatelanguageWebservice extends AsyncTask<String, String, String> 
 					internalMemPath);
 			// From here on learnfile holds the full path, e.g. "<filesDir>/LearnData_Hindi.txt".
 			learnfile = internalMemPath + File.separator + learnfile;
-			// If unpacking fails, nothing is parsed and null is returned, yet onPostExecute still
-			// switches the language.
+			// If unpacking fails, nothing is parsed and null is returned, so onPostExecute keeps
+			// the current language.
 			if (isZipped) {
 				json = Engine.readDataFromInternalStorage(learnfile);
 
@@ -189,7 +189,7 @@ public class UpdatelanguageWebservice extends AsyncTask<String, String, String> 
 		}
 		Log.i("Leap", "Params --" + params.toString());
 
-		// The raw learn JSON is returned, but onPostExecute does not read it.
+		// The raw learn JSON is returned; onPostExecute only checks it for null.
 		return json;
 	}
 
@@ -200,10 +200,12 @@ public class UpdatelanguageWebservice extends AsyncTask<String, String, String> 
 			loading.dismiss();
 		}
 
-		Engine.setGlobalTypeface(context, languageSelected);
-		authPreferences.setUserSelectedLanguage(lanTitle);
-		Engine.selectedLanguage = languageSelected;
-		authPreferences.setLessonName("");
+		if (result != null) {
+			Engine.setGlobalTypeface(context, languageSelected);
+			authPreferences.setUserSelectedLanguage(lanTitle);
+			Engine.selectedLanguage = languageSelected;
+			authPreferences.setLessonName("");
+		}
 
 		checkUpdatedQuestion();
 

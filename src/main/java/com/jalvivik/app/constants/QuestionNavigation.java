@@ -96,8 +96,8 @@ public class QuestionNavigation {
                     int placement_totalQcount =PreferenceConnector.readInteger(context,"PlacementtotalQuestion",resObj.optInt("total_question_count"));
 
                     // Integer division truncates before Math.round runs, so 7 of 30 gives 700 / 30
-                    // = 23. A stored total of zero throws ArithmeticException.
-                    progressUpdateQuestions = Math.round( placement_Question_count * 100 / placement_totalQcount);
+                    // = 23. A stored total of zero leaves progress at zero.
+                    progressUpdateQuestions = placement_totalQcount != 0 ? Math.round( placement_Question_count * 100 / placement_totalQcount) : 0;
 
                     // A non-zero Constants total overrides the stored one.
                     if(Constants.placementtotal_question_count!=0)

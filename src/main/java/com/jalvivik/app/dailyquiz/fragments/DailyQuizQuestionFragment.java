@@ -152,6 +152,7 @@ public class DailyQuizQuestionFragment extends Fragment implements View.OnClickL
 			} else {
 				rightQst_no.setVisibility(View.VISIBLE);
 				leftQst_no.setVisibility(View.GONE);
+				question_txt.setText("");
 				question_txt.append(new SpannableMaker(activity, question_txt).getUndrLnTxt(mainQues));
 			}
 			// Both labels get the same text; visibility decides which one shows.

@@ -295,11 +295,11 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 		protected String doInBackground(String... param) {
 			// This runs on a worker thread and returns whatever makeServiceCall gives, possibly
 			// null.
-			WebServiceHandler sh = new WebServiceHandler(getActivity());
+			WebServiceHandler sh = new WebServiceHandler(activity);
 			Map<String, Object> valuePairs = new LinkedHashMap<String, Object>();
 			// With no saved values, user id "0" and an empty language prefix are sent.
-			valuePairs.put("user_id", PreferenceConnector.readString(getActivity(), "userId", "0"));
-			valuePairs.put("language", PreferenceConnector.readString(getActivity(), "Language_prefix", ""));
+			valuePairs.put("user_id", PreferenceConnector.readString(activity, "userId", "0"));
+			valuePairs.put("language", PreferenceConnector.readString(activity, "Language_prefix", ""));
 			valuePairs.put("quiz_ids", "");
 			response = sh.makeServiceCall("https://quizserver.example/api_new/dailyquiz/get_today_daily_quiz", 2, valuePairs);
 			return response;

@@ -130,7 +130,7 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	/**
-	 * The receiver is attached to the host activity on every onResume, and removed in onDestroy.
+	 * The receiver is attached to the host activity on every onResume, and removed in onPause.
 	 */
 	private void registerReceiver() {
 		activity.registerReceiver(broadcastReceiver, new IntentFilter(
@@ -150,6 +150,18 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 		
 		//for setting data in previous quiz screen
 		setPreviousQuizData();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (activity != null) {
+			try {
+				activity.unregisterReceiver(broadcastReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override
@@ -255,6 +267,7 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 	 */
 	public class ReviewAnswerAsync extends AsyncTask<Void, String, String> {
 		String quizId, userid;
+		private boolean reviewLoaded = false;
 
 		private Map<String, Object> answerReviewParams;
 		private Context context;
@@ -298,9 +311,10 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 						
 						preferences.setQuizReviewData(quesArray);
 						dbDao.UpdateQuizData(quizId, quesArray);
+						reviewLoaded = true;
 					}
 				} catch (Exception e) {
-					// On a parse failure the review screen still opens in onPostExecute.
+					// On a parse failure the review screen does not open in onPostExecute.
 					Engine.showToast("Something went wrong. Please try again later.", activity);
 				}
 			}
@@ -312,10 +326,11 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			loadingBar.dismiss();
-			// The review opens whatever the outcome, using whatever review data preferences hold
-			// at that point.
-			Intent intent=new Intent(activity, ReviewQuizActivity.class);
-			activity.startActivity(intent);
+			// The review opens only when this quiz's review data was loaded.
+			if (reviewLoaded) {
+				Intent intent=new Intent(activity, ReviewQuizActivity.class);
+				activity.startActivity(intent);
+			}
 		}
 	}
 	

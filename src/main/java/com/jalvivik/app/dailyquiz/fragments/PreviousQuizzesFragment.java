@@ -112,6 +112,12 @@ public class PreviousQuizzesFragment extends Fragment implements OnRecycleItemCl
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		activity.unregisterReceiver(broadcastReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (activity != null) {

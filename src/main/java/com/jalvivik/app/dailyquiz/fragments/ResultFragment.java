@@ -122,9 +122,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         StaticMethods.captureDetailsFromFlurry("DailyQuiz_result_screen", "result_screen", "start");
 
         Calendar c = Calendar.getInstance();
-        // A year-month-day string in the default locale. It is used as the local attempt date and
+        // A year-month-day string with ASCII digits. It is used as the local attempt date and
         // as attempt_date in the upload.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
          currentdate = sdf.format(c.getTime());
         dailyQuizDao = AdaptiveDBHelper.getInstance(getActivity());
         // The fragment must be created with arguments holding a "data" parcelable. beans is read

@@ -127,7 +127,7 @@ public class TodaysQuizFragment extends Fragment implements
 		} else {
 			customLoaderView.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-			webView.loadData(quizDataBeans.quizDesc, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, quizDataBeans.quizDesc, "text/html", "UTF-8", null);
 			headingTxt.setText(quizDataBeans.quizTitle);
 
 		}
@@ -226,8 +226,8 @@ public class TodaysQuizFragment extends Fragment implements
 					customLoaderView.setVisibility(View.GONE);
 					webView.setVisibility(View.VISIBLE);
 					startBtn.setEnabled(true);
-					webView.loadData(quizDataBeans.quizDesc, "text/html",
-							"UTF-8");
+					webView.loadDataWithBaseURL(null, quizDataBeans.quizDesc,
+							"text/html", "UTF-8", null);
 					headingTxt.setText(quizDataBeans.quizTitle);
 				}
 			}

@@ -118,14 +118,14 @@ public class DailyQuizBroadcast extends BroadcastReceiver {
 					mNotification.setPriority(Notification.PRIORITY_MAX);
 					mNotification.setAutoCancel(true);
 					mNotification.setVisibility(Notification.VISIBILITY_PRIVATE);
-					mNotification.build();
-					mNotification.build().flags |= Notification.FLAG_AUTO_CANCEL
+					Notification notification = mNotification.build();
+					notification.flags |= Notification.FLAG_AUTO_CANCEL
 							| Notification.FLAG_INSISTENT;
 					NotificationManagerCompat notificationManager = NotificationManagerCompat
 							.from(context);
 					// The fixed id 5349 lets DailyQuizCancelReciever cancel this notification.
 					// Posting again under the same id replaces the old notification.
-					notificationManager.notify(5349, mNotification.build());
+					notificationManager.notify(5349, notification);
 
 				}
 			} else {

@@ -38,6 +38,7 @@ boolean excthrow=false;
 		response = webHandler.makeServiceCall("http://" + System.getProperty("notification.server", "192.168.2.251") + "/api_new/notification/get_notification_template", 2, valuePairs);
 		Log.i("Check","response is:- " + response);
 		String heading="",msg_txt="",yes_txt="",no_txt="",yes_event="",no_event="";
+		excthrow=false;
 		try{
 	        JSONObject jsonObj = new JSONObject(response);
 	        // Data fields are read only when "error" is absent or empty. A non-empty error leaves

@@ -120,6 +120,9 @@ public class RegisterDailyQuizBroadcastNotification extends BroadcastReceiver {
         savePref.saveIsNotificationDisplayed(true);
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(readPref.getDailyQuizHour()));
         calendar.set(Calendar.MINUTE, Integer.parseInt(readPref.getDailyQuizMinutes()));
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         Intent intent = new Intent(context, DailyQuizBroadcast.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

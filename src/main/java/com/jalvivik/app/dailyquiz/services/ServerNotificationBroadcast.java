@@ -89,6 +89,6 @@ public class ServerNotificationBroadcast extends BroadcastReceiver {
 
         NotificationManagerCompat notificationManager2 = NotificationManagerCompat.from(context);
         // The id is fixed at 5329, so a new post replaces the one still shown.
-        notificationManager2.notify(5329, mNotification.build());
+        notificationManager2.notify(5329, n);
     }
 }

@@ -83,6 +83,7 @@ public class DailyQuizQuestionAdapter extends BaseAdapter {
 			
 				// An option with empty text hides its row instead of showing a blank item.
 				if(listItem.get(position).question.length() > 0) {
+					title.setVisibility(View.VISIBLE);
 					title.setText(listItem.get(position).question);
 					title.setSelected(listItem.get(position).isSelected);
 

@@ -1496,6 +1496,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 		SQLiteStatement statement4 = db.compileStatement(in_q_crsRef);
 		SQLiteStatement statement5 = db.compileStatement(in_p_crsRef);
 		SQLiteStatement statement6 = db.compileStatement(in_q_opt);
+		try {
 
 		for(int i=0;i<levelList.size();i++)
 		{   
@@ -1612,7 +1613,15 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 		}
 
 		db.setTransactionSuccessful();
-		db.endTransaction();   
+		} finally {
+			statement2.close();
+			statement.close();
+			statement3.close();
+			statement4.close();
+			statement5.close();
+			statement6.close();
+			db.endTransaction();
+		}
 
 	}
 
@@ -1869,7 +1878,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 				LearnLevelBean levbean=new LearnLevelBean();
 				levbean.setLevelId(cursor.getInt(cursor.getColumnIndex("level_id")));
 				levbean.setLevelName(cursor.getString(cursor.getColumnIndex("level_name")));
-				levbean.setLevelProgress(cursor.getInt(cursor.getColumnIndex("level_id"))); 
+				levbean.setLevelProgress(cursor.getInt(cursor.getColumnIndex("progress"))); 
 				list.add(levbean);
 			}
 
@@ -3198,7 +3207,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
                             mainOptions = mainOptions.replaceAll("\\b"+match+"\\b", tagReplStr);
                         }else {
                             String tagValue = getTagValueById(optionTagRepLang, tagId);
-                            if(tagReplBean!=null){
+                            if(tagValue!=null){
                                 mainOptions = mainOptions.replaceAll("\\b"+match+"\\b", tagValue);
                             }
                         }
@@ -4032,17 +4041,18 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 				badge.setAcheived(cursor.getInt(cursor.getColumnIndex("achived")));
 				badge.setUserProgress(cursor.getInt(cursor
 						.getColumnIndex("value")));
-				if (i < cursor.getInt(cursor.getColumnIndex("badge_root_id"))) {
+				if (i != cursor.getInt(cursor.getColumnIndex("badge_root_id"))) {
 					if (i!= 0) {
 						badgemasterdata.add(badgedata);
 					}
-					i++;
+					i = cursor.getInt(cursor.getColumnIndex("badge_root_id"));
 					badgedata = new ArrayList<BadgeFragmentBean>();
 				}
 				if (badgedata != null)
 					badgedata.add(badge);
 			}
-			badgemasterdata.add(badgedata);
+			if (badgedata != null)
+				badgemasterdata.add(badgedata);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -4681,6 +4691,7 @@ public void updateDrawerFavoriteItem(AppModule name, int fav) {
 
 
         SQLiteStatement stmt_conversation = db.compileStatement(sql_convr);
+        try {
         for (int i = 0; i < data.size(); i++) {
             PracticesConversationBeans bean = data.get(i);
             // Integer ids are bound through bindDouble. Reading them back with getInt relies on
@@ -4725,7 +4736,10 @@ public void updateDrawerFavoriteItem(AppModule name, int fav) {
         // This is the only commit point. If endTransaction runs without this call, every row
         // inserted in the loop is rolled back together.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt_conversation.close();
+            db.endTransaction();
+        }
 
 
     }
@@ -6099,7 +6113,7 @@ public void updateDrawerFavoriteItem(AppModule name, int fav) {
             // getTodayQuiz, so the two can pick different quizzes when ids and dates do not rise
             // together.
             String query = "SELECT " + SCORE + " FROM " + DAILY_QUIZ_TABLE + " where "
-                    + IS_ATTEMPTED + " = " + "'1'" + " ORDER BY " + DAILY_QUIZ_QUIZ_ID +
+                    + IS_ATTEMPTED + " = " + "'1'" + " ORDER BY CAST(" + DAILY_QUIZ_QUIZ_ID + " AS INTEGER)" +
                     "  DESC LIMIT 1";
 
             SQLiteDatabase database = getReadableDatabase();

@@ -266,9 +266,11 @@ public class DatabaseController extends SQLiteOpenHelper {
         Log.e("selectQuery",""+selectQuery);
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        subLevelCount = 0;
         while (cursor.moveToNext()){
             subLevelCount = cursor.getInt(cursor.getColumnIndex(SUBLEVEL_COUNT));
         }
+        cursor.close();
         return subLevelCount;
     }
 
@@ -292,6 +294,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 historyDataList.add(subLevelModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return historyDataList;
     }
 
@@ -381,6 +384,7 @@ public class DatabaseController extends SQLiteOpenHelper {
             values.put(IS_DIALOG_VISIBLE, userDataModel.get(0).getIs_dialog_visible());
             db.insert(USER_TABLE, null, values);
         }
+        c.close();
     }
 
     // get ALl Friendlist Data
@@ -488,6 +492,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 values.put(SUBLEVEL_COUNT,leveldata.get(i).getSub_levels_count());
                 db.insert(LEARN_LEVEL, null, values);
             }
+            c.close();
         }
     }
 
@@ -656,11 +661,17 @@ public class DatabaseController extends SQLiteOpenHelper {
     public ArrayList<SubLevelDataModel> getGuestSubLevelData(int sublevel_id, int isfromNext){
         ArrayList<SubLevelDataModel> subLevelDataList = new ArrayList<>();
 
-        selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " +
-                SUBLEVEL_ID + "=" + sublevel_id;
+        if (isfromNext == 0) {
+            selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " +
+                    SUBLEVEL_ID + "=" + sublevel_id;
+        } else {
+            // next sub level after the given one
+            selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " +
+                    SUBLEVEL_ID + " > ? order by " + SUBLEVEL_ID + " asc limit 0, 1 ";
+        }
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, isfromNext == 0 ? null : new String[]{String.valueOf(sublevel_id)});
         if (cursor.moveToFirst()) {
 
             do {
@@ -726,6 +737,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 subLevelDataList.add(subLevelModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return subLevelDataList;
     }
@@ -735,6 +747,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 SUBLEVEL_ID + "=" + sublevel_id;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        question = null;
         if (cursor.moveToFirst()) {
             do {
                 question = cursor.getString(0);
@@ -749,6 +762,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 SUBLEVEL_ID + "=" + sublevel_id;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
+        question = null;
         if (cursor.moveToFirst()) {
             do {
                 question = cursor.getString(0);
@@ -792,6 +806,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 values.put(TIME_STAMP, subleveldata.get(i).getDateTimeStamp());
                 db.insert(SUB_LEVEL, SUBLEVEL_ID + "=" + subleveldata.get(i).getSub_level_id(), values);
             }
+            c.close();
         }
     }
     public long updateQuestionByLevelId(String question, String levelId, String timeStamp) {
@@ -838,6 +853,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 values.put(SUBLEVEL_GAIN_PERCENTAGE, subleveldata.get(i).getGain_percentage());
                 db.insert(GUEST_USER_SUB_LEVEL, SUBLEVEL_ID + "=" + subleveldata.get(i).getSub_level_id(), values);
             }
+            c.close();
         }
     }
 
@@ -873,6 +889,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 }

@@ -58,7 +58,6 @@ public class AlmostCorrectDialog {
 					.getApplicationContext();
 	        continoue.setTypeface(app.getBtnTypeface());
 			rightAnswerTV.setText(Html.fromHtml(answer));
-			rightAnswerTV.setText(answer);
 			dialog.setAnimationStyle(R.style.Animations_popup);
 
 			// The answer view only supplies the window token; CENTER with zero offsets centres the

@@ -86,39 +86,43 @@ public class ShareAndInviteDialog implements View.OnClickListener {
 
 	private void shareOnFacebook() {
 		Intent intent = new Intent(activity, FacebookShareActivity.class);
-		// The literal "play", in any case, is replaced with a channel-specific text. msg keeps the
-		// replacement, so a later tap from the same instance sends it unchanged.
+		// The literal "play", in any case, is replaced with a channel-specific text. msg itself is
+		// left as given, so a later tap from the same instance gets its own channel's text.
+		String text = msg;
 		if (msg.equalsIgnoreCase("play")) {
-			msg = activity.getResources().getString(R.string.fb_shareTxt);
+			text = activity.getResources().getString(R.string.fb_shareTxt);
 		}
-		intent.putExtra("msg", msg);
+		intent.putExtra("msg", text);
 		activity.startActivity(intent);
 	}
 
 	private void shareOnTwitter() {
 		Intent intent = new Intent(activity, TwitterShareActivity.class);
+		String text = msg;
 		if (msg.equalsIgnoreCase("play")) {
-			msg = activity.getResources().getString(R.string.tw_shareTxt);
+			text = activity.getResources().getString(R.string.tw_shareTxt);
 		}
-		intent.putExtra("msg", msg);
+		intent.putExtra("msg", text);
 		activity.startActivity(intent);
 	}
 
 	private void shareOnGP() {
 		Intent intent = new Intent(activity, GooglePlusInvite.class);
+		String text = msg;
 		if (msg.equalsIgnoreCase("play")) {
-			msg = activity.getResources().getString(R.string.ggl_shareTxt);
+			text = activity.getResources().getString(R.string.ggl_shareTxt);
 		}
 		// GooglePlusInvite reads the text under "result_google", not "msg".
-		intent.putExtra("result_google", msg);
+		intent.putExtra("result_google", text);
 		activity.startActivity(intent);
 	}
 
 	private void shareOnWhtsApp() {
+		String text = msg;
 		if (msg.equalsIgnoreCase("play")) {
-			msg = activity.getResources().getString(R.string.wa_shareTxt);
+			text = activity.getResources().getString(R.string.wa_shareTxt);
 		}
-		new WhatsAppInvite(activity).onClickWhatsApp(msg, true);
+		new WhatsAppInvite(activity).onClickWhatsApp(text, true);
 	}
 
 }

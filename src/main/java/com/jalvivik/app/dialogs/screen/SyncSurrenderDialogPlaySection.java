@@ -128,7 +128,7 @@ public class SyncSurrenderDialogPlaySection {
      * Surrenders without asking. It does the same teardown and navigation as the Yes button.
      */
     public void dissmissCurrentPlayTask(final FragmentManager fm) {
-        // Any exception aborts the remaining steps with nothing logged, including a failed
+        // Any exception aborts the remaining steps and is logged, including a failed
         // HomeScreen cast or a commit after state was saved.
         try {
 
@@ -173,7 +173,7 @@ public class SyncSurrenderDialogPlaySection {
             ft.commit();
 
         }catch (Exception ex){
-
+            Log.e("SyncSurrenderDialog", "dissmissCurrentPlayTask failed", ex);
         }
     }
 
@@ -222,7 +222,7 @@ public class SyncSurrenderDialogPlaySection {
             ft.commit();
 
         }catch (Exception ex){
-
+            Log.e("SyncSurrenderDialog", "backToTopics failed", ex);
         }
     }
 

@@ -76,7 +76,7 @@ public class DictionaryAndPronunciationActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Fragment fragment = adapter.getItem(position);
+                Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, position);
                 // Position 0 is the "All words" fragment and every other position is cast to
                 // MyWordsFragments. This matches the addFragment order in setupViewPager, so
                 // adding or reordering tabs breaks the cast.

@@ -359,6 +359,7 @@ public class DictionarySearchWordActivity extends AppCompatActivity implements V
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
+            isRecording = false;
         }
     }
 
@@ -481,6 +482,8 @@ public class DictionarySearchWordActivity extends AppCompatActivity implements V
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -495,6 +498,11 @@ public class DictionarySearchWordActivity extends AppCompatActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 

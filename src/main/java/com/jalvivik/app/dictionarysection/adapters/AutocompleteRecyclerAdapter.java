@@ -47,12 +47,13 @@ public class AutocompleteRecyclerAdapter extends ArrayAdapter<DictionaryBean> {
 
 
     /**
-     * Empties the list held so far, then points the rows at nlist. itemsAll is not refreshed, so
+     * Replaces the contents of the list held so far with those of nlist. itemsAll is not refreshed, so
      * filtering still uses the constructor snapshot.
      */
     public void refreshList(ArrayList<DictionaryBean> nlist) {
+        ArrayList<DictionaryBean> copy = new ArrayList<DictionaryBean>(nlist);
         list.clear();
-        list = nlist;
+        list.addAll(copy);
         this.setNotifyOnChange(true);
         notifyDataSetChanged();
         listView.invalidate();
@@ -79,7 +80,7 @@ public class AutocompleteRecyclerAdapter extends ArrayAdapter<DictionaryBean> {
         }
 
         // Rows read list directly. The filter's clear and add act on the superclass's items, which
-        // are the same object as list until refreshList reassigns it.
+        // are the same object as list.
         holder.name.setText(list.get(position).getName());
 
         convertView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -115,9 +116,9 @@ public class AutocompleteRecyclerAdapter extends ArrayAdapter<DictionaryBean> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // suggestions is reused on every run and handed out as the result values, so it is
-                // cleared first.
-                suggestions.clear();
+                // A fresh suggestions list is built on every run and handed out as the result
+                // values.
+                ArrayList<DictionaryBean> suggestions = new ArrayList<DictionaryBean>();
                 for (DictionaryBean dBuilder : itemsAll) {
 
                     // Case-insensitive prefix match in the default locale: "ap" matches "Apple"

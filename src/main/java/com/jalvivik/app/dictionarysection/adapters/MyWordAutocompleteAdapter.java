@@ -97,9 +97,8 @@ public class MyWordAutocompleteAdapter extends ArrayAdapter<MyWordBean> {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			if (constraint != null) {
-				// Cleared first because the same list object is reused on every run and returned
-				// as the result.
-				suggestions.clear();
+				// A new list on every run, so a result still being published is never changed.
+				ArrayList<MyWordBean> suggestions = new ArrayList<MyWordBean>();
 				for (MyWordBean dBuilder : itemsAll) {
 
 					// Case-insensitive prefix match in the default locale, for example "ru"

@@ -56,6 +56,7 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
     private ArrayList<DictionaryBean> listNew = new ArrayList<DictionaryBean>();
     private AutoCompleteTextView searchEdtTxt;
     View loadingView;
+    private FastScrollRecyclerViewItemDecoration fastScrollDecoration;
 
     @Nullable
     @Override
@@ -135,13 +136,13 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
     }
 
     /**
-     * Runs on the background thread and replaces list with a fresh sorted list from the database.
-     * Callers read list, not the return value.
+     * Runs on the background thread and returns a fresh sorted list from the database. The caller
+     * assigns it to list on the main thread.
      */
     private ArrayList<DictionaryBean> getDictionaryData() {
-        list = databaseAdapter.getWords();
-        Collections.sort(list, new DictionarySort());
-        return list;
+        ArrayList<DictionaryBean> words = databaseAdapter.getWords();
+        Collections.sort(words, new DictionarySort());
+        return words;
     }
 
     @Override
@@ -150,7 +151,7 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
             case R.id.dictionary_wordsearchBtn:
                 String wrd = searchEdtTxt.getText().toString();
                 if (wrd.trim().length() > 0)
-                    goToSearchWord(wrd);
+                    goToSearchWord(wrd.trim());
                 break;
         }
     }
@@ -212,6 +213,7 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
      */
     public class GetWordAsync extends AsyncTask<Void, String, String> {
         private boolean refresh;
+        private ArrayList<DictionaryBean> words;
 
         GetWordAsync(boolean refresh) {
             this.refresh = refresh;
@@ -228,13 +230,14 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
 
         @Override
         protected String doInBackground(Void... params) {
-            getDictionaryData();
+            words = getDictionaryData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            list = words;
             if (refresh) {
                 // The adapter receives a copy, so a later load that reassigns list does not change
                 // the rows it shows. Nothing happens if the adapter was never built.
@@ -246,6 +249,9 @@ public class AllWordsFragments extends Fragment implements OnRecycleItemClick, V
                 wordAdapter = new AllWordsAdapter(activity, list, mapIndex, AllWordsFragments.this);
                 recyclerView.setAdapter(wordAdapter);
                 FastScrollRecyclerViewItemDecoration decoration = new FastScrollRecyclerViewItemDecoration(activity);
+                if (fastScrollDecoration != null)
+                    recyclerView.removeItemDecoration(fastScrollDecoration);
+                fastScrollDecoration = decoration;
                 recyclerView.addItemDecoration(decoration);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 // The autocomplete gets its own list holding the same beans, separate from the

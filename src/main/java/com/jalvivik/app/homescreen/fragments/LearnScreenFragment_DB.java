@@ -190,7 +190,7 @@ public class LearnScreenFragment_DB extends Fragment implements View.OnClickList
                 handleNotificationClick();
             }
             userId = PreferenceConnector.readString(getActivity(), "userId", "0");
-            int pos = getArguments().getInt("pos");
+            int pos = getArguments().getInt("pos", -1);
             // -1 means no level was requested.
             if (pos != -1)
                 performLevelClick(pos);
@@ -200,20 +200,23 @@ public class LearnScreenFragment_DB extends Fragment implements View.OnClickList
     }
 
     private void registerReceiverForDBCreation() {
+        // A receiver left from a load that never answered is replaced, so a resume still retries.
+        if (broadcastReceiver != null)
+            activity.unregisterReceiver(broadcastReceiver);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Unregister first so the receiver acts on one broadcast only.
                 activity.unregisterReceiver(broadcastReceiver);
+                broadcastReceiver = null;
                 loader.setVisibility(View.GONE);
                 lvlList = adaptiveDBHelper.getLevels();
                 for (int i = 0; i < lvlList.size(); i++) {
                     int lvlid = lvlList.get(i).getLevelId();
                     ArrayList<SubLevelDataModel> list1 = controller.getlevelData(lvlid);
-                    // This break leaves the whole level loop, so levels after the first one
-                    // without data are not updated.
+                    // Levels without data are skipped; the levels after them are still updated.
                     if (list1 == null || list1.size() == 0)
-                        break;
+                        continue;
                     for (int j = 0; j < list1.size(); j++) {
                         int sId = list1.get(j).getSub_level_id();
                         String ratingStr = list1.get(j).getRating();
@@ -235,7 +238,9 @@ public class LearnScreenFragment_DB extends Fragment implements View.OnClickList
                                 progress, takenDate, sId);
                     }
                 }
+                setLevelTabs();
                 setLevelViewData();
+                selectUnselectLevelTab(getPositionOfLevelId(recentLevelId), true);
             }
         };
         // Register before starting the web service so the completion broadcast cannot arrive
@@ -622,6 +627,15 @@ public class LearnScreenFragment_DB extends Fragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         FlurryAgent.endTimedEvent("Learn_Section");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (broadcastReceiver != null) {
+            activity.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
 }

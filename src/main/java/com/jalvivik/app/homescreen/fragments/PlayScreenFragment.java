@@ -1171,12 +1171,11 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
             e.printStackTrace();
         }
 
-        // Offline rows are copied in before activityDataOffline is cleared below, so the merged
-        // list keeps them.
+        // Offline rows are copied in and activityDataOffline is kept, so later merges still
+        // include them.
         activityDataOnline.addAll(activityDataOffline);
         Collections.sort(activityDataOnline,new PlayActivityBean());
         if (activityAdapter != null) {
-            activityDataOffline.clear();
             activityAdapter.notifyDataSetChanged();
         }
         if (challengeData.size() > 0) {
@@ -1243,7 +1242,9 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
 
         if (activityDataOffline.size() > 0) {
             Collections.sort(activityDataOffline,new PlayActivityBean());
-            activityList.addHeaderView(new View(getActivity()));
+            if (activityList.getAdapter() == null) {
+                activityList.addHeaderView(new View(getActivity()));
+            }
             layout_activity_user_logged_in.setVisibility(View.GONE);
             activityList.setAdapter(new NewPlayActivityAdapter(getActivity(), activityDataOffline, getFragmentManager()));
         } else {
@@ -1673,7 +1674,7 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
             super.onPostExecute(result);
             loadingBar.dismiss();
             System.out.println("accept challenge json response--  "+result);
-            if (result.length() != 0) {
+            if (result != null && result.length() != 0) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(result);

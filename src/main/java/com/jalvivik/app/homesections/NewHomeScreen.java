@@ -1215,6 +1215,8 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
         }
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (count_popup != null)
+            count_popup.cancel();
 
         //Sync learn section if any is locally saved
         MyServerSyncClass.startLearnSectionSyncService(this);
@@ -1482,7 +1484,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
             }
 
             lastSelectedPosition = groupPosition;
-            mDrawerListLeft.setItemChecked(groupPosition, true);//mark the clicked group as checked
+            mDrawerListLeft.setItemChecked(mDrawerListLeft.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)), true);//mark the clicked group as checked
             mDrawerListLeft.setSelection(groupPosition);//scroll list to the clicked group
             if(expan!=0){
                 mDrawerLayout.closeDrawer(mDrawerListLeft);
@@ -1581,6 +1583,16 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
                     "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
                     "External storage", 994);
         } else {
+            createHomeScreen(null);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == 991 || requestCode == 994)
+                && MyPermissionHandler.checkPermissionsGranted(this, Manifest.permission.READ_PHONE_STATE)
+                && MyPermissionHandler.checkPermissionsGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             createHomeScreen(null);
         }
     }

@@ -30,8 +30,8 @@ public class GrammarLessonsExpListAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private ExpandableListView listView;
     /**
-     * Holds the sub levels of the group last passed to getChildrenCount. getChild ignores its
-     * group argument and reads this list, so it must already be loaded for the group being drawn.
+     * Holds the sub levels of the group last passed to getChildrenCount or getChild. getChild
+     * reloads this list for its group argument, so it is loaded for the group being drawn.
      */
     private ArrayList<LearnSubLevelBean> subLvlList;
     private AdaptiveDBHelper adaptiveDBHelper;
@@ -65,6 +65,7 @@ public class GrammarLessonsExpListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosititon, int childPosititon) {
+        getSubLevelData(groupPosititon);
         return (LearnSubLevelBean) subLvlList.get(childPosititon);
     }
 

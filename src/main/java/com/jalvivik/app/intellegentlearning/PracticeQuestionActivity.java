@@ -58,17 +58,19 @@ public class PracticeQuestionActivity extends AppCompatActivity {
         Engine.TrackStartTime = Engine.getCurrentTime();
         Engine.APP_SECTION = "Practice Session";
 
-        Fragment fragment = new PracticeQuestionFragment();
+        if (savedInstanceState == null) {
+            Fragment fragment = new PracticeQuestionFragment();
 
-        final FragmentManager fm = getSupportFragmentManager();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("response", resultjson);
-        fragment.setArguments(bundle1);
-        FragmentTransaction ft = fm.beginTransaction();
-        // Replacing rather than adding keeps a single fragment in content_frame, which
-        // onOptionsItemSelected checks by type.
-        ft.replace(R.id.content_frame, fragment, "check");
-        ft.commit();
+            final FragmentManager fm = getSupportFragmentManager();
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("response", resultjson);
+            fragment.setArguments(bundle1);
+            FragmentTransaction ft = fm.beginTransaction();
+            // Replacing rather than adding keeps a single fragment in content_frame, which
+            // onOptionsItemSelected checks by type.
+            ft.replace(R.id.content_frame, fragment, "check");
+            ft.commit();
+        }
         StaticMethods.captureDetailsFromFlurry("QuestionsforPractiseQuiz_screen", "QuestionsforPractiseQuiz_screen", "start");
         ((MyApplication)getApplication()).trackScreenView("Intelligent Learning Quiz Screen");
     }

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.modelclasses.Engine;
 import com.jalvivik.app.adapters.IntelligentQuestionsOptionAdapter;
@@ -145,6 +146,7 @@ public class PracticeQuestionFragment extends Fragment implements AdapterView.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Some questions could not be loaded.", Toast.LENGTH_LONG).show();
         }
         return questions;
     }

@@ -121,7 +121,7 @@ public class PracticeResultActivity extends Fragment implements View.OnClickList
      * Builds the answer payload and then sends it, or stores it locally when there is no network.
      */
     private void createUserDataJson() {
-        String connected_on = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+        String connected_on = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         JSONObject obj = new JSONObject();
         JSONArray optArry = new JSONArray();
         try {

@@ -215,7 +215,7 @@ public class PractiseGraphActivity extends AppCompatActivity implements AdapterV
 			if(result != null) { 
 				JSONObject rootObject = new JSONObject(result);
 				// An empty "error" string means success. A missing "error" key throws, and that is
-				// only logged, with no toast.
+				// logged and shown as a toast.
 				if (rootObject.getString("error").length() == 0) {
 					JSONObject dataObject = rootObject.getJSONObject("data");
 					parseResponse(dataObject.toString());
@@ -227,6 +227,7 @@ public class PractiseGraphActivity extends AppCompatActivity implements AdapterV
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			toastCustom.show("Something went wrong. Please try again later.");
     }
 	}
 	
@@ -428,6 +429,7 @@ public class PractiseGraphActivity extends AppCompatActivity implements AdapterV
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toastCustom.show("Something went wrong. Please try again later.");
 		    }
 			} else {
 				toastCustom.show("Server communication failed.");

@@ -210,6 +210,7 @@ public class QuestionsforPractiseActivity extends AppCompatActivity implements M
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			toastCustom.show("Something went wrong. Please try again later.");
     }
 	}
 	

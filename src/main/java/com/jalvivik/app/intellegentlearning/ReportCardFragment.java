@@ -353,9 +353,8 @@ public class ReportCardFragment extends Fragment implements AdapterView.OnItemSe
             FndTxt.setVisibility(View.INVISIBLE);
             JSONObject object1 = new JSONObject(json);
             graphSessionStr = object1.getString("x-axis");
-            // This local tag_text hides the field. The field is set only by
-            // parseWithoutFndGraphResponse and is read when the score spinner rebuilds the
-            // adapter.
+            // This local tag_text hides the field. The field is set only by the two graph
+            // parsers and is read when the score spinner rebuilds the adapter.
             String tag_text = object1.getString("tag_text");
             graphSessiontxt.setText(graphSessionStr);// set the actual values to the variables
             JSONArray array = object1.getJSONArray("tags");
@@ -368,8 +367,8 @@ public class ReportCardFragment extends Fragment implements AdapterView.OnItemSe
                 dataList.add(cardModelClass);
             }
 
-            // sort by your score, descending, and move the Overall entry to the top
-            Collections.sort(dataList, ReportCardModelClass.yourScoreDescending);
+            // sort by your score in the chosen order, and move the Overall entry to the top
+            Collections.sort(dataList, "Your Score - Low to High".equalsIgnoreCase(MyPreferences.getStringPrefData(activity, "IntellegentScoreFilter")) ? ReportCardModelClass.yourScoreAscending : ReportCardModelClass.yourScoreDescending);
             // Moving a match to index 0 shifts the earlier items up by one, so the loop still
             // reaches every later item exactly once. If several tags equal "Overall" ignoring
             // case, each is moved to the front in turn and the last one found ends up first.
@@ -426,7 +425,7 @@ public class ReportCardFragment extends Fragment implements AdapterView.OnItemSe
         try {
             JSONObject object1 = new JSONObject(json);
             graphSessionStr = object1.getString("x-axis");
-            String tag_text = object1.getString("tag_text");
+            tag_text = object1.getString("tag_text");
             graphSessiontxt.setText(graphSessionStr);
             JSONArray array = object1.getJSONArray("graph");
             String[] keys = new String[array.length()];

@@ -133,6 +133,7 @@ public class ImageLoader {
 			}
 		}
 		HttpURLConnection connection = null;
+		File part = null;
 		try {
 			connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 			connection.setConnectTimeout(30000);
@@ -142,7 +143,8 @@ public class ImageLoader {
 				return null;
 			}
 			InputStream is = connection.getInputStream();
-			OutputStream os = new FileOutputStream(cached);
+			part = File.createTempFile("part", null, cacheDir);
+			OutputStream os = new FileOutputStream(part);
 			try {
 				byte[] buffer = new byte[4096];
 				int count;
@@ -153,6 +155,10 @@ public class ImageLoader {
 				os.close();
 				is.close();
 			}
+			if (!part.renameTo(cached)) {
+				part.delete();
+				return null;
+			}
 			Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
 			if (bitmap == null) {
 				cached.delete();
@@ -160,6 +166,9 @@ public class ImageLoader {
 			return bitmap;
 		} catch (IOException e) {
 			Log.e(TAG, "cannot load " + url, e);
+			if (part != null) {
+				part.delete();
+			}
 			cached.delete();
 			return null;
 		} finally {

@@ -148,8 +148,8 @@ public class LeaderboardFragment extends Fragment {
 
     /**
      * Nothing is stored unless "error" is an empty string. A missing key or malformed JSON throws,
-     * and the exception is only printed. Because data is cleared before parsing, a failed parse
-     * leaves it empty while the database keeps the previous rows.
+     * and the exception is printed. Because data is cleared before parsing, a failed parse
+     * reloads it from the database, which keeps the previous rows, and shows those if any exist.
      */
     private void parseAndInsertResponse(String response) {
 
@@ -201,6 +201,10 @@ public class LeaderboardFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            data=dbHelper.getLeaderboardData();
+            if(data.size()>0){
+                setupUiData();
+            }
         }
 
 

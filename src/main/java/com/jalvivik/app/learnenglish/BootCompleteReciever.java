@@ -125,6 +125,8 @@ public class BootCompleteReciever extends BroadcastReceiver {
         // Fires daily at about 09:01.
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 1);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         Intent intent1 = new Intent(context, IsCustomNotificationBroadcast.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 101110,
@@ -161,6 +163,8 @@ public class BootCompleteReciever extends BroadcastReceiver {
             calendar.set(Calendar.AM_PM, Calendar.AM);
         else
             calendar.set(Calendar.AM_PM, Calendar.PM);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         Intent intent1 = new Intent(context, MyLearningTimeReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 10111,

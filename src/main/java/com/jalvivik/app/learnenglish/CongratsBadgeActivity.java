@@ -39,6 +39,7 @@ public class CongratsBadgeActivity extends Activity implements
     ImageLoader imageLoader;
 
     int pos_bean = 0;
+    boolean awardCurrent = true;
     ArrayList<BadgesBean> masterDataBean = null;
 
     AdaptiveDBHelper adaptiveDBHelper;
@@ -48,6 +49,10 @@ public class CongratsBadgeActivity extends Activity implements
         super.onCreate(savedInstanceState);
         context = this;
         adaptiveDBHelper = AdaptiveDBHelper.getInstance(this);
+        if (savedInstanceState != null) {
+            pos_bean = savedInstanceState.getInt("pos_bean", 0);
+            awardCurrent = false;
+        }
         // Expects a non-empty list under "data", because show() reads element pos_bean straight
         // away.
         masterDataBean = getIntent().getParcelableArrayListExtra("data");
@@ -130,7 +135,8 @@ public class CongratsBadgeActivity extends Activity implements
 
         // Each badge adds diamonds×10 to the stored total and writes it back, e.g. 120 with a
         // 5-diamond badge gives 170.
-        scoretxt.setText("" + (Integer.valueOf(score) + bean.getDiamonds() * 10));
+        scoretxt.setText("" + (Integer.valueOf(score) + (awardCurrent ? bean.getDiamonds() * 10 : 0)));
+        awardCurrent = true;
         SharedPrefrnceJalviVik.setMyDataInSharedPrefrence(context, "total_point", scoretxt.getText().toString());
         badgetxt.setText("" + dbHelper.getBadgeCountValue());
         String url = WebServiceDetails.Global_Image_URL + bean.getImage_enable();
@@ -207,5 +213,11 @@ public class CongratsBadgeActivity extends Activity implements
         if (Utilities.isAppIsInBackground(this)) {
             SessionConstants.endSession(this, adaptiveDBHelper);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pos_bean", pos_bean);
     }
 }

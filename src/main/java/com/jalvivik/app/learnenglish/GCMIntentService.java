@@ -37,21 +37,21 @@ public class GCMIntentService extends GcmListenerService {
 			// Button values arrive as "label|action"
 			String btn1name=data.getString("button1");
 
-			String [] btn1ActionArray=new String[0];
+			String [] btn1ActionArray=new String[]{""};
 			if(btn1name!=null) {
 				// split takes a regex, so the pipe is escaped. For example, "Start|Home" becomes
 				// ["Start", "Home"], where index 0 is the label and index 1 is the action.
 				btn1ActionArray=btn1name.split("\\|");
 			}
-			String Btn1Action = btn1ActionArray[1];
+			String Btn1Action = btn1ActionArray.length>1 ? btn1ActionArray[1] : "";
 
 			String btn2name= data.getString("button2");;
-			String [] btn2ActionArray=new String[0];
+			String [] btn2ActionArray=new String[]{""};
 
 			if(btn2name!=null) {
 				btn2ActionArray=btn2name.split("\\|");
 			}
-			String Btn2Action = btn2ActionArray[1];
+			String Btn2Action = btn2ActionArray.length>1 ? btn2ActionArray[1] : "";
 			showCustomNotification(getApplicationContext(), data.getString("msg"), btn1ActionArray[0], btn2ActionArray[0], Btn1Action, Btn2Action);
 
 			System.out.println("notification recieve ----- in if cndi");

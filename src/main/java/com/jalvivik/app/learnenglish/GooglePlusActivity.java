@@ -106,6 +106,14 @@ public class GooglePlusActivity extends Activity implements GoogleApiClient.Conn
         Runtime.getRuntime().gc();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     public static ArrayList<String> gPlusFriendList = new ArrayList<String>();
     private GoogleApiClient mGoogleApiClient;
 
@@ -140,8 +148,14 @@ public class GooglePlusActivity extends Activity implements GoogleApiClient.Conn
                         }
                     }
                 }
-                getProfileInformation();
-                mGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
+                if (result.isSuccess() && result.getSignInAccount() != null) {
+                    getProfileInformation();
+                    mGoogleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
+                } else {
+                    toastCustom.show("Sign in with Google+ failed.");
+                    Engine.resetApplicationValue();
+                    finish();
+                }
             } else {
                 toastCustom.show("Sign in with Google+ is cancelled.");
                 Engine.resetApplicationValue();
@@ -294,6 +308,8 @@ public class GooglePlusActivity extends Activity implements GoogleApiClient.Conn
                 } catch (Exception e) {
                     e.printStackTrace();
                     toastCustom.show("Server communication failed!");
+                    Engine.resetApplicationValue();
+                    finish();
                 }
 
 

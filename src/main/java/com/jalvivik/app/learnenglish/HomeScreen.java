@@ -155,9 +155,10 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 	@SuppressWarnings("static-access")
 	public void navigateOnHomeClick() {
 		String intent_extra = getIntent().getStringExtra("Home_Extra");
+		if (intent_extra == null) intent_extra = "";
 
-		// If Home_Extra is absent, equals throws. The catch in createHomeScreen absorbs this, and
-		// the intent flags further down still get their turn.
+		// If Home_Extra is absent, the default learn screen opens, and the intent flags further
+		// down still get their turn.
 		if (intent_extra.equals(AppModule.VOCABULARY.value)) {
 			switchToVocab(-1);
 		} else if (intent_extra.equals(AppModule.LIVE_TRAINING.value)) {
@@ -436,6 +437,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 			// createHomeScreen is reached only through checkAndAskAccessPermission or the
 			// permission result.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+				Engine.IS_TODAYS_QUIZ_REVIEW = false;
 				checkAndAskAccessPermission();
 			} else {
 				if (!isOnCreateCalled) createHomeScreen(null);

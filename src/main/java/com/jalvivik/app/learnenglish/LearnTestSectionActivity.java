@@ -92,8 +92,8 @@ public class LearnTestSectionActivity extends AppCompatActivity implements
         int questionNumber = getIntent().getIntExtra("quesNumber", 0);
         title = getIntent().getStringExtra("title");
         qTypeValue = getIntent().getStringExtra("qTypeValue");
-        // The score is static and is reset only here, so restarting from question 0 keeps the
-        // points already earned.
+        // The score is static and is reset here and when the test restarts from the first
+        // question.
         LEARN_SCORE = 0f;
         if (mTitle != null && title != null) {
             mTitle.setText(title);
@@ -129,6 +129,7 @@ public class LearnTestSectionActivity extends AppCompatActivity implements
     public void onLearnQuesTypeSecButtonClick(BtnClickType clickType, Bundle bundle) {
         switch (clickType) {
             case START_FROM_FIRST_QUESTION:
+                LEARN_SCORE = 0f;
                 moveToNext(0);
                 break;
 

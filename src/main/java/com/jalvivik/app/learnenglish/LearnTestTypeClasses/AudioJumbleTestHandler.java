@@ -49,6 +49,7 @@ import com.jalvivik.app.utils.MyTextToSpeech;
 import com.flurry.android.FlurryAgent;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -574,6 +575,9 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
         protected String doInBackground(String... url) {
             int count;
             String success;
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
             try {
                 URL uri = new URL(audioPath);
                 URLConnection conexion = uri.openConnection();
@@ -582,8 +586,9 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
                 // throws, and the task reports failure.
                 int index = audioPath.lastIndexOf("/");
                 final String fileName = audioPath.substring(index,audioPath.length());
-                InputStream input = new BufferedInputStream(uri.openStream());
-                OutputStream output = new FileOutputStream(MyFileManager.getAudioInputTestTypeDirectory() + File.separator +fileName);
+                input = new BufferedInputStream(uri.openStream());
+                outFile = new File(MyFileManager.getAudioInputTestTypeDirectory() + File.separator +fileName);
+                output = new FileOutputStream(outFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -597,9 +602,22 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
                 success="";
+                closeQuietly(output);
+                closeQuietly(input);
+                if (outFile != null) {
+                    outFile.delete();
+                }
             }
             // An empty result means failure; onPostExecute then falls back to text-to-speech.
             return success;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) return;
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
         @Override
         protected void onPostExecute(String s) {
@@ -809,7 +827,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
             String optTxt = quesOptList.get(i).getOptionText();
             int almstCrt = quesOptList.get(i).getAlmostCorrect();
             optTxt = optTxt.replace(" ","");
-            String userAnswer = getUserAnswer();
+            String userAnswer = getUserAnswer().replace(" ", "");
             if (optTxt.equalsIgnoreCase(userAnswer)){
                 if(almstCrt == 1)
                     isAlmostCrt = i;

@@ -42,6 +42,7 @@ import com.jalvivik.app.utils.MyMediaRecorder;
 import com.jalvivik.app.utils.MyPermissionHandler;
 import com.flurry.android.FlurryAgent;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -191,6 +192,7 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
         userInputEdtTxt.setText("");
         recordBtn.setBackgroundResource(R.drawable.bt_red);
         isRecording = false;
+        result = null;
     }
     @Override
     public void onRecordingStarted() {
@@ -259,6 +261,7 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
             // Set before launching, so a second tap on the record button routes to stopRecording;
             // onActivityResult clears it.
             isRecording = true;
+            isActNotFound = false;
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
@@ -365,6 +368,7 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
         // Results for request 100 are ignored once isActNotFound has been set by a failed
         // recogniser launch.
         if (requestCode == 100 && !isActNotFound) {
+            result = null;
 
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
@@ -374,11 +378,13 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
                         Uri audioUri = data.getData();
                         if (audioUri != null) {
                             ContentResolver contentResolver = getActivity().getContentResolver();
+                            InputStream filestream = null;
+                            OutputStream os = null;
                             try {
-                                InputStream filestream = contentResolver.openInputStream(audioUri);
+                                filestream = contentResolver.openInputStream(audioUri);
                                 // Copies the audio returned because of GET_AUDIO in
                                 // promptSpeechInput, 1024 bytes at a time.
-                                OutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/english_leap.amr");
+                                os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/english_leap.amr");
                                 byte[] buffer = new byte[1024];
                                 int len;
                                 assert filestream != null;
@@ -395,6 +401,9 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 showDialog();
+                            } finally {
+                                closeQuietly(filestream);
+                                closeQuietly(os);
                             }
                         }
                     }
@@ -407,6 +416,15 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
             }
         } else {
             System.out.println("on activity else click");
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

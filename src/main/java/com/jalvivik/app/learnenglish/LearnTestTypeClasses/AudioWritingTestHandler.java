@@ -114,6 +114,9 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
         suggetionEdtTxt = (EditText) audioInputView.findViewById(R.id.suggestionEdtTxt);
         progressBar = (ProgressBar) audioInputView.findViewById(R.id.progress_bar);
         btnPlay = (ImageButton) audioInputView.findViewById(R.id.btnPlay);
+        if (textToSpeech != null) {
+            textToSpeech.shutDown();
+        }
         textToSpeech = new MyTextToSpeech(getActivity());
         textToSpeech.setCompletionListenerForTTS(btnPlay);
         questionNoRight = (TextView) audioInputView.findViewById(R.id.questionNoRight);
@@ -150,6 +153,9 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
 
     public void setUpData(int quesnumber) {
         // Each question gets a fresh player and starts unmuted, with the sound icon shown.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setOnCompletionListener(this);
         btnMute.setImageResource(R.drawable.bt_sound);
@@ -274,6 +280,9 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
     }
 
     private void onNextButtonClick() {
+        if (!checkUserAnsBtn.isEnabled())
+            return;
+        checkUserAnsBtn.setEnabled(false);
         // The report and continue row shows whatever the result is. userAnswer must be read before
         // checkCorrect, because both checks use the field.
         reportAndContinueLayout.setVisibility(View.VISIBLE);
@@ -283,21 +292,19 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
             // The lenient match runs only when the exact match failed and the question's ignore
             // flag is "1". It strips punctuation and ignores case, and the sync record stores the
             // index of the matching option.
-            if (is_Case_Ignore.equals("1")) {
-                int almsCorrevrPos = checkForAlmostCorrectAns();
-                if (almsCorrevrPos != -1) {
-                    adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), almsCorrevrPos);
-                    checkUserAnsBtn.setBackgroundResource(R.drawable.new_icons_tick);
-                    LearnTestSectionActivity.LEARN_SCORE += 1;
-                    showrightAnswerDialogAndMove();
-                } else {
-                    adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), -1);
-                    suggetionLayout.setVisibility(View.VISIBLE);
-                    suggetionEdtTxt.setText(answer);
-                    checkUserAnsBtn.setBackgroundResource(R.drawable.new_icons_cross);
-                    userInputEdtTxt.setTextColor(ContextCompat.getColor(application, R.color.Red));
-                    userInputEdtTxt.setBackgroundResource(R.drawable.edit_txt_bg_red_border);
-                }
+            int almsCorrevrPos = is_Case_Ignore.equals("1") ? checkForAlmostCorrectAns() : -1;
+            if (almsCorrevrPos != -1) {
+                adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), almsCorrevrPos);
+                checkUserAnsBtn.setBackgroundResource(R.drawable.new_icons_tick);
+                LearnTestSectionActivity.LEARN_SCORE += 1;
+                showrightAnswerDialogAndMove();
+            } else {
+                adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), -1);
+                suggetionLayout.setVisibility(View.VISIBLE);
+                suggetionEdtTxt.setText(answer);
+                checkUserAnsBtn.setBackgroundResource(R.drawable.new_icons_cross);
+                userInputEdtTxt.setTextColor(ContextCompat.getColor(application, R.color.Red));
+                userInputEdtTxt.setBackgroundResource(R.drawable.edit_txt_bg_red_border);
             }
         }
         // Once an answer is checked the player is released and set to null. After that, a play tap

@@ -66,6 +66,7 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 	private String userAnswer;
 	private ArrayList<LearnQuestionBean> lQuesList;
 	private LearnQuesLangCrossRefBean refBean;
+	private final Handler advanceHandler = new Handler();
 
 
 	ILearnQuesTypeSecBtnClickListener iLearnQuesTypeSecBtnClickListener;
@@ -220,6 +221,7 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 		switch (view.getId()){
 			case R.id.countinueToNextLayout:
 				// Clears the inputs before the host is asked to load the next question.
+				advanceHandler.removeCallbacksAndMessages(null);
 				resetFieldValues();
 				onContinueButtonClick();
 				break;
@@ -239,15 +241,15 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 	 */
 	public void onCheckButtonClick(){
 		is_Attempted=true;
+		checkUserAnsBtn.setEnabled(false);
 		reportAndContinueLayout.setVisibility(View.VISIBLE);
 		Engine.vibrate(activity);
 		userAnswer=userInputEdtTxt.getText().toString().trim();
 		// checkCorrect already scores, syncs and shows the dialog on an exact match. The looser
 		// check runs only when it fails and the case-ignore flag is "1".
 		if(!checkCorrect()){
-			if(is_Case_Ignore.equals("1")){
 				// Index of the matched option, not the stored answer id.
-				int almsCorrevrPos=checkForAlmostCorrectAns();
+				int almsCorrevrPos=is_Case_Ignore.equals("1")?checkForAlmostCorrectAns():-1;
 				if(almsCorrevrPos!=-1){
 					LearnTestSectionActivity.LEARN_SCORE+=1.0F;
 					adaptiveDBHelper.insertNewSyncQuestion(app.getLevelId(), app.getSublevelId(), refBean.getQues_Id(), almsCorrevrPos);
@@ -261,7 +263,6 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 					userInputEdtTxt.setBackgroundResource(R.drawable.edit_txt_bg_red_border);
 					userInputEdtTxt.setTextColor(ContextCompat.getColor(app, R.color.Red));
 				}
-			}
 		}
 		// Locks the answer after any check. resetFieldValues enables it again.
 		userInputEdtTxt.setEnabled(false);
@@ -321,7 +322,7 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 		rightAnswerDialog.show("Right Answer!");
 		Engine.playWinnerSound(activity);
 		// Waits 1600 ms for the dialog and sound, then stops the sound and moves on.
-		new Handler().postDelayed(new Runnable() {
+		advanceHandler.postDelayed(new Runnable() {
 			public void run() {
 				CommonUtils.stopSound(getActivity());
 				onContinueButtonClick();

@@ -75,6 +75,7 @@ public class LoadingScreen extends Activity implements View.OnClickListener {
 
 
     private WelcomeBackDialog WelcomeBackDialog;
+    private final Handler welcomeHandler = new Handler(Looper.getMainLooper());
 
     Calendar calendar;
     RelativeLayout mainLayout;
@@ -403,7 +404,8 @@ public class LoadingScreen extends Activity implements View.OnClickListener {
 
             // The welcome dialog stays up for 2000 ms, then the user is sent home and this screen
             // is finished so Back does not return to it.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            welcomeHandler.removeCallbacksAndMessages(null);
+            welcomeHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -206,7 +206,7 @@ public class MyLearningTime extends AppCompatActivity {
 	private final int MY_LEARNING_TIME_INTENT = 10111;
 
 	/**
-	 * Uses today's date with the chosen time and repeats every day. The repeat is inexact, so the
+	 * Uses the next occurrence of the chosen time and repeats every day. The repeat is inexact, so the
 	 * system may shift delivery, and RTC_WAKEUP wakes the device.
 	 */
 	private void setAlarmService(int hour, int minut, String timeSet) {
@@ -219,6 +219,9 @@ public class MyLearningTime extends AppCompatActivity {
 			calendar.set(Calendar.AM_PM, Calendar.AM);
 		} else {
 			calendar.set(Calendar.AM_PM, Calendar.PM);
+		}
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		Intent alarmIntent = new Intent(this, MyLearningTimeReceiver.class);

@@ -106,12 +106,7 @@ public class NewLanguageSelectionScreen extends Activity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.refreshLangBtn:
-				if (NetworkAvailablity.chkStatus(this)) {
-					new LangDataWebservice().execute();
-				} else {
-					NoConnectionDialog connectionDialog = new NoConnectionDialog(this);
-					connectionDialog.show();
-				}
+				new LangDataWebservice().execute();
 				break;
 			case R.id.confirmBtn:
 				// Engine.selectedLanguage is set before the download service starts and before the
@@ -204,6 +199,7 @@ public class NewLanguageSelectionScreen extends Activity implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			confirmBtn.setEnabled(false);
 			loadingBar.show("Getting Language List...", NewLanguageSelectionScreen.this);
 		}
 

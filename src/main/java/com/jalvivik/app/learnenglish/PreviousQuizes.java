@@ -60,8 +60,8 @@ public class PreviousQuizes extends AppCompatActivity {
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) findViewById(R.id.prevQuizzAdd);
-        AddManager.showAdd(mAdView, PreviousQuizes.this);
+        adview = (AdView) findViewById(R.id.prevQuizzAdd);
+        AddManager.showAdd(adview, PreviousQuizes.this);
     }
 
     private void setupActionBar() {
@@ -109,6 +109,7 @@ public class PreviousQuizes extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        setResult(-1);
                         finish();
                     }
                 } catch (Exception e) {
@@ -122,6 +123,7 @@ public class PreviousQuizes extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        setResult(-1);
         super.onBackPressed();
         finish();
     }

@@ -420,12 +420,12 @@ QuizActivity extends AppCompatActivity implements View.OnClickListener {
     String notInWordIDs = "";
 
     /**
-     * Runs on the worker thread. A new batch is fetched once the index or question count reaches
-     * the batch size. For example, after 13 clicks on a 13-word batch the index resets to 0. Past
+     * Runs on the worker thread. A new batch is fetched once the index reaches the batch size.
+     * For example, after 13 clicks on a 13-word batch the index resets to 0. Past
      * 20 questions without the session flag, 10 new words are fetched.
      */
     private void nextClick() {
-        if (questionBeans.size() == questionCount || questionBeans.size() == questionbeanCount) {
+        if (questionBeans.size() == questionbeanCount) {
             getNotInIds();
             System.out.println("idssssssssssssssssssssssssss  " + notInWordIDs);
             if (readPref.getVocabQuestionCount() < 20) {

@@ -95,6 +95,7 @@ public class RegisterScreen extends AppCompatActivity implements View.OnClickLis
         loadingBar = new LoadingBar(this);
         setUpUI();
         setFieldValidation();
+        nameET.setText(nameET.getText().toString());
         FlurryAgent.onStartSession(this, Constants.FLURRY_ID);
         toastCustom = new ToastCustom(this);
     }

@@ -56,6 +56,7 @@ public class ReviewQuizActivity extends AppCompatActivity {
 
     private void loadAd() {
         AdView mAdView = (AdView) findViewById(R.id.revQuizzAdd);
+        adview = mAdView;
         AddManager.showAdd(mAdView, this);
     }
 

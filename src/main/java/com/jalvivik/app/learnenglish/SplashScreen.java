@@ -41,6 +41,7 @@ public class SplashScreen extends Activity {
 	boolean isOnStopCalled = true;
 	final Handler handler = new Handler();
 	int counter = 0;
+	boolean isAudioCopyRunning = false;
 	BroadcastReceiver splashReceiver;
 	IntentFilter filter = new IntentFilter("audio_file_copy_action");
 	MyPreferences authPreferences = null;
@@ -85,6 +86,9 @@ public class SplashScreen extends Activity {
 	}
 
 	public void startTimer(){
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = new Timer();
 		initializeTimerTask();
 		// The first tick comes at 1000 ms and then every 350 ms, so the third tick, which opens
@@ -158,6 +162,9 @@ public class SplashScreen extends Activity {
 	}
 
 	public void checkForLocalAudioAndProceed(){
+		if (isAudioCopyRunning) {
+			return;
+		}
 		final String fileAudio = this.getFilesDir().getAbsolutePath();
 		File mydir = new File(this.getFilesDir()+ File.separator+"new_raw");
 		int lenght = 0;
@@ -170,6 +177,7 @@ public class SplashScreen extends Activity {
 		if (lenght == 0) {
 			// With the default serial executor, parsing finishes before the unzip starts, and the
 			// timer starts only after the unzip completes.
+			isAudioCopyRunning = true;
 			new ParsePeerToPeerClass().execute();
 			new CopyAudioFiles().execute(fileAudio);
 		}
@@ -256,6 +264,7 @@ public class SplashScreen extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			isAudioCopyRunning = false;
 			timer = new Timer();
 			initializeTimerTaskNew();
 			timer.scheduleAtFixedRate(timerTask, 1000, 350);

@@ -101,6 +101,10 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 					"https://survey.example/api_new/commonnew/get_survey_data",
 					ServerRequestType.GET_SURVEY_DATA, params, TakeSurveyActivity.this);
 
+		} else {
+			loadingBar.dismiss();
+			Engine.showToast("Something went wrong. Please try again later.");
+			finish();
 		}
 		((MyApplication)getApplication()).trackScreenView("Survey Screen");
 	}
@@ -126,7 +130,7 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 
 		// Runs on every stop, not only at the end, and persists the answers collected so far with
 		// the count answered.
-		Engine.METADATA = Engine.METADATA + ", QuestionCount= " + total_quest_count;
+		Engine.METADATA = "Survey_date="+surveydate+", Survey_id = "+surveyId + ", QuestionCount= " + total_quest_count;
 		dbHelper.insertIntoSurveyQuestionTable(data_survey_questions);
 		dbHelper.updateSurveyQuestionCount(surveyId, total_quest_count);
 		FlurryAgent.endTimedEvent("Survey");
@@ -156,7 +160,7 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 		nextBtn.setEnabled(false);
 		nextTxt.setText("Next");
 		optionsListView.setOnItemClickListener(this);
-		optionsListView.addHeaderView(headerView);
+		optionsListView.addHeaderView(headerView, null, false);
 		// The header is added before any adapter is set, which older platform versions require.
 		// setUIData installs a new adapter for each question.
 		optionsListView.setAdapter(null);
@@ -317,8 +321,8 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 					}
 					bean.setOptions(survey_option);
 					data.add(bean);
-					// Overwritten with the same value on each pass. onStop later appends the
-					// question count to it.
+					// Overwritten with the same value on each pass. onStop later rebuilds it with
+					// the question count.
 					Engine.METADATA = "Survey_date="+surveydate+", Survey_id = "+surveyId;
 				}
 				setupUI();

@@ -132,13 +132,13 @@ public class LevelReviewPagerAdapter extends PagerAdapter {
                 holder.tilesRight.setVisibility(View.VISIBLE);
                 // The answer is split on single spaces, and a trailing comma, question mark or
                 // full stop becomes its own tile, e.g. "Is it yours?" gives "Is", "it", "yours",
-                // "?". Pattern.quote is needed because "?" and "." are regex metacharacters.
+                // "?". Only the final mark is taken off, so inner marks stay in the word.
                 String[] rightTiles = bean.getAnswer().split(" ");
                 ArrayList<String> rightTilesNew = new ArrayList<>();
                 for (String rightTile : rightTiles) {
                     if (rightTile.endsWith(",") || rightTile.endsWith("?") || rightTile.endsWith(".")) {
-                        String spliter = Pattern.quote("" + rightTile.charAt(rightTile.length() - 1));
-                        rightTilesNew.add(rightTile.split(spliter)[0]);
+                        String head = rightTile.substring(0, rightTile.length() - 1);
+                        if (!head.isEmpty()) rightTilesNew.add(head);
                         rightTilesNew.add("" + rightTile.charAt(rightTile.length() - 1));
                     } else {
                         rightTilesNew.add(rightTile);

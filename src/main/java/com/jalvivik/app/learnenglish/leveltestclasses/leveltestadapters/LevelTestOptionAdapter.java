@@ -50,9 +50,11 @@ class LevelTestOptionAdapter extends RecyclerView.Adapter<LevelTestOptionAdapter
         if (position == correctPos) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.leapColor));
             holder.rightWrongImg.setBackgroundResource(R.drawable.new_icons_tick);
+            holder.rightWrongImg.setVisibility(View.VISIBLE);
         } else if (position == wrongPos) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.red));
             holder.rightWrongImg.setBackgroundResource(R.drawable.new_icons_cross);
+            holder.rightWrongImg.setVisibility(View.VISIBLE);
         } else {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.intelligent_question_color));
             // The icon is hidden for options that are neither correct nor the wrong choice.

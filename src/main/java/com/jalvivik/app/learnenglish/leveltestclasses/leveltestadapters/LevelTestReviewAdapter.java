@@ -164,8 +164,10 @@ public class LevelTestReviewAdapter extends BaseAdapter {
                     if(rightTile.endsWith(",") || rightTile.endsWith("?") || rightTile.endsWith(".")) {
                         String spliter = "" + rightTile.charAt(rightTile.length() - 1);
                         spliter = Pattern.quote(spliter);
-                        String[] temp = rightTile.split(spliter);
-                        rightTilesNew.add(temp[0]);
+                        String temp = rightTile.substring(0, rightTile.length() - 1);
+                        if(!temp.isEmpty()) {
+                            rightTilesNew.add(temp);
+                        }
                         rightTilesNew.add("" + rightTile.charAt(rightTile.length() - 1));
                     }
                     else {
@@ -261,7 +263,7 @@ public class LevelTestReviewAdapter extends BaseAdapter {
 		int column_height = required_height / column;
 		holder.gridViewwrng.setAdapter(new TextAdapterwrong(activity, tiles, column_width,
 				column_height));
-		enableDisableViewWrong(holder.gridViewright, true);
+		enableDisableViewWrong(holder.gridViewwrng, true);
 
 	}
 

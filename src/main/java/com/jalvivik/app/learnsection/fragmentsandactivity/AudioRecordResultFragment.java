@@ -67,10 +67,11 @@ public class AudioRecordResultFragment extends Fragment implements
 			int quesNumber=getArguments().getInt("quesNumber", 0);
 			myrecordingdata=getArguments().getString("your_audio");
 			recordingScore=getArguments().getFloat("score");
-			// A score of 70 or more adds one to the static LEARN_SCORE. This runs on every
-			// setUpData call, so a recreated view adds again.
-			if(recordingScore >= 70){
+			// A score of 70 or more adds one to the static LEARN_SCORE, once per set of
+			// arguments, so a recreated view does not add again.
+			if(recordingScore >= 70 && !getArguments().getBoolean("scoreCounted", false)){
 				LearnTestSectionActivity.LEARN_SCORE += 1f;
+				getArguments().putBoolean("scoreCounted", true);
 			}
 			LearnQuesLangCrossRefBean refBean = lQuesList.get(quesNumber).getRefBean();
 			// Expert file names are loaded only when a recording was passed. A failed lookup is
@@ -142,7 +143,7 @@ public class AudioRecordResultFragment extends Fragment implements
 		// exists. Offline, the .mp3 file is played instead. Both files sit at the root of external
 		// storage.
 		if(NetworkAvailablity.chkStatus(getActivity())){
-			if(myrecordingdata.length() > 0){
+			if(myrecordingdata != null && myrecordingdata.length() > 0){
 			 path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/english_leap.amr";
 			}else{
 				Engine.showToast("Audio was not recorded properly. Please try again.");
@@ -150,12 +151,16 @@ public class AudioRecordResultFragment extends Fragment implements
 		}else{
 		    path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/jalvivik.mp3";
 		}
-		myMediaPlayer.playMediaLocally(path);
+		if(path != null){
+			myMediaPlayer.playMediaLocally(path);
+		}
 	}
 	}
 	private void playMaleExpertAudio(){
 		if(Engine.checkVolumeStatus(getActivity())<7){
 			new LowVolumeDialog(getActivity()).show(Engine.AUDIO_MSG);
+		}else if(maleURL == null){
+			Engine.showToast("Something went wrong. Please try again later.");
 		}else{
 		// The substring keeps the leading slash, so ".../a/b.mp3" gives "/b.mp3" and the path
 		// holds "expert//b.mp3".
@@ -173,6 +178,8 @@ public class AudioRecordResultFragment extends Fragment implements
 	private void playFeMaleExpertAudio(){
 		if(Engine.checkVolumeStatus(getActivity())<7){
 			new LowVolumeDialog(getActivity()).show(Engine.AUDIO_MSG);
+		}else if(femaleURL == null){
+			Engine.showToast("Something went wrong. Please try again later.");
 		}else{
 		int index=femaleURL.lastIndexOf("/");
 		String fileName=femaleURL.substring(index, femaleURL.length());

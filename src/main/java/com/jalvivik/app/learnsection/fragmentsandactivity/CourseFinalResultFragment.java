@@ -174,17 +174,22 @@ public class CourseFinalResultFragment extends Fragment implements
 	}
 	/**
 	 * Mean of the module scores, rounded to two decimals with US symbols. For example, 80, 95 and
-	 * 70 give 81.666..., stored as 81.67. Scores of -1 are summed as well, so 80 and -1 give 39.5.
+	 * 70 give 81.666..., stored as 81.67. Scores of -1 are left out, so 80 and -1 give 80.
 	 */
 	private float getOverallModulePercent(){
 		float finalPercent=0.0f;
+		int playedCount=0;
 		// fixed symbols so the formatted value can be parsed back as a float
 		DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		for(CourseResultBean bean: allModuleList){
 			float mPer = bean.getScore();
+			if(mPer == -1){
+				continue;
+			}
 			finalPercent=finalPercent+mPer;
+			playedCount++;
 		}
-		finalPercent=finalPercent/allModuleList.size();
+		finalPercent=finalPercent/playedCount;
 		if(finalPercent >= 100){
 			finalPercent = 100;
 		}else{
@@ -221,7 +226,8 @@ public class CourseFinalResultFragment extends Fragment implements
 		// The cast requires the host to be LearnTestSectionActivity. The same module is replayed.
 		intent.putExtra("qTypeValue", qTypeValue);
 		intent.putExtra("title", ((LearnTestSectionActivity)context).title);
-		getActivity().startActivityForResult(intent, Engine.BACKTOLESSONS_RESULT_ACTIVITY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		getActivity().startActivity(intent);
 		getActivity().finish();
 	}
 	private void checkNextQuesTypeModuleAndPlay(){
@@ -251,7 +257,8 @@ public class CourseFinalResultFragment extends Fragment implements
 		intent.putExtra("quesNumber", 0);
 		intent.putExtra("qTypeValue", quesTypeValue);
 		intent.putExtra("title", title);
-		getActivity().startActivityForResult(intent, Engine.BACKTOLESSONS_RESULT_ACTIVITY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		getActivity().startActivity(intent);
 		getActivity().finish();
 	}
 	

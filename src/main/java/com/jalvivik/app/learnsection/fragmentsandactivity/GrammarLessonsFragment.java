@@ -135,11 +135,11 @@ public class GrammarLessonsFragment extends Fragment implements View.OnClickList
 
     /**
      * Loads the lessons of the given group and returns the index of the lesson with this id.
-     * Returns 0 when none matches.
+     * Returns -1 when none matches.
      */
     private int getPositionOfLessonId(int id, int positionGRP) {
         ArrayList<LearnSubLevelBean> subLvlListPos = adaptiveDBHelper.getSubLevels(lvlList.get(positionGRP).getLevelId());
-        int pos = 0;
+        int pos = -1;
         try {
             for (int i = 0; i < subLvlListPos.size(); i++) {
                 if (subLvlListPos.get(i).getSubLevelId() == id) {

@@ -224,7 +224,7 @@ public class LearnRecordingResult extends Fragment implements
 
 		} catch (Exception e) {
 			yourRecordingBtn.setCompoundDrawablesWithIntrinsicBounds(
-					R.drawable.record_stop, 0, 0, 0);
+					R.drawable.bt_playrecording, 0, 0, 0);
 			e.printStackTrace();
 		}
 	}
@@ -281,18 +281,22 @@ public class LearnRecordingResult extends Fragment implements
 								.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.bt_playrecording, 0, 0, 0);
 					}
+					mp.start();
+					mp.setOnCompletionListener(this);
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
+					toastCustom.show("Unable to play this audio. Please try again.");
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
+					toastCustom.show("Unable to play this audio. Please try again.");
 				} catch (IllegalStateException e1) {
 					e1.printStackTrace();
+					toastCustom.show("Unable to play this audio. Please try again.");
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					toastCustom.show("Unable to play this audio. Please try again.");
 				}
 
-				mp.start();
-				mp.setOnCompletionListener(this);
 				return;
 			} else {
 
@@ -338,6 +342,7 @@ public class LearnRecordingResult extends Fragment implements
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return "error";
 			}
 
 			return null;
@@ -349,6 +354,12 @@ public class LearnRecordingResult extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+
+			if ("error".equals(result)) {
+				TextAlert.setVisibility(View.INVISIBLE);
+				toastCustom.show("Unable to play this audio. Please try again.");
+				return;
+			}
 
 			try {
 				mp.prepareAsync();
@@ -544,6 +555,12 @@ public class LearnRecordingResult extends Fragment implements
 
 	@Override
 	public void onDestroyView() {
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (mp != null) {
+			mp.release();
+		}
 		super.onDestroyView();
 	}
 

@@ -184,7 +184,7 @@ public class LearnSectionReview extends Fragment implements View.OnClickListener
 		} else if (k > 80 && k <= 90) {
 			llReviewRating
 					.setBackgroundResource(R.drawable.four_and_half_star_score_board);
-			rating = "4";
+			rating = "4.5";
 			preview.setBackgroundResource(R.drawable.english_excellent);
 		} else if (k > 90 && k <= 99) {
 			llReviewRating
@@ -248,7 +248,7 @@ public class LearnSectionReview extends Fragment implements View.OnClickListener
 			/* for calculating from prevf score */
 			if (PreferenceConnector.readString(getActivity(), "Logout_Check",
 					"").equals("")
-					&& PreferenceConnector.readString(getActivity(),
+					|| PreferenceConnector.readString(getActivity(),
 							"Logout_Check", "").equals(null)) {
 				PreferenceConnector.readString(
 						getActivity(), "Learnlevel_Index", "");

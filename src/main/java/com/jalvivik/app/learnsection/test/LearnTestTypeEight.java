@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -301,7 +302,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 			// The answer option ID is used directly as an index into the option list.
 			answer = quesOptList.get(refBean.getAns_opsID()).getOptionText();
 			suggestion=refBean.getSuggetion();
-			HashSet<String> set = new HashSet<>();
+			ArrayList<String> set = new ArrayList<>();
 
 			int pos_temp = 0;
 
@@ -316,8 +317,8 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 			String optTxt = quesOptList.get(pos_temp).getOptionText().trim();
 			Log.i("Check", "" + optTxt);
 			// Option text is split on single spaces and each "|" inside a word becomes a space, so
-			// "go|home now" yields the two tiles "go home" and "now". Tiles go into a set, so a
-			// word that appears twice in the option gives one tile.
+			// "go|home now" yields the two tiles "go home" and "now". Each word gives its own tile,
+			// so a word that appears twice in the option gives two tiles.
 			String[] words = optTxt.split(" ");
 			for (int idx = 0; idx < words.length; idx++) {
 
@@ -333,7 +334,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 			tiles = new String[set.size()];
 			set.toArray(tiles);
 
-			// Set iteration order is not random, so the tiles are shuffled before they are shown.
+			// List order follows the option text, so the tiles are shuffled before they are shown.
 			shuffleArray(tiles);
 
 			questionSTr = refBean.getQues_Ttl();
@@ -400,7 +401,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 		gridView.setNumColumns(column);
 		int column_width = displayWidth / column;
 		int column_height = required_height / column;
-		// A fresh adapter is built on every tap so that getView and isEnabled re-read listAnswer,
+		// A fresh adapter is built on every tap so that getView and isEnabled re-read listAnswerId,
 		// graying out and disabling tiles already used.
 		gridView.setAdapter(new TextAdapter(getActivity(), tiles, column_width, column_height));
 		enableDisableView(gridView, true);
@@ -450,7 +451,8 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 	/**
 	 * Rebuilds the whole answer area from listAnswer, wrapping tiles into rows. Each row starts
 	 * with a 40 px allowance and adds each tile's measured width plus 15. The row closes when the
-	 * total reaches width - 70, so on a 720 px screen the row breaks once it reaches 650.
+	 * total reaches width - 70 and the row already holds a tile, so on a 720 px screen the row
+	 * breaks once it reaches 650.
 	 */
 	private void tilesAnswer() {
 
@@ -503,7 +505,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 						@Override
 						public void onClick(View v) {
 							listAnswer.remove(v.getId());
-							listAnswerId.remove(pos);
+							listAnswerId.remove(v.getId());
 							resetAnsTile=((TextView) v).getText().toString();
 							addTileInGridview();
 							tilesAnswer();
@@ -520,7 +522,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 
 					tvTotalWidth = tvTotalWidth +  15
 							+ text.getMeasuredWidth();
-					if (width - 70 <= tvTotalWidth) {
+					if (width - 70 <= tvTotalWidth && lv.getChildCount() > 0) {
 						answerTiles.addView(lv);
 						// After a break the outer loop skips ahead until i reaches j, then starts
 						// a new row at the tile that did not fit.
@@ -542,12 +544,12 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 			}
 
 		}
-		// The list text is flattened by dropping commas, brackets and spaces, so ["go home",
-		// "now"] becomes "gohomenow". A comma inside a tile is dropped too.
+		// The tiles are joined and brackets and spaces dropped, so ["go home", "now"] becomes
+		// "gohomenow". A comma inside a tile is kept.
 		userAnswer = listAnswer.toString();
 		userAnswerSTr = userAnswer;
 
-		userAnswer = userAnswer.replace(",", "");
+		userAnswer = TextUtils.join("", listAnswer);
 		userAnswer = userAnswer.replace("[", "");
 		userAnswer = userAnswer.replace("]", "");
 		userAnswer = userAnswer.replace(" ", "");
@@ -577,6 +579,8 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 	public void updateProgressBar() {
 
 		if (mp != null) {
+			if (UpdateCountTime != null)
+				UpdateCountTime.cancel();
 			// Ticks once a second for the track's duration, pushing the elapsed time and
 			// percentage to the timer text and seek bar.
 			UpdateCountTime = new CountDownTimer(mp.getDuration(), 1000) {
@@ -1228,7 +1232,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Marks a tile gray and disabled when its text is already in listAnswer. Positions line up
+	 * Marks a tile gray and disabled when its position is already in listAnswerId. Positions line up
 	 * with listTiles because both come from the same tiles array in the same order. The column
 	 * sizes are accepted but not used.
 	 */
@@ -1256,7 +1260,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 
 			if (listAnswer.size() != 0) {
 				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+					if (listAnswerId.get(i) == position) {
 						textView.setBackgroundResource(R.drawable.bg_tag_gray);
 					}
 				}
@@ -1274,7 +1278,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 			boolean isEnabled = true;
 			if (listAnswer.size() != 0) {
 				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+					if (listAnswerId.get(i) == position) {
 						Log.e("value", "" + listTiles.get(position).get("title"));
 						isEnabled = false;
 					}

@@ -424,10 +424,10 @@ public class LearnTestTypeFour extends Fragment implements View.OnClickListener,
             }
 
             // checkCorrect runs first and, on an exact match, already shows the right-answer
-            // dialog and records the result. The almost-correct and wrong paths run only when that
-            // fails and the question's ignore flag equals "1".
-            if(!checkCorrect()&&is_Case_Ignore.equals("1")) {
-				int almsCorrevrPos = checkForAlmostCorrectAns();
+            // dialog and records the result. The wrong path runs when that fails; the
+            // almost-correct check is tried first only when the question's ignore flag equals "1".
+            if(!checkCorrect()) {
+				int almsCorrevrPos = is_Case_Ignore.equals("1") ? checkForAlmostCorrectAns() : -1;
 				if(almsCorrevrPos != -1) {
 					showAlmostCorrctDialog(quesOptList.get(almsCorrevrPos).getOptionText());
 					adaptiveDBHelper.insertNewSyncQuestion(
@@ -568,7 +568,10 @@ public class LearnTestTypeFour extends Fragment implements View.OnClickListener,
 	public void updateProgressBar() {
 		if (mp != null) {
 			// Runs for the track's length with a one-second tick. Each call replaces the stored
-			// timer, so callers cancel the previous one first.
+			// timer, so the previous one is cancelled first.
+			if (UpdateCountTime != null) {
+				UpdateCountTime.cancel();
+			}
 			UpdateCountTime = new CountDownTimer(mp.getDuration(), 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {

@@ -118,7 +118,9 @@ public class LearnTestTypeHandler extends Fragment implements View.OnClickListen
         // The previous question's layout is removed first, so the container holds one question at
         // a time.
         parentLayout.removeAllViews();
-        parentLayout.addView(view);
+        if (view != null) {
+            parentLayout.addView(view);
+        }
     }
 
     @Override

@@ -162,7 +162,7 @@ public class LearnTestTypeOne extends Fragment implements View.OnClickListener, 
         optionsListView.setOnItemClickListener(this);
         // Older ListView versions require headers to be added before an adapter is set. The header
         // shifts item positions by one, which onItemClick undoes.
-        optionsListView.addHeaderView(headerView);
+        optionsListView.addHeaderView(headerView, null, false);
         optionsListView.setAdapter(null);
         try {
             String hint = refBean.getQues_Ttl();

@@ -81,6 +81,7 @@ public class LearnTestTypeOneHandler implements  AdapterView.OnItemClickListener
         this.view = view;
         this.currentQuestionNumber = currentQuestionNumber;
         this.testTypeHandler = testTypeHandler;
+        userSelectedPos = 0;
         application = (MyApplication) ((Activity) activity).getApplicationContext();
         Typeface typeface = application.getTypeface();
         adaptiveDBHelper = AdaptiveDBHelper.getInstance(application);
@@ -97,12 +98,13 @@ public class LearnTestTypeOneHandler implements  AdapterView.OnItemClickListener
 
         optionsListView = (ListView) view.findViewById(R.id.optionsListView);
         optionsListView.setOnItemClickListener(this);
+        optionsListView.setEnabled(true);
         try {
             String hint = refBean.getQues_Ttl();
 
             Spanned asHTML = Html.fromHtml(hint);
 
-            questionHintTV.append(asHTML);
+            questionHintTV.setText(asHTML);
             if (Engine.checkTextForLTR(hint)) {
                 rightQst_no.setVisibility(View.GONE);
                 leftQst_no.setVisibility(View.VISIBLE);
@@ -135,7 +137,7 @@ public class LearnTestTypeOneHandler implements  AdapterView.OnItemClickListener
                 quest.append(new SpannableMaker(activity, quest).getUndrLnTxt(mainQues));
 
             } else {
-                quest.append(new SpannableMaker(activity, quest).getUndrLnTxt(mainQues));
+                quest.setText(new SpannableMaker(activity, quest).getUndrLnTxt(mainQues));
             }
 
         } catch (Exception e) {

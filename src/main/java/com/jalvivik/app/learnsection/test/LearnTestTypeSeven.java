@@ -286,6 +286,15 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 	}
 	private void offlinestorage() {
 		try {
+			if (myRecorder == null) {
+				outputFile = Environment.getExternalStorageDirectory()
+						.getAbsolutePath() + "/jalvivik.mp3";
+				myRecorder = new MediaRecorder();
+				myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+				myRecorder.setOutputFile(outputFile);
+				myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			}
 			myRecorder.prepare();
 			myRecorder.start();
 		} catch (IllegalStateException e) {
@@ -316,11 +325,12 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 			// data.getData().
 			intent.putExtra("android.speech.extra.GET_AUDIO", true);
 
+			isActNotFound = false;
 			startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
 
 		} catch (Exception e) {
-			// Set on any launch failure and never cleared in this class, so later recognizer
-			// results are ignored by onActivityResult.
+			// Set on any launch failure and cleared on the next launch, so recognizer results
+			// are ignored by onActivityResult until then.
 			isActNotFound = true;
 			showErrorAlert();
 			e.printStackTrace();
@@ -481,13 +491,13 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 						Uri audioUri = data.getData();
 						if (audioUri != null) {
 							ContentResolver contentResolver = getActivity().getContentResolver();
+							OutputStream os = null;
 							try {
 
 								filestream = contentResolver.openInputStream(audioUri);
 								// Copies the recognizer's audio to english_leap.amr in 1024-byte
-								// chunks. A failed write of one chunk is skipped and the loop goes
-								// on.
-								OutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/english_leap.amr");
+								// chunks. A failed write of one chunk ends the copy.
+								os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/english_leap.amr");
 
 								byte[] buffer = new byte[1024];
 								int bytesRead;
@@ -497,6 +507,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 										os.write(buffer, 0, bytesRead);
 									} catch (IOException e) {
 										e.printStackTrace();
+										throw e;
 									}
 								}
 
@@ -511,6 +522,17 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 							} catch (IOException e) {
 								e.printStackTrace();
 								showDialog();
+							} finally {
+								try {
+									if (filestream != null) filestream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								try {
+									if (os != null) os.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 
 						}
@@ -713,6 +735,15 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 		if(SessionConstants.IS_SESSION_END)
 		{
 			SessionConstants.startSession(getActivity(),adaptiveDBHelper);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (myRecorder != null) {
+			myRecorder.release();
+			myRecorder = null;
 		}
 	}
 

@@ -237,7 +237,7 @@ public class LearnTestTypeTwo extends Fragment implements View.OnClickListener {
                 // This branch only handles the not-correct case.
                 boolean isCorrect = checkCorrect();
                 if (!isCorrect) {
-                    // A wrong answer gets a dialog or a record only when is_Case_Ignore is "1".
+                    // An almost-correct match is looked for only when is_Case_Ignore is "1".
                     if (is_Case_Ignore.equals("1")) {
                         int almsCorrevrPos = checkForAlmostCorrectAns();
                         if (almsCorrevrPos != -1) {
@@ -249,6 +249,9 @@ public class LearnTestTypeTwo extends Fragment implements View.OnClickListener {
                             adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), -1);
                             showWrongAnswerDialog();
                         }
+                    } else {
+                        adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(), application.getSublevelId(), refBean.getQues_Id(), -1);
+                        showWrongAnswerDialog();
                     }
                 }
                 // The answer is frozen after any check, whatever the result.
@@ -285,6 +288,7 @@ public class LearnTestTypeTwo extends Fragment implements View.OnClickListener {
         // Handler posts to the thread that created it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return;
                 CommonUtils.stopSound(getActivity());
                 moveToNextQues();
             }

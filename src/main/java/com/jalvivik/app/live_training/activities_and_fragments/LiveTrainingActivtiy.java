@@ -243,6 +243,7 @@ public class LiveTrainingActivtiy extends AppCompatActivity implements View.OnCl
 
                 Engine.showAdd(this);
                 Utilities.insertUserTrackRecord(this);
+                setResult(11102);
                 finish();
                 break;
             default:
@@ -356,6 +357,7 @@ public class LiveTrainingActivtiy extends AppCompatActivity implements View.OnCl
                 dialog.dismiss();
                 Utilities.insertUserTrackRecord(LiveTrainingActivtiy.this);
                 ((MyApplication) getApplicationContext()).setCategory_ID(2);
+                setResult(11102);
                 finish();
 
             }

@@ -54,6 +54,7 @@ public class LiveTrainingConect extends AppCompatActivity implements ConnectWith
     private int topic_id;
     AdaptiveDBHelper adaptiveDBHelper;
     int userLevel = 1;
+    private Handler delayHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,10 +81,10 @@ public class LiveTrainingConect extends AppCompatActivity implements ConnectWith
         // fixed 1000 ms delay. Category 1 (stranger layout) asks the server who the partner is.
         // Any other value starts no navigation, so the screen stays open.
         if(myapplication.getCategory_ID()==2){
-            // Posted on the main looper so startActivity and finish run on the UI thread. Nothing
-            // removes this runnable, so it still fires if the screen is left before the delay
-            // ends.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // Posted on the main looper so startActivity and finish run on the UI thread. The
+            // runnable is removed in onDestroy, so it does not fire after the screen is left.
+            delayHandler = new Handler(Looper.getMainLooper());
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent i = new Intent(LiveTrainingConect.this, LiveTrainingActivtiy.class);
@@ -251,6 +252,9 @@ public class LiveTrainingConect extends AppCompatActivity implements ConnectWith
 
     @Override
     protected void onDestroy() {
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -280,7 +284,7 @@ public class LiveTrainingConect extends AppCompatActivity implements ConnectWith
                     finishActivityWithError();
                 } else {
                     boolean isConnectedWith_Bot = new JSONObject(response).getJSONObject("data")
-                            .optJSONObject("opponent_detail").optBoolean("is_bot", false);
+                            .getJSONObject("opponent_detail").optBoolean("is_bot", false);
                     if (isConnectedWith_Bot) {
                         Intent intent = new Intent(LiveTrainingConect.this, LiveTrainingWithBot.class);
                         // METADATA records the partner type plus level and topic, and is set

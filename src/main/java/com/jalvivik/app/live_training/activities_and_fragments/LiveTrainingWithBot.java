@@ -132,6 +132,7 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
         authPreferences.setLiveTrainigCounter(0);
         loadingBar = new LoadingBar(this);
         toastCustom = new ToastCustom(this);
+        this.setResult(11102);
         userLevel = myApplication.getUserLevelLiveTraining();
         // A missing topic extra gives 0, not the field's initial -1.
         topic_ID = getIntent().getIntExtra("live_topic_id", 0);
@@ -600,6 +601,9 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
     }
 
     private void registerReceiverForCall() {
+        if (telephonyManager != null && myPhoneStateListener != null) {
+            telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         myPhoneStateListener = new MyPhoneStateListener(this);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -740,6 +744,9 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadingBar != null) {
+                    loadingBar.dismiss();
+                }
                 finishActivityWithError();
             }
         }) {

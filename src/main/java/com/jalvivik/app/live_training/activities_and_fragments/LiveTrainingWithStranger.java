@@ -140,6 +140,7 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.livetraining_activtiy);
+        setResult(11102);
         StaticMethods.captureDetailsFromFlurry("Live_Training_Stranger_Section", "Stranger", "start");
         myApplication = MyApplication.getInstance();
         dbHelper = AdaptiveDBHelper.getInstance(this);
@@ -470,6 +471,8 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
     }
 
     private void registerReceiverForCall() {
+        if (telephonyManager != null && myPhoneStateListener != null)
+            telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         myPhoneStateListener = new MyPhoneStateListener(this);
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -499,6 +502,7 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
 
         } catch (Exception e) {
             e.printStackTrace();
+            finishActivityWithError();
         }
     }
 
@@ -565,6 +569,7 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
 
                         } else if (is_rejected) {
                             Logs.print("rejected!!! ");
+                            transfer.cancel();
                             break;
                         }
                     }
@@ -744,6 +749,10 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
                     .setResource(RESOURCENAME).setServiceName(SERVICE).setHost(HOST).setPort(PORT)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setDebuggerEnabled(true).build();
 
+            if (connection != null) {
+                connection.removeConnectionListener(LiveTrainingWithStranger.this);
+                connection.disconnect();
+            }
             connection = new XMPPTCPConnection(config);
             try {
                 connection.connect();

@@ -493,6 +493,12 @@ public class PickYourPlanFragment extends Fragment implements View.OnClickListen
                                 checkUserPlanActivePlan();
                                 builder = null;
                             }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                builder = null;
+                            }
                         });
                 builder.show();
             }

@@ -448,6 +448,7 @@ public class LiveTrainingArrayAdapter extends ArrayAdapter implements View.OnCli
 
 		File  myFile = new File(fileDir + File.separator +convBeanList.get(position).getConversation_audio_file_name());
 		if (myFile.exists()) {
+			retryCount = 0;
 			convBeanList.get(position).setAudioDownloaded(true);
 			notifyDataSetChanged();
 			playCalled(position);
@@ -482,6 +483,7 @@ public class LiveTrainingArrayAdapter extends ArrayAdapter implements View.OnCli
 		else {
 
 			convBeanList.get(position).setRecording(true);
+			lastRecordPosition = position;
 			recordVoice(convBeanList.get(position).getConversation_audio_file_name());
 		}
 
@@ -795,11 +797,11 @@ public class LiveTrainingArrayAdapter extends ArrayAdapter implements View.OnCli
 		if(position<=1 && position!=-1){
 			try {
 				if(convBeanList.get(position).isRecorded()&& convBeanList.get(position).isSender()){
-					showWalkThroughDialog(listView.getChildAt(position).findViewById(R.id.play_lay_sender), context.getResources().getString(R.string.live_str_3), "play_user");
+					showWalkThroughDialog(listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.play_lay_sender), context.getResources().getString(R.string.live_str_3), "play_user");
 				}
 
 				if(!convBeanList.get(position).isSender()&& convBeanList.get(position).isAudioDownloaded() && convBeanList.get(position).isAudioPayedfirstTime()){
-					showWalkThroughDialog(listView.getChildAt(position).findViewById(R.id.play_lay_receiver), context.getResources().getString(R.string.live_str_1), "play_other_user");
+					showWalkThroughDialog(listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.play_lay_receiver), context.getResources().getString(R.string.live_str_1), "play_other_user");
 				}
 
 			}catch(Exception e){

@@ -501,6 +501,7 @@ public class LiveTrainingBotArrayAdapter extends ArrayAdapter implements View.On
         } else {
 
             convBeanList.get(position).setRecording(true);
+            lastRecordPosition = position;
             recordVoice(convBeanList.get(position).getConversation_audio_file_name());
 
         }
@@ -929,7 +930,7 @@ public class LiveTrainingBotArrayAdapter extends ArrayAdapter implements View.On
                 // Gives up connecting after 12 seconds, which counts as a failed attempt.
                 connection.setConnectTimeout(12000);
                 connection.connect();
-                input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 output = new FileOutputStream(filePath);
 
                 byte data[] = new byte[1024];
@@ -950,6 +951,7 @@ public class LiveTrainingBotArrayAdapter extends ArrayAdapter implements View.On
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(fileDir + "/" + saveName).delete();
 
                 // retryCount is shared across calls. The first failure retries at once, and the
                 // second opens ConnectingMasterDialog. Example: fail, count 1, retry; fail, count

@@ -34,8 +34,8 @@ public class ConnectWithBotTask {
         void onBotConnected(String response);
     }
     public void getConversationDataOfUserFromServer(final Context context,final int topic_id,final int is_sender, final IBotDataListener _botDataListener) {
-        // The listener is one shared field. A second call made before the first reply arrives
-        // replaces it, so both replies go to the newer listener.
+        // The listener is also kept in one shared field, but each reply goes to the listener
+        // passed with its own call.
         botDataListener = _botDataListener;
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
@@ -44,14 +44,14 @@ public class ConnectWithBotTask {
                     @Override
                     public void onResponse(String response) {
                         Logs.print(response);
-                        botDataListener.onBotConnected(response);
+                        _botDataListener.onBotConnected(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Any network or HTTP failure reaches the listener as a null response, so
                 // listeners must check for null before parsing.
-                botDataListener.onBotConnected(null);
+                _botDataListener.onBotConnected(null);
             }
         }) {
             @Override

@@ -58,6 +58,7 @@ public class DownloadConversationAudioService extends IntentService {
         String fileName;
         InputStream input = null;
         OutputStream output = null;
+        HttpURLConnection conection = null;
         if(fileDirectory!=null){
             for(int i=0;i<audioUrlList.size();i++){
 
@@ -71,14 +72,15 @@ public class DownloadConversationAudioService extends IntentService {
                         throw new IOException("Invalid file name: " + fileName);
                     }
                     URL url = new URL(audioUrlList.get(i).getAudio_url());
-                    HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-                    // This 12 s connect timeout applies only to this connection. The data below is
-                    // read through url.openStream(), which opens its own connection.
+                    conection = (HttpURLConnection) url.openConnection();
+                    // These 12 s connect and read timeouts apply to this connection, which the
+                    // data below is read through.
                     conection.setConnectTimeout(12000);
+                    conection.setReadTimeout(12000);
                     conection.connect();
 
                     // input stream to read file
-                    input = new BufferedInputStream(url.openStream());
+                    input = new BufferedInputStream(conection.getInputStream());
 
                     // Output stream to write file
                     output = new FileOutputStream(f_url);
@@ -110,6 +112,9 @@ public class DownloadConversationAudioService extends IntentService {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (conection != null) {
+                        conection.disconnect();
                     }
                 }
             }

@@ -215,7 +215,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
             totalProgress = getProgressBarProgress(totalQuestionCount);
             System.out.println("total progress is----  " + totalProgress);
             userProgressBar.setMax(totalProgress);
-            userProgressBar.setMax(totalProgress);
+            otherUserProgressBar.setMax(totalProgress);
 
             JSONArray questionArray = data.getJSONArray("questions");
             for (int i = 0; i < questionArray.length(); i++) {
@@ -249,6 +249,8 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
         isotherAnswer = false;
         OptionList.clear();
         createOptionList(questionNumber);
+        if (currentAnimation != null)
+            currentAnimation.cancel();
         currentAnimation = prepareStyle2Animation();
         currentAnimation.start();
     }
@@ -269,6 +271,8 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
         boolean isLTR = Engine.checkTextForLTR(quesStr);
 
         OptionList.clear();
+        if (currentAnimation != null)
+            currentAnimation.cancel();
         currentAnimation = prepareStyle2Animation();
         currentAnimation.start();
 
@@ -391,7 +395,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
                 if (isAppInBackground) {
                     CommonUtils.stopSound(AcceptChallengeActivity.this);
 
-                    if (countDownTimer != null) {
+                    if (countDownTimer != null && !isResultCalled && !isBackCalled) {
                         countDownTimer.cancel();
                     }
 
@@ -447,6 +451,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
                     OptionList.get(otherClickIndex).setIsCorrect(0);
 
                 timerTv.setText("0");
+                isUserAnsGiven = true;
 
                 OptionList.get(rightAnswerIndex).setIsCorrect(1);
                 mAdapter.notifyDataSetChanged();
@@ -460,6 +465,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
     }
 
     private void nextQstTimer() {
+        countDownTimer.cancel();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -507,6 +513,8 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
     }
 
     public void startRedProgressTimer() {
+        if (otherProgressTimer != null)
+            otherProgressTimer.cancel();
         otherProgressTimer = new Timer();
         initializeRedProgressTimerTask();
         // The first run comes after 600 ms. The task cancels its own timer through

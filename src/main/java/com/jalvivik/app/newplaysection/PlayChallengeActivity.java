@@ -465,6 +465,7 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
             @Override
             public void onFinish() {
                 timerTv.setText("0");
+                isUserAnsGiven=true;
                 // On timeout the correct option is revealed and the game moves on exactly as it
                 // does after an answer, with no points added.
                 OptionList.get(rightAnswerIndex).setIsCorrect(1);
@@ -480,10 +481,10 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
         // The 2000 ms pause leaves the revealed answer on screen before the next question or the
         // result screen. Cancelling the countdown here also stops onFinish from running after an
         // answer has already been given.
+        countDownTimer.cancel();
         handler.postDelayed(new Runnable() {
             @Override
             public void run()  {
-                countDownTimer.cancel();
                 CommonUtils.stopSound(PlayChallengeActivity.this);
                 // The quiz ends once attemptedQstCount reaches question_count from the server. A
                 // questions array shorter than that count would make get() fail in

@@ -309,14 +309,15 @@ public class UserPlayBotActivity extends AppCompatActivity implements RecyclerTo
             questionNumberTv.setVisibility(View.VISIBLE);
             questionTv.setGravity(Gravity.START);
             setText(questionTv, quesStr, false);
-            setText(questionNumberTv, questionNumberStr, false);
         } else
         {
             rightQuestNoTv.setVisibility(View.VISIBLE);
             questionNumberTv.setVisibility(View.INVISIBLE);
             setText(questionTv, quesStr, true);
-            setText(questionNumberTv, questionNumberStr, false);
         }
+        // Both number views get the text, since the instruction below may switch which one shows.
+        setText(questionNumberTv, questionNumberStr, false);
+        setText(rightQuestNoTv, questionNumberStr, false);
 
         String instruction = questionOptList.get(QuestionIndex).getQuestion_title();
         // When an instruction is present, its direction decides which number view is visible,
@@ -613,6 +614,8 @@ public class UserPlayBotActivity extends AppCompatActivity implements RecyclerTo
      */
     public void startRedProgressTimer()
     {
+        if (otherProgressTimer != null)
+            otherProgressTimer.cancel();
         otherProgressTimer = new Timer();
         initializeRedProgressTimerTask();
         otherProgressTimer.schedule(otherProgressTimerTask, 600, 1000); // 1000 ms

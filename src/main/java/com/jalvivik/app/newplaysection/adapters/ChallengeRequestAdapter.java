@@ -80,8 +80,8 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
         userLanguage = PreferenceConnector.readString(((Activity) context), "Language_prefix", "hi");
         userId = PreferenceConnector.readString(context, "userId", "0");
         toastCustom=new ToastCustom(context);
-        // Stamped once when the adapter is created, as year-month-day and 24-hour time. Every
-        // request sent from this adapter carries that same value.
+        // Stamped when the adapter is created, as year-month-day and 24-hour time. Each request
+        // sent from this adapter is stamped again, in the same format, when the button is tapped.
         SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateAdded=formatter.format(new Date());
     }
@@ -127,7 +127,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
                     params.put("user_id", userId);
                     params.put("user_language", userLanguage);
                     params.put("quiz_id", requestBean.getQuizId());
-                    params.put("date_added", dateAdded);
+                    params.put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
                     // A new LoadingBar is made per click, and onResponseReceived dismisses
                     // whichever one was created last.
@@ -154,7 +154,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
                     params = new LinkedHashMap<>();
                     params.put("user_id", userId);
                     params.put("quiz_id", requestBean.getQuizId());
-                    params.put("date_added", dateAdded);
+                    params.put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
                     loadingBar = new LoadingBar(context);
                     loadingBar.show("Please wait..", context);
@@ -187,7 +187,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
                 JSONObject object=new JSONObject(result);
 
                 // An empty "error" marks success. A missing key or malformed JSON throws, and the
-                // catch below only prints it.
+                // catch below prints it and shows a generic toast.
                 if (object.getString("error").equalsIgnoreCase("")){
                     JSONObject jsonObject=object.getJSONObject("data");
                     JSONObject oppnentObj=jsonObject.getJSONObject("opponent_detail");
@@ -216,6 +216,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                toastCustom.show("Something went wrong. Please try again later");
             }
         }
         else if (TAG==ServerRequestType.IGNORE_CHALLENGE&&result!=null){
@@ -234,7 +235,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
                 }
 
             } catch (Exception e) {
-                // Unlike the accept path, a parse failure here also shows a generic toast.
+                // As on the accept path, a parse failure here also shows a generic toast.
                 e.printStackTrace();
                 toastCustom.show("Something went wrong. Please try again later");
             }

@@ -72,10 +72,12 @@ public class ReviewFragmentAdapter extends RecyclerView.Adapter<ReviewFragmentAd
         if (position == answer) {
             holder.optionTv.setTextColor(ContextCompat.getColor(context, R.color.leapColor));
             holder.idicator.setBackgroundResource(R.drawable.new_icons_tick);
+            holder.idicator.setVisibility(View.VISIBLE);
 
         } else if (position == wrongPos) {
             holder.optionTv.setTextColor(ContextCompat.getColor(context, R.color.red));
             holder.idicator.setBackgroundResource(R.drawable.new_icons_cross);
+            holder.idicator.setVisibility(View.VISIBLE);
         } else {
             holder.optionTv.setTextColor(ContextCompat.getColor(context, R.color.intelligent_question_color));
             holder.idicator.setBackgroundResource(R.drawable.new_icons_cross);

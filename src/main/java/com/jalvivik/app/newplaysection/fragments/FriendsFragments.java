@@ -181,7 +181,7 @@ public class FriendsFragments extends Fragment implements View.OnClickListener {
 			// Only the trimmed length is checked, so any 10 characters pass. For example,
 			// "9876543210" is sent as "+91 9876543210".
 			if (txt.trim().length() == 10) {
-				final String phone = "+91 " + txt;
+				final String phone = "+91 " + txt.trim();
                 updatePhoneNumber(phone);
 			} else {
 				Engine.showToast("Enter a 10-digit mobile number.", getActivity());
@@ -222,6 +222,7 @@ public class FriendsFragments extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				toastCustom.show("Server communication failed!");
 			}
 		}) {
 			// manually adding POST params
@@ -282,5 +283,11 @@ public class FriendsFragments extends Fragment implements View.OnClickListener {
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(friendsAdapter);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
 	}
 }

@@ -103,6 +103,7 @@ public class HistoryFragments extends Fragment  implements MyVolleyRequestServic
             if(jsonObject.getString("error").equalsIgnoreCase("")){
                 JSONArray array=jsonObject.getJSONArray("activity_data");
                 for (int i=0;i<array.length();i++){
+                    try{
                     JSONObject object=array.getJSONObject(i);
                     PlayActivityBean bean=new PlayActivityBean();
                     // The same timestamp gives a Date for sorting and a relative age label.
@@ -122,6 +123,9 @@ public class HistoryFragments extends Fragment  implements MyVolleyRequestServic
                     bean.setStart_index(Integer.parseInt(object.getString("start_index")));
                     bean.setUser_label(object.optString("player_label","0"));
                     activityDataOnline.add(bean);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
                 }
             }
             // Local rows, when present, are always merged. getActivityOfflineData then sorts and
@@ -289,7 +293,7 @@ public class HistoryFragments extends Fragment  implements MyVolleyRequestServic
     public String getDifference(Date startDate, Date endDate) {
         //milliseconds
         String duration = "";
-        long different = endDate.getTime() - startDate.getTime();
+        long different = Math.abs(endDate.getTime() - startDate.getTime());
         long secondsInMilli = 1000;
         long minutesInMilli = secondsInMilli * 60;
         long hoursInMilli = minutesInMilli * 60;
@@ -330,8 +334,8 @@ public class HistoryFragments extends Fragment  implements MyVolleyRequestServic
             }
 
         }
-        // Integer division keeps the sign when endDate precedes startDate, so the minus is
-        // stripped for display.
+        // The difference is taken as an absolute value; any minus is still stripped for
+        // display.
         if (duration.contains("-")) {
             duration = duration.replace("-", "");
         }

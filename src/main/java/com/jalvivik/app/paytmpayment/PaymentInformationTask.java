@@ -68,15 +68,15 @@ public class PaymentInformationTask {
                     @Override
                     public void onResponse(String response) {
                         Logs.print(response);
-                        if (dataListener != null) {
-                            dataListener.onDataReceived(response);
+                        if (_dataListener != null) {
+                            _dataListener.onDataReceived(response);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (dataListener != null) {
-                    dataListener.onDataReceived(null);
+                if (_dataListener != null) {
+                    _dataListener.onDataReceived(null);
                 }
             }
         }) {

@@ -107,7 +107,7 @@ public class PaytmPaymentActivtiy extends AppCompatActivity  implements View.OnC
             phoneET.setText(SharedPrefrnceJalviVik.getSharedPrefData(this,"userPhone"));
         }
         if(!phoneET.getText().toString().contains("+91 ")) {
-            phoneET.setText("+91 ");
+            phoneET.setText("+91 " + phoneET.getText().toString());
             Selection.setSelection(phoneET.getText(), phoneET.getText().length());
         }
         phoneET.addTextChangedListener(new TextWatcher() {

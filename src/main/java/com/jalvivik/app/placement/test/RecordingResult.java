@@ -217,19 +217,24 @@ public class RecordingResult extends Fragment implements View.OnClickListener, T
                 listenRecord(path);
                 break;
             case R.id.expertMaleRecord:
-                pathMaleURl = Uri.parse(maleURL);
-                listenRecord(pathMaleURl);
+                if (maleURL != null) {
+                    pathMaleURl = Uri.parse(maleURL);
+                    listenRecord(pathMaleURl);
+                }
                 break;
             case R.id.expertFemaleRecord:
-                pathFeMaleURl = Uri.parse(femaleURL);
-                listenRecord(pathFeMaleURl);
+                if (femaleURL != null) {
+                    pathFeMaleURl = Uri.parse(femaleURL);
+                    listenRecord(pathFeMaleURl);
+                }
                 break;
             case R.id.continuebtn: {
-                // The player is released and not replaced, so this fragment plays nothing after
-                // Continue.
+                // A playing player is released and replaced with a new one, which is freed in
+                // onDestroy.
                 if (mp.isPlaying()) {
                     mp.stop();
                     mp.release();
+                    mp = new MediaPlayer();
                 }
                 // questionCount counts questions within the current level, and
                 // placement_Question_count counts them across the whole test.
@@ -338,6 +343,9 @@ public class RecordingResult extends Fragment implements View.OnClickListener, T
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+        }
+        if (mp != null) {
+            mp.release();
         }
         super.onDestroy();
     }

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -393,6 +394,7 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
                             // Rebuilding the grid from the shorter listAnswer turns this tile
                             // green and clickable again.
                             listAnswer.remove(v.getId());
+                            listAnswerId.remove(v.getId());
                             resetAnsTile = ((TextView) v).getText().toString();
                             addTileInGridview();
                             tilesAnswer();
@@ -428,10 +430,7 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
                 }
             }
         }
-        newanswer = listAnswer.toString();
-        newanswer = newanswer.replace(",", "");
-        newanswer = newanswer.replace("[", "");
-        newanswer = newanswer.replace("]", "");
+        newanswer = TextUtils.join(" ", listAnswer);
         newanswerreview = newanswer;
         newanswer = newanswer.replace(" ", "");
 
@@ -981,10 +980,10 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
 
             // Tiles already used in the answer are shown gray
             if (listAnswer.size() != 0) {
-                // Matching is by text, so when several tiles share a word, choosing one grays all
-                // of them.
+                // Matching is by grid position, so when several tiles share a word, only the
+                // chosen copy is grayed.
                 for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+                    if (listAnswerId.get(i) == position) {
                         textView.setBackgroundResource(R.drawable.bg_tag_gray);
                     }
                 }
@@ -999,7 +998,7 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
 
         /**
          * A disabled position ignores clicks in the GridView, so a tile already in the answer
-         * cannot be chosen twice. It matches by text, like getView.
+         * cannot be chosen twice. It matches by grid position, like getView.
          */
         @Override
         public boolean isEnabled(int position) {
@@ -1007,7 +1006,7 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
 
             if (listAnswer.size() != 0) {
                 for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+                    if (listAnswerId.get(i) == position) {
                         Log.e("value", "" + listTiles.get(position).get("title"));
                         isEnabled = false;
                     }

@@ -78,6 +78,7 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
     ProgressDialog pDialog;
     int volume = 0;
     private boolean tag = false;
+    private boolean isPaused = false;
     public CountDownTimer UpdateCountTime;
     boolean Mediaplayed = false;
     ToastCustom toastCustom;
@@ -245,7 +246,15 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
 
                 if (mp != null && mp.isPlaying()) {
                     mp.pause();
+                    isPaused = true;
                     btnPlay.setImageResource(R.drawable.bt_play);
+                } else if (mp != null && isPaused) {
+                    isPaused = false;
+                    if (UpdateCountTime != null) {
+                        UpdateCountTime.cancel();
+                    }
+                    mp.start();
+                    updateProgressBar();
                 } else {
                     if (mp != null) {
                         // audioPath must be set and contain "/". The extracted name keeps its
@@ -346,10 +355,11 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.nextBtn:
-                if (mp.isPlaying() && mp != null) {
+                if (mp != null && mp.isPlaying()) {
                     mp.stop();
                     mp.reset();
                     mp.release();
+                    mp = null;
                 }
                 if (UpdateCountTime != null) {
                     UpdateCountTime.cancel();
@@ -699,6 +709,7 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onCompletion(MediaPlayer arg0) {
+        isPaused = false;
         btnPlay.setImageResource(R.drawable.bt_play);
         timeTV.setText("0:00");
         audioSeekbar.setProgress(0);

@@ -407,6 +407,9 @@ public class TestTypeOne extends Fragment implements View.OnClickListener, Adapt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The header view sits at list position 0, so the option index is one less than the
 		// clicked position.
+		if (position < optionsListView.getHeaderViewsCount()) {
+			return;
+		}
 		userSelectedPos = position - 1;
 		adapter.refreshList(position - 1);
 	}

@@ -67,8 +67,9 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 	  */
 	 private int count=0;
 	 private boolean recordingStatus=true;
+	 private boolean offlineRecording;
 	 MediaRecorder myRecorder;
-	 private String outputFile, yourRecording;
+	 private String outputFile, yourRecording = "";
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -111,7 +112,8 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 		questionTV = (TextView) viewMain.findViewById(R.id.questionTV);
 		questionTV.setTypeface(typeface);
 		
-		// The recorder is built only when there is no network at layout time. MediaRecorder needs
+		// Here the recorder is built only when there is no network at layout time; offlinestorage
+		// builds it later if it is still missing. MediaRecorder needs
 		// the source, then the output format, then the file and encoder; setting the encoder
 		// before the format throws IllegalStateException.
 		if(!NetworkAvailablity.chkStatus(getActivity())){
@@ -203,7 +205,7 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Picks the branch by checking the network again. Online opens the recognizer; offline starts
-	 * the recorder set up in setUpUI. Failures are only logged.
+	 * the recorder, building it first if setUpUI did not. Failures are only logged.
 	 */
 	public void start(View view) {
 			try {
@@ -223,8 +225,17 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 			try {
 				// prepare() must come before start(). If either fails, the recorder stays
 				// unstarted and stop() will hit the catch there.
+				if (myRecorder == null) {
+					outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jalvivik.mp3";
+					myRecorder = new MediaRecorder();
+					myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+					myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+					myRecorder.setOutputFile(outputFile);
+					myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				}
 				myRecorder.prepare();
 		        myRecorder.start();
+		        offlineRecording = true;
 		      
 		    }  catch (IllegalStateException e) {
 		        e.printStackTrace();
@@ -265,7 +276,7 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 	 */
 	public void stop(View view) {
 		try {
-			if (NetworkAvailablity.chkStatus(getActivity())) {
+			if (!offlineRecording && NetworkAvailablity.chkStatus(getActivity())) {
 			
 				int final_score=0;
 				// "result" is filled in onActivityResult. An empty list skips scoring and sends a
@@ -274,13 +285,15 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 					Log.e("Length of yourRecording", ""+result.get(0).length());
 					
 					// This local shadows the yourRecording field, and only this branch uses it.
-					String yourRecording=result.get(0).replace(" ", "").trim();
+					String yourRecording=result.get(0).replace(" ", "").trim().toLowerCase();
 					
 					Log.e("your recording ", ""+yourRecording);
 					 
 						updateAnswer = answer.replace(" ", "").trim();
 						updateAnswer = updateAnswer.toLowerCase();
 					
+					correctChars=0;
+					recordingStatus=true;
 					// Count characters matching at the same position
 					for (int i = 0; i < updateAnswer.length() && i < yourRecording.length(); i++) {
 					if (recordingStatus){
@@ -338,8 +351,10 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 			}else{
 				// stop() must come before release(). It throws IllegalStateException if the
 				// recorder never started, and that exception is caught below.
+				offlineRecording=false;
 				myRecorder.stop();
 		        myRecorder.release();
+		        myRecorder=null;
 		        
 				Fragment fragment = new RecordingResult();
 				bundle.putString("recordinTestData", obj.toString());
@@ -374,7 +389,7 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 
 					if(result.size()>0){
 					Uri audioUri = intent.getData();
-					if (!audioUri.equals(null) || !audioUri.equals("")) {
+					if (audioUri != null && (!audioUri.equals(null) || !audioUri.equals(""))) {
 						ContentResolver contentResolver = getActivity()
 								.getContentResolver();
 						try {
@@ -411,6 +426,22 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 			}
 		}
 
+		@Override
+		public void onDestroyView() {
+			if (myRecorder != null) {
+				if (offlineRecording) {
+					try {
+						myRecorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+					offlineRecording = false;
+				}
+				myRecorder.release();
+				myRecorder = null;
+			}
+			super.onDestroyView();
+		}
 		@Override
 		public void onDestroy() {
 			super.onDestroy();

@@ -262,9 +262,8 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
                     suggestion = refBean.getSuggetion();
 
 
-                    // Because a set is used, a word that appears twice yields one tile, and the
-                    // word order from the option text is lost before shuffling.
-                    HashSet<String> set = new HashSet<String>();
+                    // A list is used, so a word that appears twice yields two tiles.
+                    ArrayList<String> set = new ArrayList<String>();
 
                     int pos_temp=0;
                     if(quesOptList.size()==1){
@@ -509,7 +508,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
             // unchosen tiles keep the layout's background.
             if (listAnswer.size() != 0) {
                 for (int j = 0; j < listAnswer.size(); j++) {
-                    if (listAnswer.get(j).equals(listTiles.get(position).get("title"))) {
+                    if (listAnswerId.get(j) == position) {
                         textView.setBackgroundResource(R.drawable.bg_tag_gray);
                     }
                 }
@@ -540,7 +539,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
         }
 
         /**
-         * A tile is disabled when its text is already in listAnswer, so each distinct text can be
+         * A tile is disabled when its position is already in listAnswerId, so each tile can be
          * picked once.
          */
         @Override
@@ -548,7 +547,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
             // Tiles already placed in the answer can't be picked again
             if (listAnswer.size() != 0) {
                 for (int j = 0; j < listAnswer.size(); j++) {
-                    if (listAnswer.get(j).equals(listTiles.get(position).get("title"))) {
+                    if (listAnswerId.get(j) == position) {
                         Log.e("value", "" + listTiles.get(position).get("title"));
                         return false;
                     }
@@ -640,7 +639,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
                         @Override
                         public void onClick(View v) {
                             listAnswer.remove(v.getId());
-                            listAnswerId.remove(pos);
+                            listAnswerId.remove(v.getId());
 
                             resetAnsTile=((TextView) v).getText()
                                     .toString();

@@ -94,8 +94,7 @@ public class AllHistroyActivityFragment extends Fragment implements
 				// total is the offset of the page shown. Paging back goes 50 → 25 → 0, and at 0 a
 				// click does nothing.
 				if (total != 0) {
-					total = total - 25;
-					offset = total + "";
+					offset = (total - 25) + "";
 					new MoreHistroyAsync().execute();
 				}
 
@@ -108,10 +107,9 @@ public class AllHistroyActivityFragment extends Fragment implements
 				// next_call comes from the last parsed response. It starts at 0, so a click before
 				// any successful parse shows "No More Quiz."
 				if (next_call == 1) {
-					// The offset moves before the request is sent, e.g. 0 → "25" for the second
-					// page.
-					total = total + 25;
-					offset = total + "";
+					// The requested offset is set before the request is sent, e.g. "25" for the
+					// second page; total follows once that page has loaded.
+					offset = (total + 25) + "";
 					new MoreHistroyAsync().execute();
 				} else {
 					toastCustom.show("No More Quiz.");
@@ -166,6 +164,7 @@ public class AllHistroyActivityFragment extends Fragment implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				offset = total + "";
 				LoadingBar.dismiss();
 				toastCustom.show("Server communication failed.");
 			} else {
@@ -176,15 +175,18 @@ public class AllHistroyActivityFragment extends Fragment implements
 					// An empty "error" string means success; any other value is reported as having
 					// no entries.
 					if (error != null && error.equals("")) {
+						total = Integer.parseInt((String) params.get("offset"));
 						responseHistroyDataParse(result);
 						LoadingBar.dismiss();
 					} else {
+						offset = total + "";
 						LoadingBar.dismiss();
 						toastCustom.show("you don't have any challenge.");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					offset = total + "";
 					LoadingBar.dismiss();
 					toastCustom.show("Server communication failed.");
 				}

@@ -604,6 +604,7 @@ public class AsynOtherUserPlayScreen extends Fragment {
             @Override
             public void onFinish() {
                 CommonUtils.stopSound(getActivity());
+                isUserClicked = true;
 
                 // On timeout the correct option is revealed. If the user never answered, no
                 // UpdateAnswer is sent for this question.
@@ -728,12 +729,13 @@ public class AsynOtherUserPlayScreen extends Fragment {
      * After a short delay shows the next question, or the result screen once all questions are attempted.
      */
     private void nextQstTimer() {
+        countDownTimer.cancel();
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Cancelling here stops the finished question's countdown, so its onFinish cannot
-                // schedule a second advance.
+                // The countdown is also cancelled when this advance is scheduled, so its onFinish
+                // cannot schedule a second advance.
                 countDownTimer.cancel();
                 CommonUtils.stopSound(getActivity());
                 // attemptedQstCount was already incremented in displayQuestions, so it is both the
@@ -826,17 +828,18 @@ public class AsynOtherUserPlayScreen extends Fragment {
      * Stops the sound and countdown first, so these run even when a later task was never created.
      */
     public void cancelAllTimers() {
+        handler.removeCallbacksAndMessages(null);
 
         try {
             CommonUtils.stopSound(getActivity());
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            opponentTimerTask.cancel();
-            timerTask.cancel();
-            progressTimerTask.cancel();
-            opponentTimerTask.cancel();
-            otherProgressTimerTask.cancel();
+            if (opponentTimerTask != null) opponentTimerTask.cancel();
+            if (timerTask != null) timerTask.cancel();
+            if (progressTimerTask != null) progressTimerTask.cancel();
+            if (opponentTimerTask != null) opponentTimerTask.cancel();
+            if (otherProgressTimerTask != null) otherProgressTimerTask.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

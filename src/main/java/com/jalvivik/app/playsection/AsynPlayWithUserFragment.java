@@ -199,11 +199,15 @@ public class AsynPlayWithUserFragment extends Fragment {
 				}
 				// Moves on after a 2 second delay, so the marked answers stay visible for that
 				// time.
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				nextQstTimer();
 				myPoints.setText(""+totalUserPoints);
 				if (NetworkAvailablity.chkStatus(getActivity())) {
-					// Sends the points for this answer and the zero-based option index.
-					new UpdateAnswer().execute(""+point, ""+(index - 1));
+					// Sends the points for this answer, the zero-based option index and this
+					// question's history id, correctness and time taken.
+					new UpdateAnswer().execute(""+point, ""+(index - 1), historyId, isCorrect, time_taken);
 				} else {
 					new NoConnectionDialog(getActivity()).showInPlay();
 					try {
@@ -473,6 +477,7 @@ public class AsynPlayWithUserFragment extends Fragment {
 				timerTv.setText("0");
 				CommonUtils.stopSound(getActivity());
 				// Timeout path: moves on without sending an answer to the server.
+				isUserClicked = true;
 				nextQstTimer();
 			}
 		}.start();
@@ -562,8 +567,8 @@ public class AsynPlayWithUserFragment extends Fragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Cancelling the countdown here stops its onFinish from scheduling another
-				// advance.
+				// The countdown is also cancelled when the answer is given, so its onFinish
+				// cannot schedule a second advance.
 				countDownTimer.cancel();
 				CommonUtils.stopSound(getActivity());
 				// Once every counted question has been shown, the score is saved and the result
@@ -630,18 +635,17 @@ public class AsynPlayWithUserFragment extends Fragment {
 
 	// Method to stop Timers
 	public void cancelAllTimers() {
-		// The countdown is cancelled before the task cancels, so it stops even if one of the task
-		// fields is null and throws.
+		// The countdown is cancelled first, and each task is cancelled only if it has been set.
 		try {
 			CommonUtils.stopSound(getActivity());
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
-			opponentTimerTask.cancel();
-			timerTask.cancel();
-			progressTimerTask.cancel();
-			opponentTimerTask.cancel();
-			otherProgressTimerTask.cancel();
+			if (opponentTimerTask != null) opponentTimerTask.cancel();
+			if (timerTask != null) timerTask.cancel();
+			if (progressTimerTask != null) progressTimerTask.cancel();
+			if (opponentTimerTask != null) opponentTimerTask.cancel();
+			if (otherProgressTimerTask != null) otherProgressTimerTask.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -665,14 +669,13 @@ public class AsynPlayWithUserFragment extends Fragment {
 		protected String doInBackground(String... params) {
 			String json = "";
 			WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
-			// historyId, isCorrect and time_taken are read when the task runs, not when it was
-			// started.
+			// The history id, correctness and time taken are passed in when the task is started.
 			updateAnsParams = new LinkedHashMap<String, Object>();
 			updateAnsParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
 			updateAnsParams.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
-			updateAnsParams.put("history_id", historyId);
-			updateAnsParams.put("is_correct", isCorrect);
-			updateAnsParams.put("time_taken", time_taken);
+			updateAnsParams.put("history_id", params[2]);
+			updateAnsParams.put("is_correct", params[3]);
+			updateAnsParams.put("time_taken", params[4]);
 			updateAnsParams.put("points", params[0]);
 			updateAnsParams.put("choose_ans", params[1]);
 

@@ -159,6 +159,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 			// Falls back to "hi" when no language prefix is stored.
 			params.put("user_language", PreferenceConnector.readString(
 					getActivity(), "Language_prefix", "hi"));
+			offsetCount = total + "";
 			params.put("offset", offsetCount);
 		}
 
@@ -201,10 +202,11 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 	}
 
 	/**
-	 * Appends the parsed rows to challengeDataList, which is created only in onCreateView, then
-	 * rebuilds the adapter over the whole list.
+	 * Replaces the contents of challengeDataList, which is created only in onCreateView, with the
+	 * parsed rows, then rebuilds the adapter over the whole list.
 	 */
 	private void responseChallengeDataParse(String result) {
+		challengeDataList.clear();
 		try {
 			JSONObject jobj = new JSONObject(result);
 			JSONObject jobj_data = jobj.optJSONObject("data");

@@ -166,10 +166,10 @@ public class NewPlayWithUserFragment extends Fragment {
 
                     // Kept until nextQstTimer stores it; -1 means the player picked nothing before
                     // the round closed.
-                    position_sync=position-1;
                     // Only the first tap in a round counts; displayQuestions clears the flag for
                     // the next question.
                     if (!isUserClicked) {
+                        position_sync=position-1;
                         isUserClicked = true;
                         isUserAnswered = true;
                         time_taken = time+"";
@@ -638,7 +638,9 @@ public class NewPlayWithUserFragment extends Fragment {
 
                 listView.setAdapter(new NewPlaySectionAdapter(getActivity(), OptionList, rightAnswerIndex, true, botClickIndex));
 
-                    nextQstTimer();
+                    if (!(isUserAnswered && isBotAnswered)) {
+                        nextQstTimer();
+                    }
 
             }
         }.start();
@@ -835,7 +837,7 @@ public class NewPlayWithUserFragment extends Fragment {
     }
 
     /**
-     * Cancels the tasks, not their Timer objects. A cancelled task does not run again, so no
+     * Cancels the tasks and the progress Timer objects. A cancelled task does not run again, so no
      * further bar resets or rounds are triggered. Exceptions are caught so the remaining steps
      * still run.
      */
@@ -861,6 +863,14 @@ public class NewPlayWithUserFragment extends Fragment {
 
             if (progressTimerTask != null) {
                 progressTimerTask.cancel();
+            }
+
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
+
+            if (otherProgressTimer != null) {
+                otherProgressTimer.cancel();
             }
 
         } catch (Exception e) {

@@ -99,6 +99,7 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
     boolean isBotPlay = false;
     private ToastCustom toastCustom;
     public boolean isBadgeSyncRunning = false;
+    private boolean isTotalPointAdded = false;
     AdaptiveDBHelper dbHelper;
     SavePref savePref;
     ReadPref readPref;
@@ -262,14 +263,14 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
                 if (coin_check.equals("") || coin_check.equals("null")) {
                     coin_check = "0";
                 }
-                if (coin_check != null) {
+                if (coin_check != null && !isTotalPointAdded) {
                     int temp_score = Integer.valueOf(coin_check);
-                    // Adds this quiz's score to the running total each time the view is created.
+                    // Adds this quiz's score to the running total once per fragment instance.
                     // Example: stored "120" and myScore "30" store "150". This must stay before
                     // the badge code, which reads the new total.
                     temp_score = temp_score + Integer.valueOf(myScore);
                     SharedPrefrnceJalviVik.setDataInSharedPrefrence(getActivity(), "total_point", String.valueOf(temp_score));
-
+                    isTotalPointAdded = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -470,6 +471,8 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        stoptimertask();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -804,23 +807,23 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
      * done flag and surrender flag.
      */
     class QuizDone extends AsyncTask<String, String, String> {
+        private Map<String, Object> quizDoneParams = new LinkedHashMap<String, Object>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Uses the shared field map, not a new one. AsyncQuizDone writes into the same map, so
-            // keys one task adds stay for the other.
-            params.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
-            params.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
-            params.put("total_points", SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "my_score"));
+            // Uses its own map, so keys that AsyncQuizDone adds do not reach this request.
+            quizDoneParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
+            quizDoneParams.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
+            quizDoneParams.put("total_points", SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "my_score"));
         }
 
         @Override
         protected String doInBackground(String... params) {
 
             WebServiceHandler jsonParser1 = new WebServiceHandler(getActivity());
-            // The varargs parameter hides the field, so the field is named explicitly.
-            String json = jsonParser1.makeServiceCall("https://quizserver.example/api_new/play/my_sync_quiz_done", 2, PlayResultScreen.this.params);
+            // Sends this task's own map rather than the varargs parameter.
+            String json = jsonParser1.makeServiceCall("https://quizserver.example/api_new/play/my_sync_quiz_done", 2, quizDoneParams);
             return json;
         }
 
@@ -890,28 +893,28 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
      */
     public class AsyncQuizDone extends AsyncTask<String, String, String> {
         private String oppopnentScoreAsync;
+        private Map<String, Object> asyncParams = new LinkedHashMap<String, Object>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            params.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
-            params.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
-            params.put("total_points", SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "my_score"));
+            asyncParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
+            asyncParams.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
+            asyncParams.put("total_points", SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "my_score"));
 
-            // "hh" is the 12-hour field and the pattern has no AM/PM marker. For example, 14:05:09
-            // is sent as 02:05:09.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // "HH" is the 24-hour field. For example, 14:05:09 is sent as 14:05:09.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String connected_on = sdf.format(new Date());
             Log.i("Check", "date added is :" + connected_on);
-            params.put("date_added", connected_on);
-            System.out.println("AsyncQuizDone PlayResultScreen line no. 725 request jsone " + String.valueOf(params));
+            asyncParams.put("date_added", connected_on);
+            System.out.println("AsyncQuizDone PlayResultScreen line no. 725 request jsone " + String.valueOf(asyncParams));
         }
 
         @Override
         protected String doInBackground(String... params) {
 
             WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
-            String json = jsonParser.makeServiceCall("https://quizserver.example/api_new/playnew/done_asynch_quiz", 2, PlayResultScreen.this.params);
+            String json = jsonParser.makeServiceCall("https://quizserver.example/api_new/playnew/done_asynch_quiz", 2, asyncParams);
             return json;
         }
 
@@ -1024,7 +1027,7 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
          * Insert Local Quiz Data
          * */
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String connected_on = sdf.format(new Date());
         System.out.println("Connected on----  " + connected_on);
 

@@ -599,6 +599,11 @@ public class PlayWithUserFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new SyncSurrenderDialogPlaySection(getActivity(),
+						"Are you sure\nyou want to surrender?")
+				.backToTopics(getActivity()
+						.getSupportFragmentManager());
+				Engine.showToast("Something went wrong. Please restart the app if problem persists.", getActivity());
 			}
 		}
 	}
@@ -669,7 +674,7 @@ public class PlayWithUserFragment extends Fragment {
 
 						currentAnimation = prepareStyle2Animation();
 						currentAnimation.start();
-						int botAnsIndex = queObj.optJSONObject("bot_info").optInt("bot_ans");
+						botAnsIndex = queObj.optJSONObject("bot_info").optInt("bot_ans");
 						for (int i = 0; i < queObj.optJSONArray("options")
 								.length(); i++) {
 							if(i == originalIndex)	{
@@ -1548,15 +1553,11 @@ public class PlayWithUserFragment extends Fragment {
 
 	class UpdateAsyncAnswer extends AsyncTask<String, String, String> {
 
+		private Map<String, Object> ansParams;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
-		}
-
-		@Override
-		protected String doInBackground(String... arg0) {
-			WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
 
 			updateAnsParams = new LinkedHashMap<String, Object>();
 			updateAnsParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity)ctx, "quizId"));
@@ -1564,10 +1565,17 @@ public class PlayWithUserFragment extends Fragment {
 			updateAnsParams.put("history_id", historyId);
 			updateAnsParams.put("answer", isCorrect);
 			updateAnsParams.put("time_taken", time_taken);
-			updateAnsParams.put("points", arg0[0]);
-			updateAnsParams.put("choose_option", arg0[1]);
+			ansParams = updateAnsParams;
+		}
 
-			String json = jsonParser.makeServiceCall("https://api.quizserver.example/api_new/playnew/async_store_my_update", 2,updateAnsParams);
+		@Override
+		protected String doInBackground(String... arg0) {
+			WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
+
+			ansParams.put("points", arg0[0]);
+			ansParams.put("choose_option", arg0[1]);
+
+			String json = jsonParser.makeServiceCall("https://api.quizserver.example/api_new/playnew/async_store_my_update", 2,ansParams);
 			return json;
 		}
 
@@ -1582,15 +1590,11 @@ public class PlayWithUserFragment extends Fragment {
 
 	class UpdateAnswer extends AsyncTask<String, String, String> {
 
+		private Map<String, Object> ansParams;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
-		}
-
-		@Override
-		protected String doInBackground(String... arg0) {
-			WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
 
 			updateAnsParams = new LinkedHashMap<String, Object>();
 			updateAnsParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity)ctx, "quizId"));
@@ -1598,12 +1602,19 @@ public class PlayWithUserFragment extends Fragment {
 			updateAnsParams.put("history_id", historyId);
 			updateAnsParams.put("is_correct", isCorrect);
 			updateAnsParams.put("time_taken", time_taken);
-			updateAnsParams.put("points", arg0[0]);
-			updateAnsParams.put("choose_ans", arg0[1]);
+			ansParams = updateAnsParams;
+		}
+
+		@Override
+		protected String doInBackground(String... arg0) {
+			WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
+
+			ansParams.put("points", arg0[0]);
+			ansParams.put("choose_ans", arg0[1]);
 
 			String json = jsonParser.makeServiceCall(
 					"https://api.quizserver.example/api_new/play/update_sync_quiz_info", 2,
-					updateAnsParams);
+					ansParams);
 			Log.e("UpdateAnswer json", json + "-----");
 			return json;
 		}

@@ -299,7 +299,7 @@ public class SyncPlayWithUserFragment extends Fragment {
 
         setUserImage();
 
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
 
         ((MyApplication) getActivity().getApplication()).trackScreenView("Play Sync Screen");
     }
@@ -606,6 +606,7 @@ public class SyncPlayWithUserFragment extends Fragment {
                 } else {
                     SharedPrefrnceJalviVik.setDataInSharedPrefrence(getActivity(), "my_score", "" + totalUserPoints);
                     opponentTimerTask.cancel();
+                    opponentTimer.cancel();
                     FragmentManager fm = getFragmentManager();
                     Fragment fragment = new PlayResultScreen();
                     Bundle bundle = new Bundle();
@@ -712,7 +713,7 @@ public class SyncPlayWithUserFragment extends Fragment {
             if (result.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optString("error").equals("")) {
+                    if (jsonObject.optString("error").equals("") && !isOpponentAnswered && historyId.equals(updateOpponentParams.get("history_id"))) {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         hasOpponentPlayed = dataObj.getString("has_played");
 

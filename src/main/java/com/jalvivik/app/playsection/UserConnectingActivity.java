@@ -239,8 +239,8 @@ public class UserConnectingActivity extends Fragment {
                     imageLoader.DisplayImage(urluser, otherImage, R.drawable.user_icon);
                 }
             } catch (Exception e) {
-                Log.i("test", ": " + beans.getGender());
-                if(beans.getGender().equalsIgnoreCase("Female")) {
+                Log.i("test", ": " + (beans != null ? beans.getGender() : null));
+                if(beans != null && "Female".equalsIgnoreCase(beans.getGender())) {
                     otherImage.setImageResource(R.drawable.user_fe_icon);
                 }else{
                     otherImage.setImageResource(R.drawable.user_icon);
@@ -904,7 +904,7 @@ public class UserConnectingActivity extends Fragment {
                     .getSharedPrefData((Activity) ctx, "quizId"));
             params.put("player_label", SharedPrefrnceJalviVik
                     .getSharedPrefData((Activity) ctx, "player_label"));
-            String connected_on = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+            String connected_on = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             Log.i("Check", "date added is :" + connected_on);
             params.put("date_added", connected_on);
         }
@@ -1024,7 +1024,7 @@ public class UserConnectingActivity extends Fragment {
             params.put("topic_id", SharedPrefrnceJalviVik
                     .getSharedPrefData((Activity) ctx, "topicId"));
 
-            String connected_on = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+            String connected_on = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             Log.i("Check", "date added is :" + connected_on);
             params.put("date_added", connected_on);
 
@@ -1121,9 +1121,12 @@ public class UserConnectingActivity extends Fragment {
                                 otherName.setText(opponentName);
                         }
 
-                        // This also runs when the response carried an error. isOppOnline then
-                        // keeps its earlier value, false from the field default, so the async quiz
-                        // start is requested.
+                        // A response that carried an error starts no quiz. Otherwise isOppOnline
+                        // was just set from is_oppo_online.
+                        if (!jsonObject.optString("error").equals("")) {
+                            toastCustom.show("Server communication failed.");
+                            return;
+                        }
                         if (!isOppOnline) {
                             oppopLayout.setVisibility(View.VISIBLE);
                             if (NetworkAvailablity.chkStatus(getActivity())) {

@@ -138,6 +138,7 @@ public class ChallangeListAdapter extends BaseAdapter {
 				SharedPrefrnceJalviVik.setDataInSharedPrefrence((Activity)context, "topic_name", challangeList.get(position).getQuiz_title());
 				challangeList.remove(position);
 				challangeleangth--;
+				notifyDataSetChanged();
 			}
 		});
 
@@ -154,6 +155,7 @@ public class ChallangeListAdapter extends BaseAdapter {
 				new RejectAsync(context, position).execute();
 				challangeList.remove(position);
 				challangeleangth--;
+				notifyDataSetChanged();
 			}
 		});
 		
@@ -198,8 +200,7 @@ public class ChallangeListAdapter extends BaseAdapter {
 
 		protected void onPostExecute(String s){
 			super.onPostExecute(s);
-			// The list is redrawn only here, after the server replies, so the row removed on click
-			// stays on screen until then.
+			// The list is redrawn on click and again here, after the server replies.
 			notifyDataSetChanged();
 		}
 	}
@@ -246,7 +247,7 @@ public class ChallangeListAdapter extends BaseAdapter {
 				try{
 					JSONObject jsonObj = new  JSONObject(s);
 					// optString returns "" for a missing key, so a reply with no error field
-					// counts as success. A non-empty error ends here without any toast.
+					// counts as success. A non-empty error ends in the failure toast.
 					if(jsonObj.optString("error").equals("")){
 						JSONObject dataObj = jsonObj.optJSONObject("data");
 						// If the data or opponent_detail object is missing, a NullPointerException
@@ -292,6 +293,8 @@ public class ChallangeListAdapter extends BaseAdapter {
 							ft.commit();
 						}
 
+					}else{
+						toastCustom.show("Server communication failed");
 					}
 				}catch(Exception e){
 					e.printStackTrace();

@@ -117,7 +117,6 @@ public class PlaySectionAdapter extends BaseAdapter {
                     }
                 }
 
-                isAnswerBot = false;
             } else if (!isMeAnswered && isAnswerBot) {
 
                 isAnswerBot = false;

@@ -199,6 +199,8 @@ public class TopicListAdapter extends BaseExpandableListAdapter {
 				topic_ID = topicNameList.get(groupPosition).getTopic_id();
 				topicIsFavorite = topicNameList.get(groupPosition)
 						.getIs_favorite();
+				topicNameList.get(groupPosition).setIs_favorite(
+						topicIsFavorite.equals("1") ? "2" : "1");
 
 				// The local database and the star change at once. The server call follows and does
 				// not wait on them.
@@ -285,7 +287,10 @@ public class TopicListAdapter extends BaseExpandableListAdapter {
 
 			// Runs whatever the call returned. The response string is not read.
 			try {
-				((TopicListModelClass) topicNameList.get(pos)).setIs_favorite(favoriteStatus);
+				for (TopicListModelClass model : topicNameList) {
+					if (topicID.equals(model.getTopic_id()))
+						model.setIs_favorite(favoriteStatus);
+				}
 				// Splits the topics into favourites and the rest. Favourites are sorted with
 				// NameSort; the rest keep their order. E.g. [X, Y(fav), Z] becomes [Y, X, Z].
 				topicNameListFav = new ArrayList<TopicListModelClass>();

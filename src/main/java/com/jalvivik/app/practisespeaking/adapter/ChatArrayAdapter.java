@@ -468,6 +468,9 @@ public class ChatArrayAdapter extends ArrayAdapter
         } else {
             convBeanList.get(position).setRecording(true);
             recordVoice(convBeanList.get(position).getConversation_audio_file());
+            if (!isRecording) {
+                convBeanList.get(position).setRecording(false);
+            }
         }
         lastRecordPosition = position;
     }
@@ -496,6 +499,7 @@ public class ChatArrayAdapter extends ArrayAdapter
         } catch (Exception e) {
             e.printStackTrace();
             killRecoder();
+            isRecording = false;
         }
     }
 

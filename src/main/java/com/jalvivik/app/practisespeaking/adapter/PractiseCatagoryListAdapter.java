@@ -79,7 +79,8 @@ public class PractiseCatagoryListAdapter extends BaseAdapter implements Filterab
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				searchPractiseList.clear();
-				searchPractiseList.addAll((ArrayList<LanguageFunctionDataBeans>) results.values);
+				if (results.values != null)
+					searchPractiseList.addAll((ArrayList<LanguageFunctionDataBeans>) results.values);
 				notifyDataSetChanged();
 
 			}

@@ -451,7 +451,7 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
      * Called when playType changes, so audio from the old mode stops before the new one starts.
      */
     private void resetPlayer() {
-        if (practice_data.get(lastPlayPosition).isPlaying()) {
+        if (lastPlayPosition != -1) {
             practice_data.get(lastPlayPosition).setPlaying(false);
             killPlayer();
             playAllClicked = false;
@@ -514,10 +514,10 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
                 }
                 if (playType == 0) {
                     try {
-                        View layoutView = listView.getChildAt(position)
+                        View layoutView = listView.getChildAt(position - listView.getFirstVisiblePosition())
                                 .findViewById(R.id.action_layout);
                         if (layoutView.getVisibility() == View.VISIBLE) {
-                            View v = listView.getChildAt(position).findViewById(
+                            View v = listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(
                                     R.id.done);
                             MyAnimationManager.applyAnimations(v,
                                     activity.shake);
@@ -575,10 +575,10 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
             practice_data.get(position).setRecording(false);
             practice_data.get(position).setRecorded(true);
             try {
-                View layoutView = listView.getChildAt(position).findViewById(
+                View layoutView = listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(
                         R.id.action_layout);
                 if (layoutView.getVisibility() == View.VISIBLE) {
-                    View v = listView.getChildAt(position).findViewById(
+                    View v = listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(
                             R.id.play);
                     MyAnimationManager.rotateAnimation(v);
                     showWalkThroughDialog(R.id.play, _context
@@ -594,6 +594,7 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
             // one.
             practice_data.get(position).setRecording(true);
             recordVoice();
+            practice_data.get(position).setRecording(isRecording);
         }
         lastRecordPosition = position;
     }
@@ -663,7 +664,7 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
             lastPlayPosition = 0;
             playAllClicked = false;
             try {
-                View viewAnimate = listView.getChildAt(hasExpression)
+                View viewAnimate = listView.getChildAt(hasExpression - listView.getFirstVisiblePosition())
                         .findViewById(R.id.record);
                 activity.showNextVisibility(viewAnimate);
             } catch (Exception e) {
@@ -675,10 +676,10 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
                 @Override
                 public void run() {
                     try {
-                        View Viewlay = listView.getChildAt(hasExpression)
+                        View Viewlay = listView.getChildAt(hasExpression - listView.getFirstVisiblePosition())
                                 .findViewById(R.id.action_layout);
                         if (Viewlay.getVisibility() == View.VISIBLE) {
-                            View v = listView.getChildAt(hasExpression)
+                            View v = listView.getChildAt(hasExpression - listView.getFirstVisiblePosition())
                                     .findViewById(R.id.record);
                             showWalkThroughDialog(R.id.record, _context
                                             .getResources().getString(R.string.tutorial_2),
@@ -714,10 +715,10 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
             practice_data.get(lastPlayPosition).setPlaying(false);
             if (playType == 0) {
                 try {
-                    View layoutView = listView.getChildAt(lastPlayPosition)
+                    View layoutView = listView.getChildAt(lastPlayPosition - listView.getFirstVisiblePosition())
                             .findViewById(R.id.action_layout);
                     if (layoutView.getVisibility() == View.VISIBLE) {
-                        View v = listView.getChildAt(lastPlayPosition)
+                        View v = listView.getChildAt(lastPlayPosition - listView.getFirstVisiblePosition())
                                 .findViewById(R.id.done);
                         MyAnimationManager.applyAnimations(v,
                                 activity.shake);

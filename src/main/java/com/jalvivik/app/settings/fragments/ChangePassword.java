@@ -61,7 +61,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
         updateBtn.setOnClickListener(this);
         updateBtn.setEnabled(false);
 
-        reenterNewPasswordET.addTextChangedListener(new TextWatcher() {
+        TextWatcher passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,7 +97,10 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        oldPasswordET.addTextChangedListener(passwordWatcher);
+        newPasswordET.addTextChangedListener(passwordWatcher);
+        reenterNewPasswordET.addTextChangedListener(passwordWatcher);
 
         ((MyApplication) getActivity().getApplication()).trackScreenView("Change Password Screen");
     }

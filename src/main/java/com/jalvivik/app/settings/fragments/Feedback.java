@@ -79,7 +79,7 @@ public class Feedback extends Fragment implements View.OnClickListener{
             emailEdtTxt.setText(email);
 
         if(!phoneNumberEdtTxt.getText().toString().contains("+91 ")) {
-            phoneNumberEdtTxt.setText("+91 ");
+            phoneNumberEdtTxt.setText("+91 " + phoneNumberEdtTxt.getText().toString());
             Selection.setSelection(phoneNumberEdtTxt.getText(), phoneNumberEdtTxt.getText().length());
         }
 
@@ -131,6 +131,7 @@ public class Feedback extends Fragment implements View.OnClickListener{
         String messageTxt = null;
         String emailTxt = null;
         String phoneTxt = null;
+        Activity hostActivity = null;
         FeedbackSendWebservice(String emailTxt, String phoneTxt){
             this.emailTxt = emailTxt;
             this.phoneTxt = phoneTxt;
@@ -140,15 +141,16 @@ public class Feedback extends Fragment implements View.OnClickListener{
             super.onPreExecute();
             loadingBar.show("Sending Feedback...", getActivity());
             messageTxt = msgBoxET.getText().toString().trim();
+            hostActivity = getActivity();
         }
 
         @Override
         protected String doInBackground(Void... arg0) {
-            Activity activity = getActivity();
+            Activity activity = hostActivity;
             Map<String, Object> params = new LinkedHashMap<>();
             PackageInfo pInfo = null;
             try {
-                pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -157,15 +159,15 @@ public class Feedback extends Fragment implements View.OnClickListener{
                 version = pInfo.versionName;
             }
 
-            if(SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "userId")!=null && !SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "userId").equals(""))
-                params.put("user_id", SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "userId"));
+            if(SharedPrefrnceJalviVik.getSharedPrefData(activity, "userId")!=null && !SharedPrefrnceJalviVik.getSharedPrefData(activity, "userId").equals(""))
+                params.put("user_id", SharedPrefrnceJalviVik.getSharedPrefData(activity, "userId"));
             params.put("message", messageTxt);
             params.put("device_id" ,Engine.getUniqueID(activity));
             params.put("number", phoneTxt);
             params.put("email", emailTxt);
             params.put("v_name", version);
 
-            WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
+            WebServiceHandler webServiceHandler = new WebServiceHandler(activity);
             String response = webServiceHandler.makeServiceCall("https://app-backend.example/api_new/user/app_feedback",
                     2, params);
 

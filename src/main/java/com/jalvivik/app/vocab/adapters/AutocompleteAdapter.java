@@ -116,9 +116,8 @@ public class AutocompleteAdapter extends ArrayAdapter<DictionaryBean> {
 			FilterResults filterResults;
 			if (constraint != null) {
 
-				// The same suggestions list is reused on every pass, so results.values always
-				// points to this one instance.
-				suggestions.clear();
+				// A new list on every pass, so a result still being published is never changed.
+				ArrayList<DictionaryBean> suggestions = new ArrayList<DictionaryBean>();
 				for (DictionaryBean stringCount : itemsAll) {
 					if (stringCount.getName().toLowerCase(Locale.getDefault())
 							.startsWith(constraint.toString().toLowerCase(Locale.getDefault()))) {

@@ -376,8 +376,8 @@ public class ActivityListAdapter extends BaseAdapter {
             loadingBar.dismiss();
             System.out.println("accept challenge json response--  " + result);
             ActivityListAdapter.this.notifyDataSetChanged();
-            // result must be non-null here. An empty string shows the failure toast.
-            if (result.length() != 0) {
+            // A null or empty result shows the failure toast.
+            if (result != null && result.length() != 0) {
                 try {
                     JSONObject jObject = new JSONObject(result);
                     String error = jObject.optString("error");

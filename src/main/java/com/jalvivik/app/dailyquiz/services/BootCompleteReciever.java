@@ -89,6 +89,8 @@ public class BootCompleteReciever extends BroadcastReceiver {
 		// Fires daily at 09:01, using its own receiver and request code.
 		calendar.set(Calendar.HOUR_OF_DAY, 9);
 		calendar.set(Calendar.MINUTE, 1);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_YEAR, 1);
 		int dummyuniqueInt = 101110;
 		Intent intent1 = new Intent(context, IsCustomNotificationBroadcast.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,

@@ -54,11 +54,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(mainObj.optString("alert").equalsIgnoreCase("custom")){
                 // Each button is given as "name|action"
                 String[] btn1ActionArray=mainObj.getString("button1").split("\\|");
-                // A button value without a "|" has no index 1 and throws here. That is caught
-                // below, so no notification is shown.
-                String Btn1Action=btn1ActionArray[1];
+                // A button value without a "|" has no action, which is then empty.
+                String Btn1Action=btn1ActionArray.length>1 ? btn1ActionArray[1] : "";
                 String[] btn2ActionArray=mainObj.getString("button2").split("\\|");
-                String Btn2Action=btn2ActionArray[1];
+                String Btn2Action=btn2ActionArray.length>1 ? btn2ActionArray[1] : "";
                 showCustomNotification(getApplicationContext(), mainObj.getString("msg"), btn1ActionArray[0], btn2ActionArray[0], Btn1Action, Btn2Action);
             }
             else{

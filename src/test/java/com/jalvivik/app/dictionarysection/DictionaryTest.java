@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
@@ -74,7 +75,14 @@ public class DictionaryTest {
         assertNull(AppRun.started(300));
         search.setText("banter");
         all.getView().findViewById(R.id.dictionary_wordsearchBtn).performClick();
-        assertEquals("banter", AppRun.expect(DictionarySearchWordActivity.class, AppRun.started(2000)).getStringExtra("word"));
+        Intent banter = AppRun.expect(DictionarySearchWordActivity.class, AppRun.started(2000));
+        assertEquals("banter", banter.getStringExtra("word"));
+        // The space a keyboard leaves after a word: the same word and id are looked up.
+        search.setText("banter ");
+        all.getView().findViewById(R.id.dictionary_wordsearchBtn).performClick();
+        Intent spaced = AppRun.expect(DictionarySearchWordActivity.class, AppRun.started(2000));
+        assertEquals("banter", spaced.getStringExtra("word"));
+        assertEquals(banter.getStringExtra("id"), spaced.getStringExtra("id"));
 
         // My words: both saved words; the heart removes them.
         ((ViewPager) dictionary.findViewById(R.id.viewPager)).setCurrentItem(1);

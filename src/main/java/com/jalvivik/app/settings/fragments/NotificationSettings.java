@@ -273,8 +273,8 @@ public class NotificationSettings extends Fragment {
     }
 
     /**
-     * For example, 12 PM gives HOUR 0 with AM_PM PM, which is noon. The date stays today, so a
-     * time already past is not moved to tomorrow.
+     * For example, 12 PM gives HOUR 0 with AM_PM PM, which is noon. A time already past today is
+     * moved to tomorrow.
      */
     private void setAlarmService(int hour, int minut, String timeSet) {
         Calendar calendar = Calendar.getInstance();
@@ -287,6 +287,8 @@ public class NotificationSettings extends Fragment {
             calendar.set(Calendar.AM_PM, Calendar.AM);
         else
             calendar.set(Calendar.AM_PM, Calendar.PM);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         Intent intent1 = new Intent(getActivity(), MyLearningTimeReceiver.class);
         // Same request code plus FLAG_UPDATE_CURRENT means picking a new time replaces the earlier

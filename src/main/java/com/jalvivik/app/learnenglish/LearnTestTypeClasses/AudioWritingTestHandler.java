@@ -52,6 +52,7 @@ import java.util.ArrayList;
 
 public class AudioWritingTestHandler extends Fragment implements View.OnClickListener,MediaPlayer.OnCompletionListener,TextWatcher {
     private View audioInputView;
+    private final Handler advanceHandler = new Handler();
     private int quesNumber;
     private TextView questionNoRight, questionNoLeft, questionHintTV;
     private ProgressBar progressBar = null;
@@ -244,6 +245,7 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
                 }
                 break;
             case R.id.countinueToNextLayout:
+                advanceHandler.removeCallbacksAndMessages(null);
                 onContinueButtonClick();
                 break;
             case R.id.checkUserAnsBtn:
@@ -442,7 +444,7 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
         Engine.playWinnerSound(activity);
         // The success dialog and sound show for 1600 ms before the sound stops and the next
         // question loads.
-        new Handler().postDelayed(new Runnable() {
+        advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CommonUtils.stopSound(getActivity());

@@ -72,6 +72,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
     private ProgressBar progressBar = null,mediaProgreshBar;
     private TextView timeTV,rightQst_no,leftQst_no,correctAnsTxtView,questionHintTV;
     private View audioJumbleView;
+    private final Handler advanceHandler = new Handler();
     private ProgressDialog pDialog;
     private int quesNumber;
     private String audioPath = null,selectedLang,answer;
@@ -505,6 +506,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
                 }
                 break;
             case R.id.countinueToNextLayout:
+                advanceHandler.removeCallbacksAndMessages(null);
                 onContinueButtonClick();
                 break;
             case R.id.reportQuesLayout:
@@ -842,7 +844,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
         rightAnswerDialog.show("Right Answer!");
         Engine.playWinnerSound(activity);
         Engine.LEARN_POINTS++;
-        new Handler().postDelayed(new Runnable() {
+        advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -48,6 +48,7 @@ import java.util.Collections;
  */
 public class JumbledWordHandler extends Fragment implements View.OnClickListener {
     private Activity activity;
+    private final Handler advanceHandler = new Handler();
     private AdaptiveDBHelper adaptiveDBHelper;
     private ProgressBar progressBar = null;
     private TextView correctAnsTxtView = null;
@@ -441,6 +442,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.countinueToNextLayout:
+                advanceHandler.removeCallbacksAndMessages(null);
                 onContinueButtonClick();
                 break;
             case R.id.tiles_txt_view:
@@ -638,7 +640,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
         Engine.LEARN_POINTS++;
         // After 1600 ms the win sound is stopped and the next question is requested, without
         // another tap from the user.
-        new Handler().postDelayed(new Runnable() {
+        advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CommonUtils.stopSound(getActivity());

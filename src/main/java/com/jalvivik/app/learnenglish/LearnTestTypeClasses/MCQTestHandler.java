@@ -49,6 +49,7 @@ import java.util.ArrayList;
  */
 public class MCQTestHandler extends Fragment implements OnClickListener, OnRecycleItemClick {
 	private View mcqView;
+	private final Handler advanceHandler = new Handler();
 	private TextView questionHintTV = null,leftQst_no,rightQst_no;
 	private CustomTextView questionTxtView = null;
 	private RecyclerView mRecyclerView;
@@ -208,6 +209,7 @@ public class MCQTestHandler extends Fragment implements OnClickListener, OnRecyc
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.countinueToNextLayout:
+			advanceHandler.removeCallbacksAndMessages(null);
 			onContinueButtonClick();
 			break;
 		case R.id.reportQuesLayout:
@@ -231,7 +233,7 @@ public class MCQTestHandler extends Fragment implements OnClickListener, OnRecyc
 	private void showrightAnswerDialogAndMove() {
 		rightAnswerDialog.show("Right Answer!");
 		Engine.playWinnerSound(activity);
-		new Handler().postDelayed(new Runnable() {
+		advanceHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				CommonUtils.stopSound(getActivity());
@@ -271,6 +273,7 @@ public class MCQTestHandler extends Fragment implements OnClickListener, OnRecyc
 			// Static score counter on LearnTestSectionActivity, shared across all question
 			// fragments.
 			LearnTestSectionActivity.LEARN_SCORE +=1;
+			checkAnsLayout.setVisibility(View.GONE);
 			showrightAnswerDialogAndMove();
 		}else {
 			checkAnsLayout.setVisibility(View.GONE);

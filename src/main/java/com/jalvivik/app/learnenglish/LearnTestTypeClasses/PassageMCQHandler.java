@@ -61,6 +61,7 @@ public class PassageMCQHandler extends Fragment implements OnClickListener, OnRe
 	private ProgressBar progressBar = null;
 	private int quesNumber ;
 	private Activity activity;
+	private final Handler advanceHandler = new Handler();
 	private MyApplication application=null;
 	private ArrayList<LearnQuestionBean> lQuesList;
 	private ArrayList<LearnQuestionOptionBean> quesOptList;
@@ -233,6 +234,7 @@ public class PassageMCQHandler extends Fragment implements OnClickListener, OnRe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.countinueToNextLayout:
+				advanceHandler.removeCallbacksAndMessages(null);
 				onContinueButtonClick();
 				break;
 			case R.id.reportQuesLayout:
@@ -282,6 +284,7 @@ public class PassageMCQHandler extends Fragment implements OnClickListener, OnRe
 		int ansPos = refBean.getAns_opsID();
 		if(ansPos == userSelectedPos) {
 			LearnTestSectionActivity.LEARN_SCORE +=1;
+			checkAnsLayout.setVisibility(View.GONE);
 			showRightAnswerDialogAndMove();
 		}else {
 			checkAnsLayout.setVisibility(View.GONE);
@@ -298,7 +301,7 @@ public class PassageMCQHandler extends Fragment implements OnClickListener, OnRe
 		Engine.playWinnerSound(application);
 		// After 1600 ms the sound stops and the host is asked for the next question, the same as
 		// pressing continue.
-		new Handler().postDelayed(new Runnable() {
+		advanceHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				CommonUtils.stopSound(getActivity());

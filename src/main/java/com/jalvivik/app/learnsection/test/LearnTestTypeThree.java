@@ -259,7 +259,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 			// getAns_opsID is used as an index into quesOptList, not as an id value.
 			answer = quesOptList.get(refBean.getAns_opsID()).getOptionText();
 		    
-		    HashSet<String> set = new HashSet<String>(Arrays.asList());
+		    ArrayList<String> set = new ArrayList<String>();
 		    int pos_temp=0;
 		    // The tiles come from option 1 when there are several options, otherwise from option
 		    // 0. An empty option list throws and is caught below, which leaves the grid unset.
@@ -431,11 +431,11 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 					
 					for(int i=0;i<listAnswer.size();i++){
 						{
-							// Tiles are matched to chosen answers by title, so a chosen tile is
+							// Tiles are matched to chosen answers by position, so a chosen tile is
 							// greyed out. While nothing is chosen, every tile is set green. Once
 							// something is chosen, unchosen tiles keep the layout's own
 							// background.
-							if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+							if (listAnswerId.get(i) == position) {
 								textView.setBackgroundResource(R.drawable.bg_tag_gray);
 							} 
 					}}
@@ -453,8 +453,8 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 			boolean isEnable=true;
 			if(listAnswer.size()!=0){
 				for(int i=0;i<listAnswer.size();i++){
-					// A tile whose title is already in the answer cannot be picked again.
-					if (listAnswer.get(i).equals(listTiles.get(position).get("title"))) {
+					// A tile whose position is already in the answer cannot be picked again.
+					if (listAnswerId.get(i) == position) {
 						Log.e("value", listTiles.get(position).get("title")+"");
 						isEnable=false;
 					} 
@@ -519,7 +519,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 						
 						
 						listAnswer.remove(v.getId());
-						listAnswerId.remove(pos);
+						listAnswerId.remove(v.getId());
 						 resetAnsTile = ((TextView) v).getText().toString();
 						addTileInGridview();
 						tilesAnswer();
@@ -535,7 +535,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 				tvTotalWidth = tvTotalWidth + text.getMeasuredWidth()+10;
 				
 				// start a new row once the tiles no longer fit the screen width
-				if((this.width-50)<=tvTotalWidth){
+				if((this.width-50)<=tvTotalWidth && lv.getChildCount()>0){
 					answerTiles.addView(lv);
 					isBreak=j;
 					isRecreate=j-1;

@@ -166,7 +166,7 @@ public class LearnTestTypeFive extends Fragment implements View.OnClickListener,
         optionsListView = (ListView) viewMain.findViewById(R.id.optionsListView);
         // The header must be added before the adapter is set. Because the header sits at list
         // position 0, option positions seen in onItemClick are shifted by one.
-        optionsListView.addHeaderView(headerView);
+        optionsListView.addHeaderView(headerView, null, false);
         optionsListView.setAdapter(null);
         optionsListView.setOnItemClickListener(this);
 

@@ -131,7 +131,7 @@ public class TestTypeOne extends Fragment implements View.OnClickListener, Adapt
 		nextBtn.setText("Next");
 		optionsListView = (ListView) viewMain.findViewById(R.id.optionsListView);
 		optionsListView.setOnItemClickListener(this);
-		optionsListView.addHeaderView(headerView);
+		optionsListView.addHeaderView(headerView, null, false);
 		optionsListView.setAdapter(null);
 
 

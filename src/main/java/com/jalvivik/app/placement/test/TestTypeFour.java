@@ -635,7 +635,10 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
      * */
     public void updateProgressBar() {
         // The timer runs for the track's duration and ticks once a second. Each tick pushes the
-        // elapsed time and percentage to the UI.
+        // elapsed time and percentage to the UI. The previous timer is cancelled first.
+        if (UpdateCountTime != null) {
+            UpdateCountTime.cancel();
+        }
         UpdateCountTime = new CountDownTimer(mp.getDuration(), 1000) {
             public void onTick(long millisUntilFinished) {
                 long totalDuration = mp.getDuration();

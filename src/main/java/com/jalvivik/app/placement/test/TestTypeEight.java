@@ -411,7 +411,7 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
                     // the row. With width 720 the limit is 650: tiles 100 px wide give 165, 290,
                     // 415, 540, then 665, so the fifth tile starts a new row.
                     tvTotalWidth = tvTotalWidth + 15 + text.getMeasuredWidth() + 10;
-                    if ((width - 70) <= tvTotalWidth) {
+                    if ((width - 70) <= tvTotalWidth && lv.getChildCount() > 0) {
                         answerTiles.addView(lv);
                         // The tile that did not fit is not added here. isBreak makes the next row
                         // start with it, and isRecreate = j - 1 lets the outer loop open that row
@@ -474,7 +474,10 @@ public class TestTypeEight extends Fragment implements View.OnClickListener, Med
     public void updateProgressBar() {
 
         // Runs for the track length read at this moment, ticking once a second. onFinish forces
-        // the bar to 100.
+        // the bar to 100. The previous timer is cancelled first.
+        if (UpdateCountTime != null) {
+            UpdateCountTime.cancel();
+        }
         UpdateCountTime = new CountDownTimer(mp.getDuration(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

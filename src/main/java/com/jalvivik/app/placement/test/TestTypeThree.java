@@ -660,7 +660,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
                     // at 650 px.
                     tvTotalWidth = tvTotalWidth + 15 + text.getMeasuredWidth() + 10;
                     // Start a new row once the tiles no longer fit on this one
-                    if (width - 70 <= tvTotalWidth) {
+                    if (width - 70 <= tvTotalWidth && llInflate.getChildCount() > 0) {
                         answerTiles.addView(llInflate);
                         // The tile that overflowed is not added to this row. isBreak makes the
                         // next row start with it, and isRecreate = j - 1 makes the outer loop open

@@ -63,6 +63,7 @@ public class ModuleResultTest {
         AdaptiveDBHelper db = AdaptiveDBHelper.getInstance(mcq);
         assertEquals("[MCQ=50, Sentence Formation=-1]", scores(db.getScoreOfQuestionTypeModule(103, mcq)));
         assertEquals(50, lesson(db, 103).getProgress());
+        assertEquals(50, lesson(db, 103).getAchievedPercent());
         assertEquals(View.VISIBLE, result.getView().findViewById(R.id.nextLayout).getVisibility());
         assertTrue(AppRun.runStartedService(LearnSyncService.class));
         AppRun.waitFor(() -> db.getSyncableLearnData(1, 103).isEmpty(), 10000);

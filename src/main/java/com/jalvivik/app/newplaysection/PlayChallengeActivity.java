@@ -238,6 +238,8 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
         isUserAnsGiven=false;
         OptionList.clear();
         createOptionList(questionNumber);
+        if (this.currentAnimation != null)
+            this.currentAnimation.cancel();
         this.currentAnimation = prepareStyle2Animation();
         this.currentAnimation.start();
     }
@@ -256,6 +258,8 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
         boolean isLTR = Engine.checkTextForLTR(quesStr);
 
         OptionList.clear();
+        if (this.currentAnimation != null)
+            this.currentAnimation.cancel();
         this.currentAnimation = prepareStyle2Animation();
         this.currentAnimation.start();
         String OptionJson = questionDataList.get(QuestionIndex).options;
@@ -450,7 +454,7 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
                 // dialog is showing.
                 if(isAppInBackground){
                     CommonUtils.stopSound(PlayChallengeActivity.this);
-                    if(countDownTimer != null){
+                    if(countDownTimer != null && !isResultCalled && !isBackCalled){
                         countDownTimer.cancel();
                     }
                     if(!isResultCalled && !isBackCalled){

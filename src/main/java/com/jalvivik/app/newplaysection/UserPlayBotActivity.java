@@ -450,7 +450,7 @@ public class UserPlayBotActivity extends AppCompatActivity implements RecyclerTo
                     if (isAppInBackground)
                     {
                         CommonUtils.stopSound(UserPlayBotActivity.this);
-                        if (countDownTimer != null)
+                        if (countDownTimer != null && !isResultCalled && !isBackCalled)
                             countDownTimer.cancel();
                         if (!isResultCalled && !isBackCalled)
                         {

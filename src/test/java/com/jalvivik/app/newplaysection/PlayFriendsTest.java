@@ -42,8 +42,9 @@ public class PlayFriendsTest {
     /**
      * Friends tab: the phone given (a short one refused first), the invite panel while no friend
      * is known, the contacts synced to the server, which answers the registered ones; then the
-     * friend challenged: offline → start_async_quiz, each answer sent, PlayResult and
-     * done_asynch_quiz, the challenge kept for him; online → start_sync_quiz, given up.
+     * friend challenged: offline → start_async_quiz, each answer sent (a tap after the time is up
+     * counts for nothing), PlayResult and done_asynch_quiz, the challenge kept for him; online →
+     * start_sync_quiz, given up.
      */
     @Test
     public void friendsFromContactsThenChallenged() throws Exception {
@@ -106,6 +107,12 @@ public class PlayFriendsTest {
                 tap(game, game.rightAnswerIndex);
             } else if (q == 2) {
                 tap(game, (game.rightAnswerIndex + 1) % game.OptionList.size());
+            } else if (q == 3) {
+                // A tap after the time has run out counts for nothing and moves nothing on.
+                for (int s = 0; s < 46 && !"0".equals(text(game, R.id.timerTv)); s++) {
+                    idle(500);
+                }
+                tap(game, game.rightAnswerIndex);
             }
             for (int s = 0; s < 46 && game.attemptedQstCount == shown && !game.isFinishing(); s++) {
                 idle(500);

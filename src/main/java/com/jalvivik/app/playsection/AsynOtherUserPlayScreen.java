@@ -216,9 +216,9 @@ public class AsynOtherUserPlayScreen extends Fragment {
                     }
 
                     if (NetworkAvailablity.chkStatus(getActivity())) {
-                        // Sends the cumulative user total and the chosen option as a 0-based
-                        // index.
-                        new UpdateAnswer().execute(totalUserPoints + "", position - 1 + "");
+                        // Sends the cumulative user total, the chosen option as a 0-based index
+                        // and this question's history id, correctness and time taken.
+                        new UpdateAnswer().execute(totalUserPoints + "", position - 1 + "", historyId, isCorrect, time_taken);
                     } else {
                         new NoConnectionDialog(getActivity()).showInPlay();
                         // timerTask is static and may never have been set, so a failed cancel is
@@ -872,11 +872,10 @@ public class AsynOtherUserPlayScreen extends Fragment {
                     SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
             updateAnsParams.put("player_label",
                     SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
-            // historyId, isCorrect and time_taken are read from the fields when the background
-            // task runs, not when it was started.
-            updateAnsParams.put("history_id", historyId);
-            updateAnsParams.put("is_correct", isCorrect);
-            updateAnsParams.put("time_taken", time_taken);
+            // The history id, correctness and time taken are passed in when the task is started.
+            updateAnsParams.put("history_id", arg0[2]);
+            updateAnsParams.put("is_correct", arg0[3]);
+            updateAnsParams.put("time_taken", arg0[4]);
             updateAnsParams.put("points", arg0[0]);
             // The option index is 0-based, matching OptionList.
             updateAnsParams.put("choose_ans", arg0[1]);//Sending option selected by user in case of Mcq.

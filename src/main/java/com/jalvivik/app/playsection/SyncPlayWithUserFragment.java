@@ -208,7 +208,7 @@ public class SyncPlayWithUserFragment extends Fragment {
                     myPoints.setText("" + totalUserPoints);
 
                     if (NetworkAvailablity.chkStatus(getActivity())) {
-                        new UpdateAnswer().execute("" + point, "" + (position - 1));
+                        new UpdateAnswer().execute("" + point, "" + (position - 1), historyId, isCorrect, time_taken);
                     } else {
                         NoConnectionDialog connectionDialog = new NoConnectionDialog(getActivity());
                         connectionDialog.showInPlay();
@@ -508,6 +508,8 @@ public class SyncPlayWithUserFragment extends Fragment {
             public void onFinish() {
                 timerTv.setText("0");
                 CommonUtils.stopSound(getActivity());
+                isUserClicked = true;
+                isOpponentAnswered = true;
                 nextQstTimer();
             }
         }.start();
@@ -592,6 +594,7 @@ public class SyncPlayWithUserFragment extends Fragment {
     }
 
     private void nextQstTimer() {
+        countDownTimer.cancel();
 
         handler.postDelayed(new Runnable() {
 
@@ -775,9 +778,9 @@ public class SyncPlayWithUserFragment extends Fragment {
             countDownTimer.cancel();
             opponentTimer.cancel();
             opponentTimerTask.cancel();
-            progressTimerTask.cancel();
+            if (progressTimerTask != null) progressTimerTask.cancel();
             opponentTimerTask.cancel();
-            otherProgressTimerTask.cancel();
+            if (otherProgressTimerTask != null) otherProgressTimerTask.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -805,9 +808,9 @@ public class SyncPlayWithUserFragment extends Fragment {
             updateAnsParams = new LinkedHashMap<>();
             updateAnsParams.put("quiz_id", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "quizId"));
             updateAnsParams.put("player_label", SharedPrefrnceJalviVik.getSharedPrefData((Activity) ctx, "player_label"));
-            updateAnsParams.put("history_id", historyId);
-            updateAnsParams.put("is_correct", isCorrect);
-            updateAnsParams.put("time_taken", time_taken);
+            updateAnsParams.put("history_id", arg0[2]);
+            updateAnsParams.put("is_correct", arg0[3]);
+            updateAnsParams.put("time_taken", arg0[4]);
             updateAnsParams.put("points", arg0[0]);
             updateAnsParams.put("choose_ans", arg0[1]);
 

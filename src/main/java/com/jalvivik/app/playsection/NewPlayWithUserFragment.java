@@ -631,6 +631,7 @@ public class NewPlayWithUserFragment extends Fragment {
 
                 System.out.println("on finish called-----new playwith user frag-----77777777-----");
                 CommonUtils.stopSound(getActivity());
+                isUserClicked = true;
                 // Time ran out, so the correct option is revealed whether or not anyone answered.
                 PlayQuizBeans beans1 = new PlayQuizBeans(OptionList.get(rightAnswerIndex).option, 1);
                 OptionList.set(rightAnswerIndex, beans1);

@@ -44,8 +44,8 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 	private TextView learnTv;
 	private LoadingBar LoadingBar;
 	/**
-	 * Page start in steps of 25. See More adds 25 and See Less subtracts 25, stopping at 0. For
-	 * example, two See More taps give 50, and one See Less then gives 25.
+	 * Start of the page shown, in steps of 25. See More asks for 25 more and See Less for 25
+	 * less, stopping at 0; total follows once that page has loaded.
 	 */
 	int total =0;
 	private ListView challangeList;
@@ -62,7 +62,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 	private int next_call;
 	private TextView seemore;
 	private TextView seeless;
-	private String offset;
+	private String offset = "0";
 	
 	private String opp_id;
 	private String name;
@@ -112,8 +112,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 			public void onClick(View v) {
 				// This guard keeps total from going below 0.
 				if(total !=0){
-					total = total - 25;
-					offset = total+"";
+					offset = (total - 25)+"";
 					new MoreChallengeAsync().execute();
 				}
 			}
@@ -123,8 +122,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				if(next_call == 1){
-					total = total + 25;
-					offset = total+"";
+					offset = (total + 25)+"";
 					new MoreChallengeAsync().execute();
 				} else {
 					toastCustom.show("No More Challenge.");
@@ -159,7 +157,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 			// Falls back to "hi" when no language prefix is stored.
 			params.put("user_language", PreferenceConnector.readString(
 					getActivity(), "Language_prefix", "hi"));
-			offsetCount = total + "";
+			offsetCount = offset;
 			params.put("offset", offsetCount);
 		}
 
@@ -186,6 +184,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 					// the failure toast. Only an empty "error" value counts as success.
 					String error = jobj.getString("error");
 					if (error != null && error.equals("")) {
+						total = Integer.parseInt(offsetCount);
 						responseChallengeDataParse(result);
 						LoadingBar.dismiss();
 					} else {

@@ -82,7 +82,8 @@ public class PractiseCatagoryGridAdapter extends BaseAdapter implements Filterab
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 searchPractiseList.clear();
-                searchPractiseList.addAll((ArrayList<LanguageFunctionDataBeans>) results.values);
+                if (results.values != null)
+                    searchPractiseList.addAll((ArrayList<LanguageFunctionDataBeans>) results.values);
                 notifyDataSetChanged();
 
             }

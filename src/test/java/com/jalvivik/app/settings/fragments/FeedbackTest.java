@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
@@ -14,6 +15,7 @@ import com.jalvivik.app.learnenglish.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import stubserver.AppServer;
@@ -23,12 +25,15 @@ import stubserver.Store;
 public class FeedbackTest {
 
     /**
-     * A new user: the payment history is empty (billing answers unpaid, so nothing adds a payment)
-     * and says so; then Feedback from the drawer: an empty text gets the app's message and sends
-     * nothing, a written one is stored by the server with the user.
+     * A new user, registered with the phone's own number: the payment history is empty (billing
+     * answers unpaid, so nothing adds a payment) and says so; then Feedback from the drawer shows
+     * that number after "+91 ": an empty text gets the app's message and sends nothing, a written
+     * one is stored by the server with the user.
      */
     @Test
     public void emptyPaymentHistoryThenFeedback() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setLine1Number("9123456780");
         NewHomeScreen home = AppRun.registerAndReachHome("Arjun Das", "arjun.feedback@example.com", "secret1");
         Store store = AppRun.prepare();
         String userId = store.userByEmail("arjun.feedback@example.com").get("id");
@@ -45,7 +50,8 @@ public class FeedbackTest {
         EditText message = home.findViewById(R.id.msgBoxET);
         assertEquals("arjun.feedback@example.com",
                 ((EditText) home.findViewById(R.id.feedbackEmailEditText)).getText().toString());
-        ((EditText) home.findViewById(R.id.feedbackNumberEditText)).setText("+91 9123456780");
+        assertEquals("+91 9123456780",
+                ((EditText) home.findViewById(R.id.feedbackNumberEditText)).getText().toString());
         home.findViewById(R.id.sendBtn).performClick();
         assertEquals("Write your comments in the text box to send your feedback.", AppRun.toastText());
         message.setText("The quiz of the day is great, please add more lessons.");

@@ -143,7 +143,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 		if(quizDataBeans!=null && quizDataBeans.quizDesc!=null){
 			customLoaderView.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-	   		webView.loadData(quizDataBeans.quizDesc, "text/html", "UTF-8");
+	   		webView.loadDataWithBaseURL(null, quizDataBeans.quizDesc, "text/html", "UTF-8", null);
 	   		System.out.println("quiz title is-------    "+quizDataBeans.quizDesc);
 	   		headingTxt.setText(quizDataBeans.quizTitle);
 		}else{
@@ -323,7 +323,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 							customLoaderView.setVisibility(View.GONE);
 							webView.setVisibility(View.VISIBLE);
 							startBtn.setEnabled(true);
-					   		webView.loadData(quizDataBeans.quizDesc, "text/html", "UTF-8");
+					   		webView.loadDataWithBaseURL(null, quizDataBeans.quizDesc, "text/html", "UTF-8", null);
 					   		headingTxt.setText(quizDataBeans.quizTitle);
 						}else{
 							// With still no description, the loader stays and Start remains

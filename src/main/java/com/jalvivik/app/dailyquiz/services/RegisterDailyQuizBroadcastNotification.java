@@ -75,7 +75,8 @@ public class RegisterDailyQuizBroadcastNotification extends BroadcastReceiver {
     }
 
     /**
-     * Same pattern as the download check, at 09:01 under request code 101110.
+     * Same pattern as the download check, at 09:01 under request code 101110, except that a time
+     * already past today starts tomorrow.
      */
     private void registerRecieverForCustomNotification(Context context) {
         savePref = new SavePref(context);
@@ -83,6 +84,9 @@ public class RegisterDailyQuizBroadcastNotification extends BroadcastReceiver {
         savePref.saveIsNotificationDisplayed(true);
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 01);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         Intent intent = new Intent(context, IsCustomNotificationBroadcast.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 101110, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -518,6 +518,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 values.put(SUBLEVEL_COUNT,leveldata.get(i).getSub_levels_count());
                 db.insert(GUEST_USER_LEARN_LEVEL, null, values);
             }
+            c.close();
         }
     }
 
@@ -695,6 +696,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 subLevelDataList.add(subLevelModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return subLevelDataList;
     }

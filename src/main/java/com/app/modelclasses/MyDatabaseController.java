@@ -783,9 +783,13 @@ public class MyDatabaseController {
 
         ArrayList<SubLevelDataModel> subLevelDataList = new ArrayList<>();
 
-        selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " + SUBLEVEL_ID + "=" + sublevel_id;
+        if (isfromNext == 0) {
+            selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " + SUBLEVEL_ID + "=" + sublevel_id;
+        } else {
+            selectQuery = "SELECT * FROM " + GUEST_USER_SUB_LEVEL + " WHERE " + SUBLEVEL_ID + " > ? order by " + SUBLEVEL_ID + " asc limit 0, 1 ";
+        }
 
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, isfromNext == 0 ? null : new String[]{String.valueOf(sublevel_id)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -890,6 +894,7 @@ public class MyDatabaseController {
     //reading guest question data from sqlite database
     public static String getGuestQuestionData(int sublevel_id, SQLiteDatabase db) {
         String selectQuery = "SELECT " + QUESTION + " FROM " + GUEST_USER_SUB_LEVEL + " WHERE " + SUBLEVEL_ID + "=" + sublevel_id;
+        question = null;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {

@@ -583,6 +583,7 @@ public class SearchWordActivity extends AppCompatActivity implements
 			// stopRecording() a no-op.
 			mRecorder.release();
 			mRecorder = null;
+			isRecording = false;
 		}
 
 	}
@@ -737,6 +738,8 @@ public class SearchWordActivity extends AppCompatActivity implements
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		}
 
 	}
@@ -755,6 +758,11 @@ public class SearchWordActivity extends AppCompatActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 
 	}

@@ -100,6 +100,15 @@ public class DictionaryTest {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.try_now_lay).getVisibility());
         mine.getView().findViewById(R.id.lets_go).performClick();
         assertEquals(0, ((ViewPager) dictionary.findViewById(R.id.viewPager)).getCurrentItem());
+
+        // Turned (recreated), the screen shows its restored pages: a word saved on All words is
+        // listed when the My words tab is selected.
+        DictionaryAndPronunciationActivity turned = AppRun.controller(dictionary).recreate().get();
+        Fragment allTurned = fragment(turned, AllWordsFragments.class);
+        AppRun.waitFor(() -> allTurned.getView().findViewById(R.id.loader).getVisibility() == View.GONE, 10000);
+        list(allTurned, R.id.allWordsRecyclerView).getChildAt(2).findViewById(R.id.dictionary_adapter_Favorite).performClick();
+        ((ViewPager) turned.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals(List.of(dbWords.get(2)), names(list(fragment(turned, MyWordsFragments.class), R.id.myWordsRecyclerView)));
         assertEquals("[]", AppServer.failures().toString());
     }
 

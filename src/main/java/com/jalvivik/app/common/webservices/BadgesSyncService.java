@@ -96,7 +96,7 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
      */
     private String getDateFormate() {
         String format = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = sdf.format(new Date());
         System.out.println("Current date => " + formattedDate);

@@ -241,7 +241,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 	/**
 	 * HOUR is the 12-hour field, so AM_PM picks the half of the day: 7 with PM gives 19:00. A time
-	 * already past today is given to AlarmManager as is.
+	 * already past today is moved to tomorrow.
 	 */
 	private void setAlarmService(int hr, int min, int sc, String timeSet) {
 		// Set the alarm here.
@@ -253,6 +253,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			c.set(Calendar.AM_PM, Calendar.AM);
 		else
 			c.set(Calendar.AM_PM, Calendar.PM);
+		if (c.getTimeInMillis() <= System.currentTimeMillis())
+			c.add(Calendar.DAY_OF_MONTH, 1);
 		Intent intent = new Intent(context, MyLearningTimeReceiver.class);
 		PendingIntent pintent = PendingIntent.getBroadcast(context, 10111, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);

@@ -534,7 +534,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
     /**
      * Schedules the daily quiz reminder for the stored hour and minute, repeating every day. Both
      * preferences must hold numeric strings or parseInt throws. Seconds and milliseconds keep the
-     * current clock values. A trigger time already past today fires right away. Reusing request
+     * current clock values. A trigger time already past today is moved to tomorrow. Reusing request
      * code 4567892 with FLAG_UPDATE_CURRENT gives the same PendingIntent, so AlarmManager replaces
      * the earlier alarm instead of adding a second one.
      */
@@ -546,6 +546,8 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
 
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(readPref.getDailyQuizHour()));
         calendar.set(Calendar.MINUTE, Integer.parseInt(readPref.getDailyQuizMinutes()));
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         Intent intent = new Intent(this, DailyQuizBroadcast.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4567892, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -142,6 +142,8 @@ public class BootCompleteReciever extends BroadcastReceiver {
 
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(readPref.getDailyQuizHour()));
         calendar.set(Calendar.MINUTE, Integer.parseInt(readPref.getDailyQuizMinutes()));
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         Intent intent1 = new Intent(context, DailyQuizBroadcast.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 4567892,

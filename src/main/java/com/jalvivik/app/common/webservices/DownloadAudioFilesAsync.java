@@ -32,9 +32,11 @@ public class DownloadAudioFilesAsync extends AsyncTask<String, String, String> {
 		try {
 			if (NetworkAvailablity.chkStatus(context))
 				StaticMethods.newDownloadFile(sUrl[0]);
+			else
+				isCancel = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A thrown download stops the chain, but the counter below still advances.
+			// A thrown download stops the chain and the counter below is not advanced.
 			isCancel = true;
 		}
 
@@ -44,7 +46,9 @@ public class DownloadAudioFilesAsync extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The count advances even when no network skipped the download.
+		if (isCancel)
+			return;
+		// The count advances only after a download that was not cancelled.
 		Constants.fileCount++;
 		PreferenceConnector.writeInteger(context, "Downloading_filecount", Constants.fileCount);
 
@@ -56,7 +60,6 @@ public class DownloadAudioFilesAsync extends AsyncTask<String, String, String> {
 			}
 			else if (Constants.fileCount == Constants.audioUrlList.size()){
 			PreferenceConnector.writeInteger(context,"Downloading_filecount",0);
-				new DownloadAudioFilesAsync(context).execute(Constants.audioUrlList.get(Constants.audioUrlList.size() - 1).get("audio_url"));
 			}
 
 

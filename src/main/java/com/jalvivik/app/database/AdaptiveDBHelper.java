@@ -3746,7 +3746,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 	//update badge table
 	public void updateBadgeTableIfInRow(int root_ID){
 	    SQLiteDatabase database = this.getWritableDatabase();
-	    String last_u = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+	    String last_u = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 		ContentValues cv = new ContentValues();
 		cv.put("last_used", last_u);
 		try{
@@ -3826,7 +3826,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 
 	//method to get badges criteria as per badge id passed
 	public boolean getBadgesCriteria(int badgeId,int badgeRootID,int badgeValue,Context context) {
-		String last_u = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+		String last_u = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 		String select_query = "select criteria from badge_master_table where badge_id = "+badgeId;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = null;
@@ -3924,7 +3924,7 @@ public class AdaptiveDBHelper extends SQLiteOpenHelper {
 	
 	//method to insert into user badge
 	public boolean InsertIntoUserBadge(BadgesBean badgeData,int badgeValue,Context context) {
-		String last_u = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+		String last_u = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 		SQLiteDatabase db = this.getWritableDatabase();
 		int value = 0;
 		boolean inBadgesInED = false;

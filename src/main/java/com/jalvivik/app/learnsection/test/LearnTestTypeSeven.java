@@ -159,13 +159,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 			questionTV.setTypeface(typeface);
 			// check the network is available or not
 			if (!NetworkAvailablity.chkStatus(getActivity())) {
-				outputFile = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/jalvivik.mp3";
-				myRecorder = new MediaRecorder();
-				myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-				myRecorder.setOutputFile(outputFile);
-				myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				buildRecorder();
 			}
 			recordBtn = (ImageView) viewMain.findViewById(R.id.recordbtn);
 			count = 0;
@@ -284,16 +278,19 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 			e.printStackTrace();
 		} 
 	}
+	private void buildRecorder() {
+		outputFile = Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/jalvivik.mp3";
+		myRecorder = new MediaRecorder();
+		myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+		myRecorder.setOutputFile(outputFile);
+		myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+	}
 	private void offlinestorage() {
 		try {
 			if (myRecorder == null) {
-				outputFile = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + "/jalvivik.mp3";
-				myRecorder = new MediaRecorder();
-				myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-				myRecorder.setOutputFile(outputFile);
-				myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				buildRecorder();
 			}
 			myRecorder.prepare();
 			myRecorder.start();

@@ -113,16 +113,9 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 		questionTV.setTypeface(typeface);
 		
 		// Here the recorder is built only when there is no network at layout time; offlinestorage
-		// builds it later if it is still missing. MediaRecorder needs
-		// the source, then the output format, then the file and encoder; setting the encoder
-		// before the format throws IllegalStateException.
+		// builds it later if it is still missing.
 		if(!NetworkAvailablity.chkStatus(getActivity())){
-		  outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jalvivik.mp3";
-	        myRecorder = new MediaRecorder();
-	        myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-	        myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-	        myRecorder.setOutputFile(outputFile);
-	        myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			buildRecorder();
 		}
    
         // Every new view starts with the button idle.
@@ -221,17 +214,23 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 		}
 	
 	
+	private void buildRecorder() {
+		// MediaRecorder needs the source, then the output format, then the file and encoder;
+		// setting the encoder before the format throws IllegalStateException.
+		outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jalvivik.mp3";
+		myRecorder = new MediaRecorder();
+		myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+		myRecorder.setOutputFile(outputFile);
+		myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+	}
+
 	private void offlinestorage() {
 			try {
 				// prepare() must come before start(). If either fails, the recorder stays
 				// unstarted and stop() will hit the catch there.
 				if (myRecorder == null) {
-					outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jalvivik.mp3";
-					myRecorder = new MediaRecorder();
-					myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-					myRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-					myRecorder.setOutputFile(outputFile);
-					myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					buildRecorder();
 				}
 				myRecorder.prepare();
 		        myRecorder.start();

@@ -19,6 +19,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -569,10 +571,13 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                             filePath, null, null, null);
                     String picturePath = "";
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePath[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePath[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     }
 
                     f = new File(picturePath);
@@ -648,7 +653,8 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
         cropIntent.putExtra("outputX", 200);
         cropIntent.putExtra("outputY", 200);
         cropIntent.putExtra("return-data", false);
-        cropIntent.putExtra("output", picUri);
+        f = createImageFile();
+        cropIntent.putExtra("output", Uri.fromFile(f));
         startActivityForResult(cropIntent, 3);
     }
 
@@ -663,7 +669,8 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
         cropIntent.putExtra("outputX", 200);
         cropIntent.putExtra("outputY", 200);
         cropIntent.putExtra("return-data", false);
-        cropIntent.putExtra("output", picUri);
+        f = createImageFile();
+        cropIntent.putExtra("output", FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", f));
         startActivityForResult(cropIntent, 3);
     }
 
@@ -758,6 +765,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                toastCustom.show("Avatar couldn\u2019t be loaded. Please try again later.");
             }
         }
     }
@@ -838,6 +846,8 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    private Thread avatarThread;
+
     public Bitmap getBitmapFromURL(final String src) {
         Bitmap myBitmap = null;
         Thread thread = new Thread(new Runnable() {
@@ -845,13 +855,18 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     myBitmap = BitmapFactory.decodeStream(input);
+                    if (myBitmap == null) {
+                        throw new IOException("Image could not be decoded.");
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] bytes = baos.toByteArray();
@@ -859,9 +874,29 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                     imageStr = encoded;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                toastCustom.show("Avatar couldn\u2019t be loaded. Please try again later.");
+                            }
+                        }
+                    });
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
+        avatarThread = thread;
         thread.start();
         return myBitmap;
     }
@@ -944,6 +979,14 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                 myParams.put("dob", dobStr);
             }
             myParams.put("device_id", Engine.getUniqueID(getActivity()));
+            Thread pendingAvatar = avatarThread;
+            if (pendingAvatar != null) {
+                try {
+                    pendingAvatar.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             myParams.put("profile_img", imageStr);
             if (genderSpnPos.equals("")) {
                 myParams.put("gender", "");

@@ -97,6 +97,8 @@ public class PaymentHistory extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null)
+                            return;
                         try {
                             // Cleared before parsing so that a retry replaces the rows instead of
                             // appending duplicates.
@@ -163,6 +165,10 @@ public class PaymentHistory extends Fragment {
     }
 
     public void showErorAlert() {
+        if (getActivity() == null)
+            return;
+        if (loadingBar != null)
+            loadingBar.dismiss();
         // The alert is built and shown only while builder is null.
         if (builder == null) {
             builder = new AlertDialog.Builder(getActivity())
@@ -174,6 +180,7 @@ public class PaymentHistory extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry reissues the same request, which clears and refills
                             // historydata.
+                            builder = null;
                             getHistoryData();
                         }
                     });

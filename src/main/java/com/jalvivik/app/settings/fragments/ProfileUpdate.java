@@ -109,6 +109,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
     ArrayList<String> professionList;
     String imageStr = "";
     File destination;
+    Thread avatarThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -580,7 +581,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
 
     private class ProfileUpdateWebservice extends AsyncTask<Void, String, String> {
         LoadingBar bar;
-        String nameStr, emailStr, phoneStr, genderSpnPos, cityname, statename;
+        String nameStr, emailStr, phoneStr, genderSpnPos, cityname, statename, countryname;
         int countrySpnPos, stateSpnPos, citySpnPos, motherSpnPos, eduSpnPos, proffsSpnPos;
 
         @Override
@@ -593,6 +594,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             phoneStr = phoneET.getText().toString().trim();
             genderSpnPos = genderSpinner.getSelectedItem().toString();
             countrySpnPos = countrySpinner.getSelectedItemPosition();
+            countryname = countrySpinner.getItemAtPosition(countrySpnPos).toString();
             stateSpnPos = stateSpinner.getSelectedItemPosition();
             statename = stateSpinner.getItemAtPosition(stateSpnPos).toString();
             citySpnPos = citySpinner.getSelectedItemPosition();
@@ -619,6 +621,13 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             }
             params.put("device_id", Engine.getUniqueID(getActivity()));
 
+            if (avatarThread != null) {
+                try {
+                    avatarThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             params.put("profile_img", imageStr);
 
             if (genderSpnPos.equals(""))
@@ -626,8 +635,14 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             else
                 params.put("gender", genderSpnPos);
             if (countrySpnPos > 0) {
-                int countyrIds = country_listModel.get(countrySpnPos).getCountryid();
-                params.put("country", "" + countyrIds);
+                String countyrIds = "";
+                for (CountryListModel data : country_listModel) {
+                    if (data.getCountryname().equalsIgnoreCase(countryname)) {
+                        countyrIds = String.valueOf(data.getCountryid());
+                        break;
+                    }
+                }
+                params.put("country", countyrIds);
             } else {
                 params.put("country", "");
             }
@@ -744,7 +759,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
         int index = 0;
         for (int i = 0; i < country_listModel.size(); i++) {
             if (String.valueOf(country_listModel.get(i).getCountryid()).equalsIgnoreCase(Engine.removePunctuation(myString))) {
-                index = i;
+                index = i + 2;
                 i = country_listModel.size();
             }
         }
@@ -823,10 +838,13 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
                     Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
                     String picturePath = "";
                     if (c != null) {
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        picturePath = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            picturePath = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                     }
                     File f = new File(picturePath);
                     if (f != null) {
@@ -999,6 +1017,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                toastCustom.show("Avatar couldn\u2019t be loaded. Please try again later.");
             }
 
         }
@@ -1090,12 +1109,14 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
         Bitmap myBitmap = null;
         Thread thread = new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
@@ -1104,9 +1125,19 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (input != null)
+                            input.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null)
+                        connection.disconnect();
                 }
             }
         });
+        avatarThread = thread;
         thread.start();
         return myBitmap;
     }

@@ -121,8 +121,8 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 			maxlines=140-maxlines;
 			charcterCount.setText(""+maxlines);
 			Log.e("maxlines", ""+maxlines);
-			// The filter allows 141 characters, one more than the 140 used in the counts.
-			msgBoxET.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140+1)});
+			// The filter allows 140 characters, the same limit used in the counts.
+			msgBoxET.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140)});
 			
 			// keeps the remaining character count up to date
 		    msgBoxET.addTextChangedListener(new TextWatcher() {
@@ -153,8 +153,8 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 
 		                    int countvalue=140;
 
-		                      // This computes 140 - length + 1, so 100 characters shows 41.
-		                      countvalue=countvalue - s.length()+1;
+		                      // This computes 140 - length, so 100 characters shows 40.
+		                      countvalue=countvalue - s.length();
 		                
 		                    charcterCount.setText(""+countvalue);
 
@@ -233,8 +233,8 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 				    }
 				    
 				    if(resolved){
-				    	// Both the app path and the web login use request code 101, so
-				    	// onActivityResult handles their results the same way.
+				    	// Both the app path and the web login use request code 101;
+				    	// onActivityResult posts only when an oauth_verifier is returned.
 				    	startActivityForResult(tweetIntent, 101);
 				    }
 				    else
@@ -313,6 +313,7 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 		         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 		        	 
 		        	 Engine.checkPrefrenceCountBadge(getActivity(), "34");
+		        	 if (data == null || !data.hasExtra("oauth_verifier")) return;
 		                String  yourResult = data.getExtras().getString("oauth_verifier");
 		                AccessToken at = null; 
 		            	try {  
@@ -331,8 +332,9 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 		                       Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
 
 		                       twitter.updateStatus(status);
-		                    }catch(TwitterException e){e.printStackTrace();}
-		            		toastCustom.show("Post Succesfully");
+		                       toastCustom.show("Post Succesfully");
+		                    }catch(TwitterException e){e.printStackTrace();
+		                       toastCustom.show("Network Host not responding");}
 		            	} catch (NullPointerException e){
 		            		 
 		            	}catch (TwitterException e) {

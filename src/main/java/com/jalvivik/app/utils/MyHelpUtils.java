@@ -38,6 +38,7 @@ public class MyHelpUtils {
     }
 
     public static ShowcaseView showCaseInstructions(final Activity act, final View view, final View view2) {
+        showecount = 0;
         showcaseView = new ShowcaseView.Builder(act).setTarget(new ViewTarget(view))
                 .setContentText(act.getResources().getString(R.string.live_str_1)).addSecondButton().hideOnTouchOutside()
                 .setOnClickListener(new View.OnClickListener() {

@@ -53,6 +53,7 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
     public void playMediaFromServer(String path) {
         try {
             initPlayer();
+            mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();

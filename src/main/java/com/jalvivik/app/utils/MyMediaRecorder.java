@@ -35,6 +35,7 @@ public class MyMediaRecorder implements MediaRecorder.OnErrorListener {
         if(mediaRecorder == null) {
             mediaRecorder = new MediaRecorder();
         }
+        mediaRecorder.setOnErrorListener(this);
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setOutputFile(outputFile);

@@ -120,12 +120,18 @@ public class MyPermissionHandler {
 
         // The settings prompt is shown if any one denied permission can no longer be requested.
         if(isDeniedWithNeverAsk) {
+            isPermissionSuccess = false;
             String msg = "Please enable " + request_Denied_String.toString() + " permission from app setting. Tap Settings > Permissions turn "+request_Denied_String.toString()+" on";
             showAlert(context, msg, true, permission, requestCode);
 
         }
+        else if(isDeniedWithoutNeverAsk) {
+            isPermissionSuccess = false;
+            String msg = "Please allow " + request_Denied_String.toString() + " permission to continue.";
+            showAlert(context, msg, false, permission, requestCode);
+        }
         else {
-            // Also reached when every denial can still be asked again, so the screen proceeds.
+            // Reached only when nothing was denied, so the screen proceeds.
             isPermissionSuccess = true;
             // Any caller that is not a SplashScreen must be a NewHomeScreen, or the cast throws.
             if(context instanceof SplashScreen) {

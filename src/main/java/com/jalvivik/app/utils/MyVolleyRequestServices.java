@@ -35,12 +35,12 @@ public class MyVolleyRequestServices{
             @Override
             public void onResponse(String response) {
                 com.jalvivik.app.utils.Logs.print(response);
-                serverResponseListener.onResponseReceived(response, requestType);
+                listener.onResponseReceived(response, requestType);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                serverResponseListener.onResponseReceived(null, requestType);
+                listener.onResponseReceived(null, requestType);
             }
         }) {
 
@@ -67,12 +67,12 @@ public class MyVolleyRequestServices{
             @Override
             public void onResponse(String response) {
                 com.jalvivik.app.utils.Logs.print(response);
-                serverResponseListener.onResponseReceived(response, requestType);
+                listener.onResponseReceived(response, requestType);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                serverResponseListener.onResponseReceived(null, requestType);
+                listener.onResponseReceived(null, requestType);
             }
         });
         jsonObjReq.setTag(requestType.Value);

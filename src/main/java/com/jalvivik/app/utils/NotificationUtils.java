@@ -1,6 +1,8 @@
 package com.jalvivik.app.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.jalvivik.app.learnenglish.R;
 public class NotificationUtils {
 
     private Context context;
+    private static final String CHANNEL_ID = "default";
 
 
 
@@ -34,6 +37,18 @@ public class NotificationUtils {
     }
 
     /**
+     * From Android 8 a notification without a channel is not shown. This makes the app's channel
+     * there and returns its id.
+     */
+    public static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_HIGH));
+        }
+        return CHANNEL_ID;
+    }
+
+    /**
      * Yes and No are the action button labels.
      */
     public void showNotificationMessage(String title, String message, Intent intent, PendingIntent pIntentStart, PendingIntent pIntentRemind, String Yes, String No) {
@@ -45,7 +60,7 @@ public class NotificationUtils {
 
         Uri soundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder( context );
+        NotificationCompat.Builder mNotification = new NotificationCompat.Builder( context, channel(context) );
         mNotification.setContentTitle(title);
         mNotification.setContentText(message);
         mNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(message));

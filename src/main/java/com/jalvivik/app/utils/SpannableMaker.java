@@ -132,19 +132,22 @@ public class SpannableMaker implements View.OnTouchListener {
     public CharSequence setSpanBetweenTokens(CharSequence text, String tokenStart, String tokenEnd, CharacterStyle... cs) {
         // Start and end refer to the points where the span will apply
         int tokenLen = tokenStart.length();
-        int start = text.toString().indexOf(tokenStart) + tokenLen;
-        int end = text.toString().indexOf(tokenEnd, start);
+        int start = builder.toString().indexOf(tokenStart) + tokenLen;
+        int end = builder.toString().indexOf(tokenEnd, start);
 
         // Styles are set before the tokens are removed. The closing token is deleted first so that
         // start still points at the same characters. With "<u>" and "</u>", tokenLen + 1 is 4, the
         // length of "</u>".
-        if (start > -1 && end > -1) {
+        while (start >= tokenLen && end > -1) {
+            // A span object marks one range only, so each pair gets its own copy of the style.
             for (CharacterStyle c : cs)
-                builder.setSpan(c, start, end, 0);
+                builder.setSpan(CharacterStyle.wrap(c), start, end, 0);
 
             // Delete the tokens before and after the span
             builder.delete(end, end + tokenLen + 1);
             builder.delete(start - tokenLen, start);
+            start = builder.toString().indexOf(tokenStart) + tokenLen;
+            end = builder.toString().indexOf(tokenEnd, start);
         }
 
         return text;

@@ -103,7 +103,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<VocabQuestionBeans> 
             FilterResults filterResults;
             if (constraint != null) {
 
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (VocabQuestionBeans stringCount : itemsAll) {
                     // toLowerCase() with no argument uses the default locale on both sides, so
                     // "AB" typed matches "abandon".

@@ -63,7 +63,18 @@ public class CustomYTubeVideoListAdapter extends ArrayAdapter<YouTubeBean> {
         String newstring = list.get(position).getDuration();
         // Turns a duration like "PT4M5S" into "4:05"
         if (newstring != null && newstring.length() > 0) {
-            newstring = newstring.replace("P", "").replace("T", "").replace("M", ":").replace("S", "");
+            newstring = newstring.replace("P", "").replace("T", "");
+            if (newstring.contains("H") && !newstring.contains("M")) {
+                newstring = newstring.replace("H", "H0M");
+            }
+            if (newstring.endsWith("M")) {
+                newstring = newstring + "0S";
+            }
+            int hourEnd = newstring.indexOf("H");
+            if (hourEnd >= 0 && newstring.indexOf("M") - hourEnd == 2) {
+                newstring = newstring.substring(0, hourEnd + 1) + "0" + newstring.substring(hourEnd + 1);
+            }
+            newstring = newstring.replace("H", ":").replace("M", ":").replace("S", "");
             // Pads the seconds to two digits. "PT5S" has no colon, so lastIndexOf gives -1 and "5"
             // becomes "05". "PT45S" becomes "45" unchanged.
             if ((newstring.substring(newstring.lastIndexOf(":") + 1)).length() == 1) {

@@ -152,8 +152,8 @@ public class DictionaryAdapter extends ArrayAdapter<DictionaryBean> implements S
 		// only if the list is sorted by name.
 		for (int j = 0; j < this.getCount(); j++) {
 
-			// Section 0 looks for words starting with a digit
-			if (section == 0) {
+			// A section whose character is a digit looks for words starting with a digit
+			if (Character.isDigit(this.mSections.charAt(section))) {
 				for (int k = 0; k <= 9; k++) {
 					String temp = null;
 					try {

@@ -101,7 +101,7 @@ public class MyWordAutoComAdapter extends ArrayAdapter<MyWordBean> {
 			FilterResults filterResults;
 			if (constraint != null) {
 
-				suggestions.clear();
+				ArrayList<MyWordBean> suggestions = new ArrayList<MyWordBean>();
 				// Case-insensitive prefix match in the default locale. "my" matches "Mystery".
 				for (MyWordBean stringCount : itemsAll) {
 					if (stringCount.getName().toLowerCase(Locale.getDefault())

@@ -1,6 +1,7 @@
 package com.jalvivik.app.vocab.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class MyWordsAdapter extends ArrayAdapter<MyWordBean> {
 
 			holder.percentTxt = (TextView) convertView
 					.findViewById(R.id.percentageTxt);
+			holder.percentTxtColors = holder.percentTxt.getTextColors();
 			holder.mastrImg = (ImageView) convertView
 					.findViewById(R.id.vocab_mywords_master_wordImg);
 			holder.pieChart = (ImageView) convertView
@@ -69,7 +71,13 @@ public class MyWordsAdapter extends ArrayAdapter<MyWordBean> {
 			holder.pieChart.setVisibility(View.INVISIBLE);
 			holder.percentTxt.setVisibility(View.GONE);
 		} else if (bean.isMaster()) {
+			holder.pieChart.setVisibility(View.VISIBLE);
+			holder.percentTxt.setVisibility(View.VISIBLE);
+			holder.percentTxt.setTextColor(holder.percentTxtColors);
 			setPercentImage(percent, holder.pieChart, holder.percentTxt);
+		} else {
+			holder.pieChart.setVisibility(View.INVISIBLE);
+			holder.percentTxt.setVisibility(View.GONE);
 		}
 		// Both click listeners read the list when clicked, so they use whatever word is at this
 		// position by then.
@@ -100,6 +108,7 @@ public class MyWordsAdapter extends ArrayAdapter<MyWordBean> {
 
 	static class ViewHolder {
 		TextView title, percentTxt;
+		ColorStateList percentTxtColors;
 		ImageView mastrImg;
 		ImageView pieChart;
 

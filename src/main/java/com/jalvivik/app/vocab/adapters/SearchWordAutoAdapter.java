@@ -91,9 +91,9 @@ public class SearchWordAutoAdapter extends ArrayAdapter<DictionaryBean> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults;
 			if (constraint != null) {
-				// One suggestions list is reused and returned as the result, so it is emptied at
-				// the start of each pass.
-				suggestions.clear();
+				// Each pass builds and returns its own suggestions list, so a list being published
+				// is never changed by a later pass.
+				ArrayList<DictionaryBean> suggestions = new ArrayList<DictionaryBean>();
 				for (DictionaryBean people : itemsAll) {
 
 					// Both sides are lowercased with the default locale, so "Ap" matches "apple".

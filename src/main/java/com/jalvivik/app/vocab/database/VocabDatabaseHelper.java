@@ -88,20 +88,29 @@ public class VocabDatabaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException{
         //Open your local db as the input stream
         InputStream myInput = dbContext.getAssets().open(Vocab_DB_NAME);
-        // Path to the just created empty db
-        String outFileName = Vocab_DB_PATH;
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            // Path to the just created empty db
+            String outFileName = Vocab_DB_PATH;
+            //Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            //Close the streams
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } finally {
+                myInput.close();
+            }
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
         Log.d("Copy COMPLETED","copydatabase");
     }
 

@@ -153,6 +153,8 @@ public class VocabWordsDatabaseAdapter  extends
 				spaceList.add(fieldToAdd);
 
 			}
+			cursor.close();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -270,10 +272,10 @@ public class VocabWordsDatabaseAdapter  extends
             String selectQuery = "" +
                     "select distinct(tb.word_meaning),tb.w_id from el_words tb " +
                     "where tb.w_id NOT IN " +
-                    "(select t1.w_id FROM el_words t1, el_word_synonyms t2 WHERE t1.w_id=t2.sw_id or t1.w_id=t2.w_id or t1.w_id=?) " +
+                    "(select t2.sw_id FROM el_word_synonyms t2 WHERE t2.w_id=? union select t2.w_id FROM el_word_synonyms t2 WHERE t2.sw_id=?) and tb.w_id != ? " +
                     "and tb.word_meaning NOT LIKE '' ORDER BY RANDOM() LIMIT 2";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor rs = db.rawQuery(selectQuery, new String[]{String.valueOf(wordId)});
+            Cursor rs = db.rawQuery(selectQuery, new String[]{String.valueOf(wordId), String.valueOf(wordId), String.valueOf(wordId)});
             while (rs.moveToNext()) {
                 optionList.add(rs.getString(rs.getColumnIndex("word_meaning")));
             }
@@ -408,7 +410,7 @@ public class VocabWordsDatabaseAdapter  extends
 	public ArrayList<VocabQuestionBeans> getRandomMixedWord(String ids) {
 		ArrayList<VocabQuestionBeans> QuestionBeansList = new ArrayList<>();
 		try {
-			String selectQuery = "select distinct tb.word,tb.word_meaning,tb.w_id from el_words tb,el_user_words t3 " +
+			String selectQuery = "select distinct tb.word,tb.word_meaning,tb.w_id from el_words tb " +
 					"where tb.use_in_quiz =1 and tb.word_meaning!='' and tb.w_id not in(select t1.w_id FROM el_words t1,el_user_words t3 where t1.w_id =t3.word_id) ORDER BY RANDOM() LIMIT 5";
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor rs = db.rawQuery(selectQuery, null);
@@ -825,6 +827,7 @@ public class VocabWordsDatabaseAdapter  extends
 			answerCorrectly.setAttamptSuccess(cursor.getInt(cursor.getColumnIndex("attempt_success")));
 			dataList.add(answerCorrectly);
 		}
+		cursor.close();
 		return dataList;
 	}
 
@@ -837,7 +840,9 @@ public class VocabWordsDatabaseAdapter  extends
 				"where uw.attempt= "+value;
 
 		Cursor cursor = db.rawQuery(query, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public void insertOrUpdateUserSessionData(int wordId, int attempt, int attemptSuccess){
@@ -880,6 +885,7 @@ public class VocabWordsDatabaseAdapter  extends
 			answerCorrectly.setAttamptSuccess(cursor.getInt(cursor.getColumnIndex("attempt_success")));
 			dataList.add(answerCorrectly);
 		}
+		cursor.close();
 		return dataList;
 	}
 
@@ -892,6 +898,8 @@ public class VocabWordsDatabaseAdapter  extends
                 "where uw.attempt= "+value;
 
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -102,15 +102,15 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * Runs on the background thread and reassigns the field list, which onItemClick and
-     * onPostExecute read on the main thread.
+     * Runs on the background thread and returns a new sorted list; onPostExecute assigns it to
+     * the field list, which onItemClick reads on the main thread.
      */
     private ArrayList<DictionaryBean> getDictionaryData() {
-        list = database.getWords();
+        ArrayList<DictionaryBean> words = database.getWords();
         // onItemClick indexes list by adapter position, so list must stay in the same order as the
         // adapter's data.
-        Collections.sort(list, new DictionarySort());
-        return list;
+        Collections.sort(words, new DictionarySort());
+        return words;
     }
 
     private void setupActionBar() {
@@ -158,10 +158,10 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
         switch (v.getId()) {
             case R.id.dictionary_wordsearchBtn:
                 String wrd = searchEdtTxt.getText().toString();
-                // Blank input is ignored; unlike the keyboard search path, the word is passed
-                // untrimmed.
+                // Blank input is ignored; as on the keyboard search path, the word is passed
+                // trimmed.
                 if (wrd.trim().length() > 0) {
-                    goToSearchWord(wrd);
+                    goToSearchWord(wrd.trim());
                 }
                 break;
         }
@@ -235,6 +235,7 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
     public class GetWordAsync extends AsyncTask<Void, String, String> {
 
         private boolean refresh;
+        private ArrayList<DictionaryBean> words;
 
         GetWordAsync(boolean refresh) {
             this.refresh = refresh;
@@ -252,13 +253,14 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
 
         @Override
         protected String doInBackground(Void... params) {
-            getDictionaryData();
+            words = getDictionaryData();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            list = words;
             if (refresh) {
                 if (wordAdapter != null && list != null) {
                     // Passes a copy, so later changes to list do not reach the adapter's data.

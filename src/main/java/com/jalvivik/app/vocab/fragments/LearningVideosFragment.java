@@ -237,9 +237,9 @@ public class LearningVideosFragment extends Fragment {
                 + urlstringNext2);
     }
 
-    // parses a search page into yTList, fetches duration and view count of its videos and returns the next page token
-    public String BackGroundTaskMethod(String result) {
-        // Appends to yTList and never clears it. Network I/O runs on the calling thread.
+    // parses a search page into items, fetches duration and view count of its videos and returns the next page token
+    public String BackGroundTaskMethod(String result, ArrayList<YouTubeBean> items) {
+        // Appends to items and never clears it. Network I/O runs on the calling thread.
         HttpURLConnection urlConnection = null;
         StringBuilder resultved = new StringBuilder();
         // This local shadows the field, so callers must assign the return value themselves. It
@@ -252,13 +252,10 @@ public class LearningVideosFragment extends Fragment {
 
             JSONObject jsonResponse = new JSONObject(result);
 
-            // Without a token the results are exhausted. flag_loading stays true, so the scroll
-            // listener never asks for another page.
+            // Without a token the results are exhausted. The caller then sets flag_loading, so
+            // the scroll listener never asks for another page.
             if (jsonResponse.has("nextPageToken")) {
-                flag_loading = false;
                 nextPageToken = jsonResponse.getString("nextPageToken");
-            } else {
-                flag_loading = true;
             }
 
             JSONArray jsonMainNode = jsonResponse.optJSONArray("items");
@@ -284,7 +281,7 @@ public class LearningVideosFragment extends Fragment {
                 JSONObject jsonChildNodeThumbsDefault = jsonChildNodeThumbs
                         .getJSONObject("default");
                 tubeBean.setThumb(jsonChildNodeThumbsDefault.getString("url"));
-                yTList.add(tubeBean);
+                items.add(tubeBean);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -341,14 +338,14 @@ public class LearningVideosFragment extends Fragment {
                 dumList.add(bean);
             }
 
-            // Details are matched back by video id across the whole of yTList, so every entry with
+            // Details are matched back by video id across the whole of items, so every entry with
             // that id is updated. Entries with no match keep a null duration and count.
             for (YouTubeBean bean : dumList) {
                 String id = bean.getVideoId();
-                for (int i = 0; i < yTList.size(); i++) {
-                    if (id.equals(yTList.get(i).getVideoId())) {
-                        yTList.get(i).setDuration(bean.getDuration());
-                        yTList.get(i).setVideoCount(bean.getVideoCount());
+                for (int i = 0; i < items.size(); i++) {
+                    if (id.equals(items.get(i).getVideoId())) {
+                        items.get(i).setDuration(bean.getDuration());
+                        items.get(i).setVideoCount(bean.getVideoCount());
                     }
                 }
             }
@@ -401,7 +398,8 @@ public class LearningVideosFragment extends Fragment {
                 urlConnection.disconnect();
             }
             // Parsing and the details request both happen on the background thread here.
-            nextPageToken = BackGroundTaskMethod(result.toString());
+            nextPageToken = BackGroundTaskMethod(result.toString(), yTList);
+            flag_loading = nextPageToken.equals("");
             return nextPageToken;
         }
 
@@ -446,8 +444,8 @@ public class LearningVideosFragment extends Fragment {
                         if (view.getLastVisiblePosition() + 1 == totalItemCount) {
                             if (!flag_loading) {
                                 // Set before the request so that repeated onScroll calls during
-                                // one fetch start no duplicate loads. BackGroundTaskMethod clears
-                                // it only when another token arrives.
+                                // one fetch start no duplicate loads. It is cleared when another
+                                // token arrives; a failed page load clears it too.
                                 flag_loading = true;
                                 if (nextPageToken != null && !nextPageToken.equals("")) {
                                     additems(nextPageToken);
@@ -462,11 +460,14 @@ public class LearningVideosFragment extends Fragment {
     }
 
     /**
-     * Loads a later page. The body is parsed in onPostExecute rather than in doInBackground.
+     * Loads a later page. The body is parsed and its details are fetched in doInBackground.
      */
     class MoreLoadingTask extends AsyncTask<String, String, String> {
 
         HttpURLConnection urlConnection;
+        // The page is parsed here in the background and added to yTList, which the adapter
+        // shows, only on the main thread.
+        private final ArrayList<YouTubeBean> page = new ArrayList<YouTubeBean>();
 
         @Override
         protected void onPreExecute() {
@@ -476,6 +477,7 @@ public class LearningVideosFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             final StringBuilder result = new StringBuilder();
+            boolean failed = false;
 
             try {
                 URL url = new URL(params[0]);
@@ -495,11 +497,15 @@ public class LearningVideosFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 urlConnection.disconnect();
             }
 
-            return result.toString();
+            if (failed) {
+                return null;
+            }
+            return BackGroundTaskMethod(result.toString(), page);
         }
 
         @Override
@@ -509,9 +515,15 @@ public class LearningVideosFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    // Appends the page to yTList and updates flag_loading and the token before the
-                    // footer and adapter are refreshed.
-                    nextPageToken = BackGroundTaskMethod(result);
+                    // A null result means the page failed to load. flag_loading is cleared so the
+                    // next scroll can request the same token again.
+                    if (result == null) {
+                        flag_loading = false;
+                        return;
+                    }
+                    yTList.addAll(page);
+                    nextPageToken = result;
+                    flag_loading = result.equals("");
                     if (flag_loading) {
                         footerView.setVisibility(View.GONE);
                     } else {

@@ -72,14 +72,15 @@ public class VocabSessionSerives extends IntentService {
 			for (int i = 0; i < data.size(); i++) {
 				JSONObject jsonObject = new JSONObject();
 				// data and sessionIds share indexes. is_my_word comes from userWordBeansList at
-				// the same index, so that list needs at least as many entries. Otherwise the
-				// exception ends the loop and only the entries built so far are sent.
+				// the same index, and is left out when that list has no entry there.
 				jsonObject.put("session_id", sessionIds.get(i));
 				jsonObject.put("no_of_ques_attempted", data.get(i).total);
 				jsonObject.put("no_of_correct_ans", data.get(i).right);
 				jsonObject.put("no_of_incorrect_ans", data.get(i).worng);
 				jsonObject.put("date", data.get(i).date);
-				jsonObject.put("is_my_word", userWordBeansList.get(i).is_my_word);
+				if (i < userWordBeansList.size()) {
+					jsonObject.put("is_my_word", userWordBeansList.get(i).is_my_word);
+				}
 				jsonArray.put(jsonObject);
 			}
 		} catch (Exception e) {

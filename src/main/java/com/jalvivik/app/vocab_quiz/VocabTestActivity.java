@@ -238,10 +238,10 @@ public class VocabTestActivity extends AppCompatActivity implements RecyclerTouc
                 optionsBean.setIsChoosedOptCorrect(-1);
                 optionBeanList.add(optionsBean);
             }
-            // nextInt(3) yields 0 to 2, and the correct option is inserted at that index. That
-            // index must not exceed the number of distractors, so at least two are needed. With
-            // three distractors the correct answer is never in the last slot.
-            rightAnswerIndex = new Random().nextInt(3);
+            // nextInt(size + 1) yields 0 to the number of distractors, and the correct option is
+            // inserted at that index, so the correct answer can land in any slot, including the
+            // last one.
+            rightAnswerIndex = new Random().nextInt(optionBeanList.size() + 1);
             VocabOptionsBean bean = new VocabOptionsBean();
             bean.setOption(questionBeans.get(questionbeanCount).rightAnswer);
             bean.setCorrect(true);
@@ -344,9 +344,10 @@ public class VocabTestActivity extends AppCompatActivity implements RecyclerTouc
                 if (isSelected) {
                     isSelected = false;
                     questionCount++;
-                    // The stored count is the launch value plus questionCount, which starts at 1.
-                    // With a stored 5, the first Next saves 7.
-                    MyPreferences.savePrefData(this, "vocab_question_count", initialQuestionCount + questionCount);
+                    // The stored count is the launch value plus the questions answered, which is
+                    // questionCount minus 1 because it starts at 1. With a stored 5, the first Next
+                    // saves 6.
+                    MyPreferences.savePrefData(this, "vocab_question_count", initialQuestionCount + questionCount - 1);
                     questionbeanCount++;
                     // When the batch is used up, the options are cleared, the index is reset and a
                     // new batch is loaded. Already asked words are excluded through notInWordIDs.

@@ -52,6 +52,9 @@ public class AnswerCorrectly extends Fragment implements OnRecycleItemClick {
 
     @Override
     public void onListItemClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // dataList is the same list object given to the current adapter, so adapter positions
         // index it directly.
         goToSearchWord(dataList.get(position).getWord(), dataList.get(position).getWordId());

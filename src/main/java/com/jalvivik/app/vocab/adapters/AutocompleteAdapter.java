@@ -50,8 +50,9 @@ public class AutocompleteAdapter extends ArrayAdapter<DictionaryBean> {
 	}
 
 	public void refreshList(ArrayList<DictionaryBean> nlist) {
+		this.itemsAll = (ArrayList<DictionaryBean>) nlist.clone();
 		this.list.clear();
-		this.list =nlist;
+		this.list.addAll(this.itemsAll);
 		this.setNotifyOnChange(true);
 		this.notifyDataSetChanged();
 		this.listView.invalidateViews();

@@ -193,6 +193,7 @@ public class NotificationSettings extends Fragment {
                     preferences.setReminder(reminder);
                     timeLayout.setVisibility(View.GONE);
                     timeText.setText(getResources().getString(R.string.settime));
+                    preferences.setReminderTime(null);
                     cancelAlarm();
                 } else {
                     reminder = true;

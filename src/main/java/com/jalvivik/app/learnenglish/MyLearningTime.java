@@ -98,6 +98,7 @@ public class MyLearningTime extends AppCompatActivity {
 					myleaningTimeTxt.setTextColor(ContextCompat.getColor(MyLearningTime.this, R.color.Gray));
 					myleaningTimeTxt.setText(getResources().getString(R.string.settime));
 					preferences.setReminder(reminder);
+					preferences.setReminderTime(null);
 					// Turning the reminder off cancels the alarm. Turning it on schedules nothing
 					// until a time is picked.
 					cancelAlarm();

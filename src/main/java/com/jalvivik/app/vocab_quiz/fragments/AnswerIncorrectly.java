@@ -57,6 +57,9 @@ public class AnswerIncorrectly extends Fragment implements OnRecycleItemClick {
 
     @Override
     public void onListItemClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // dataList is the list object passed to the current adapter, so adapter positions index it
         // directly.
         goToSearchWord(dataList.get(position).getWord(), dataList.get(position).getWordId());

@@ -162,10 +162,10 @@ public class MyWordsFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.vocab__myword_searchBtn:
 			String wrd = searchEdtTxt.getText().toString();
-			// Blank or whitespace-only input is ignored. The untrimmed text is what gets passed
+			// Blank or whitespace-only input is ignored. The trimmed text is what gets passed
 			// on.
 			if (wrd.trim().length() > 0) {
-				goToSearchWord(wrd);
+				goToSearchWord(wrd.trim());
 			}
 			break;
 
@@ -180,7 +180,7 @@ public class MyWordsFragment extends Fragment implements
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String textStr = searchEdtTxt.getText().toString();
 			if (textStr.trim().length() > 0) {
-			   String wrd = searchEdtTxt.getText().toString();
+			   String wrd = searchEdtTxt.getText().toString().trim();
 			   goToSearchWord(wrd);
 			}
 			// The search action is reported as handled even for blank text, so the keyboard's

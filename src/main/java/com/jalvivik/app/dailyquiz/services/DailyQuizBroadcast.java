@@ -20,6 +20,7 @@ import com.jalvivik.app.dailyquiz.utils.Util;
 import com.jalvivik.app.database.AdaptiveDBHelper;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.utils.NotificationUtils;
 
 import java.util.Random;
 
@@ -70,7 +71,7 @@ public class DailyQuizBroadcast extends BroadcastReceiver {
 							context, dummyuniqueInt, remindIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					NotificationCompat.Builder mNotification = new NotificationCompat.Builder(
-							context);
+							context, NotificationUtils.channel(context));
 					mNotification
 							.setContentTitle("JalviVik - Quiz of the Day");
 					mNotification.setContentText(dataBeans.quizTitle);

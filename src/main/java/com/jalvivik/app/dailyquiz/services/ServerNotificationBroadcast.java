@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.utils.NotificationUtils;
 
 import java.util.Random;
 
@@ -49,7 +50,7 @@ public class ServerNotificationBroadcast extends BroadcastReceiver {
         remindIntent.setAction(no_event);
         PendingIntent pIntentRemind = PendingIntent.getBroadcast(context, dummyuniqueInt, remindIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
         mNotification.setContentTitle(heading);
         mNotification.setContentText(msg_txt);
 

@@ -20,6 +20,7 @@ import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalvivik.app.utils.NotificationUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationUtils.channel(this))
                 .setSmallIcon(R.drawable.app_notification_icon)  /*Notification icon image*/
                 .setContentTitle("GCM Message")
                 .setContentText(message)
@@ -121,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent intent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         context.getString(R.string.app_name);
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
         mNotification.setContentTitle("JalviVik");
         mNotification.setContentText(message);
         mNotification.setSmallIcon(R.drawable.app_notification_icon);
@@ -169,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remindIntent.setAction("later");
         PendingIntent pIntentRemind = PendingIntent.getBroadcast(context, 110011, remindIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
         mNotification.setContentTitle("JalviVik");
         mNotification.setContentText(title);
         mNotification.setSmallIcon(R.drawable.app_notification_icon);

@@ -18,6 +18,7 @@ import com.app.modelclasses.Engine;
 import com.jalvivik.app.dailyquiz.services.RegisterDailyQuizBroadcastNotification;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.google.android.gms.gcm.GcmListenerService;
+import com.jalvivik.app.utils.NotificationUtils;
 
 /**
  * Turns incoming messages into notifications. A non-empty "msg" gives a two-button notification,
@@ -75,7 +76,7 @@ public class GCMIntentService extends GcmListenerService {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
 		mNotification.setContentTitle("JalviVik");
 		mNotification.setContentText(message);
 		mNotification.setSmallIcon(icon);
@@ -123,7 +124,7 @@ public class GCMIntentService extends GcmListenerService {
 		remindIntent.setAction("later");
 		PendingIntent pIntentRemind = PendingIntent.getBroadcast(context, 110011, remindIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
 		mNotification.setContentTitle("JalviVik");
 		mNotification.setContentText(title);
 		Log.i("test", "this one");

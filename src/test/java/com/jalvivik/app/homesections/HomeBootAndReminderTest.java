@@ -3,6 +3,7 @@ package com.jalvivik.app.homesections;
 import static com.jalvivik.app.homesections.HomeAlarmsTest.alarm;
 import static com.jalvivik.app.homesections.HomeAlarmsTest.time;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class HomeBootAndReminderTest {
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         AppRun.waitFor(() -> shadowOf(notifications).getNotification(12345) != null, 3000);
         Notification posted = shadowOf(notifications).getNotification(12345);
+        // From Android 8 the system shows a notification only in a channel that the app has made.
+        assertNotNull(notifications.getNotificationChannel(posted.getChannelId()));
         assertEquals("It is time for you to start using the JalviVik App",
                 String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("Lets Go", posted.actions[0].title.toString());

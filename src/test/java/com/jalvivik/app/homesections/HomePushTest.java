@@ -60,6 +60,8 @@ public class HomePushTest {
         message.putExtra("data", "{\"alert\":\"challenge\",\"msg\":\"Asha sent you a challenge\"}");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertTrue(AppRun.waitFor(() -> posted(notifications, "Asha sent you a challenge") != null, 5000));
+        // From Android 8 the system shows a notification only in a channel that the app has made.
+        assertNotNull(notifications.getNotificationChannel(posted(notifications, "Asha sent you a challenge").getChannelId()));
         posted(notifications, "Asha sent you a challenge").contentIntent.send();
         Intent opened = AppRun.expect(NewHomeScreen.class, AppRun.started(3000));
         assertEquals(2, opened.getIntExtra("tab_pos", -1));
@@ -98,6 +100,7 @@ public class HomePushTest {
         assertTrue(AppRun.waitFor(() -> shadowOf(notifications).getNotification(110011) != null, 5000));
         custom = shadowOf(notifications).getNotification(110011);
         assertEquals("Remind me", custom.actions[1].title.toString());
+        assertNotNull(notifications.getNotificationChannel(custom.getChannelId()));
         custom.actions[1].actionIntent.send();
         AppRun.waitFor(() -> shadowOf(notifications).getNotification(110011) == null, 3000);
         assertNull(shadowOf(notifications).getNotification(110011));

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.modelclasses.MyPreferences;
 import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.leaderboard.bo.BadgesBean;
 import com.jalvivik.app.learnenglish.AppRun;
@@ -85,6 +86,8 @@ public class VocabQuizTest {
         assertFalse(asked.contains(askedWord(test)));
         assertEquals("3", text(test, R.id.right_answer_count));
         assertEquals("17", text(test, R.id.wrong_answer_count));
+        // The stored count is of questions answered.
+        assertEquals(20, MyPreferences.getIntegerPrefData(test, "vocab_question_count"));
         SQLiteDatabase vocab = vocabDb(test);
         assertEquals(3, count(vocab, "select * from el_user_words where attempt = 1 and attempt_success = 1"));
         assertEquals(17, count(vocab, "select * from el_user_words where attempt = 0 and attempt_success = 0"));

@@ -1,6 +1,7 @@
 package com.jalvivik.app.dailyquiz.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,9 @@ public class QuizNotificationRulesTest {
         assertTrue(sent.toString(), sent.contains(DailyQuizBroadcast.class.getName()));
         String title = AdaptiveDBHelper.getInstance(home).getTodayQuiz().quizTitle;
         assertEquals(title, posted(5349).extras.getString(Notification.EXTRA_TEXT));
+        // From Android 8 the system shows a notification only in a channel that the app has made.
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(posted(5349).getChannelId()));
 
         // Dismissed, it does not come again for the same quiz.
         AppRun.fire(posted(5349).actions[1].actionIntent);

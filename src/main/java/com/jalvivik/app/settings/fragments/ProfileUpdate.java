@@ -473,14 +473,23 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The id of the country with this name, ignoring case, or "" when no country has it.
+     */
+    private String getCountryId(String countryName) {
+        for (CountryListModel data : country_listModel) {
+            if (data.getCountryname().equalsIgnoreCase(countryName)) {
+                return String.valueOf(data.getCountryid());
+            }
+        }
+        return "";
+    }
+
     private void getStateData(String selectedItem) {
         if (NetworkAvailablity.chkStatus(getActivity())) {
-            for (CountryListModel data : country_listModel) {
-                if (data.getCountryname().equalsIgnoreCase(selectedItem)) {
-                    String countryId = String.valueOf(data.getCountryid());
-                    new StatesWebservice(countryId).execute();
-                    break;
-                }
+            String countryId = getCountryId(selectedItem);
+            if (!countryId.equals("")) {
+                new StatesWebservice(countryId).execute();
             }
         } else {
             new NoConnectionDialog(getActivity()).show();
@@ -635,14 +644,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             else
                 params.put("gender", genderSpnPos);
             if (countrySpnPos > 0) {
-                String countyrIds = "";
-                for (CountryListModel data : country_listModel) {
-                    if (data.getCountryname().equalsIgnoreCase(countryname)) {
-                        countyrIds = String.valueOf(data.getCountryid());
-                        break;
-                    }
-                }
-                params.put("country", countyrIds);
+                params.put("country", getCountryId(countryname));
             } else {
                 params.put("country", "");
             }

@@ -297,7 +297,7 @@ public class LeftSliderExpandListAdapter extends BaseExpandableListAdapter imple
 		TextView newTag=(TextView)convertView.findViewById(R.id.newTag);
 		final ImageView favImg=(ImageView) convertView.findViewById(R.id.leftDrawerGroupFavorite);
 		final ImageView expImg=(ImageView) convertView.findViewById(R.id.expandGroup);
-		final View lineImg = (View) convertView.findViewById(R.id.viewline);
+		final View lineImg = convertView.findViewById(R.id.viewline);
 		// Listeners are set on every bind because a recycled header view may have belonged to
 		// another group. Each closure captures this bind's groupPosition.
 		favImg.setOnClickListener(new OnClickListener() {

@@ -531,11 +531,11 @@ public class ReportCardFragment extends Fragment implements AdapterView.OnItemSe
         // Text and bar sizes scale with screen width. Example: width 1080 gives txtwidth 18 and
         // barwidth 36; width 720 gives 9 and 18.
         if(width >900){
-            txtwidth= (int) (width/60);
-            barwidth= (int) (width/30);
+            txtwidth= width/60;
+            barwidth= width/30;
         }else{
-            txtwidth=(int) (width/80);
-            barwidth= (int) (width/40);
+            txtwidth=width/80;
+            barwidth= width/40;
         }
         Log.i("Check","width"+width);
 

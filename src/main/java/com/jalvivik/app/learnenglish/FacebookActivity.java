@@ -142,7 +142,7 @@ public class FacebookActivity extends Activity {
 									// For example, "07/15/1990" becomes "1990/07/15". A birthday
 									// without three parts, such as "07/15", throws and is caught,
 									// which leaves dob as "".
-									dob = (String) user.getBirthday();
+									dob = user.getBirthday();
 									
 									// Reorder MM/DD/YYYY into YYYY/MM/DD
 									String[] dobArr = dob.split("/");
@@ -161,7 +161,7 @@ public class FacebookActivity extends Activity {
 							}
 							
 							if (user.getProperty("gender") != null) {
-								gender = (String) user.getProperty("gender").toString();
+								gender = user.getProperty("gender").toString();
 							}
 							if (gender == null) {
 								gender = "";

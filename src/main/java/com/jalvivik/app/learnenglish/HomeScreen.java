@@ -859,7 +859,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 				if (finalPercent != 100) {
 					countper = 1;
 				}
-				((LearnLevelBean) application.getCourseList().get(i)).setLevelProgress(finalPercent);
+				application.getCourseList().get(i).setLevelProgress(finalPercent);
 			}
 		}
 	}

@@ -433,7 +433,7 @@ public class PlayChallengeActivity extends AppCompatActivity implements Recycler
                 // onTick fires every 2000 ms, so time counts two-second steps rather than seconds.
                 // For example, 14000 ms left gives 7, and the first tick (just under 20000 ms)
                 // gives 9.
-                time = (long) (millisUntilFinished/2000);
+                time = millisUntilFinished/2000;
 
                 // The clock sound starts once, when time reaches 5 (about 10 to 12 s left), and
                 // loops until stopSound is called in onFinish, on an answer, or on backgrounding.

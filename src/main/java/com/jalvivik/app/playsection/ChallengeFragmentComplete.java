@@ -88,7 +88,7 @@ public class ChallengeFragmentComplete extends Fragment implements OnClickListen
 	private void setUpUI() {
 
 		challangeList = (ListView) viewMain.findViewById(R.id.challangeList);
-		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View header = layoutInflater.inflate(R.layout.list_header_footer_layout, challangeList,
 				false);
 		View footer = layoutInflater.inflate(R.layout.list_header_footer_layout, challangeList,

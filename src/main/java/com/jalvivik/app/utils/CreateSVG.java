@@ -13,7 +13,7 @@ public class CreateSVG {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             icon = VectorDrawableCompat.create(mContext.getResources(), ResID, mContext.getTheme());
         } else {
-            icon = (Drawable) mContext.getResources().getDrawable(ResID, mContext.getTheme());
+            icon = mContext.getResources().getDrawable(ResID, mContext.getTheme());
         }
         return icon;
     }

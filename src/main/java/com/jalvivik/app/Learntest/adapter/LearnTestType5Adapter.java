@@ -76,7 +76,7 @@ public class LearnTestType5Adapter extends BaseAdapter {
                     .getLayoutParams();
             // Margins are in pixels. The highlighted row uses 60 per side against 73 for the
             // others, so it is 26 pixels wider in total.
-            params.setMargins((int) 60, 0, (int) 60, 0);
+            params.setMargins(60, 0, 60, 0);
             tv.setLayoutParams(params);
         } else {
             // Margins are reset here as well because a recycled view may still carry the
@@ -84,7 +84,7 @@ public class LearnTestType5Adapter extends BaseAdapter {
             tv.setTextColor(Color.parseColor("#4d4d4d"));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv
                     .getLayoutParams();
-            params.setMargins((int) 73, 0, (int) 73, 0);
+            params.setMargins(73, 0, 73, 0);
             tv.setLayoutParams(params);
         }
         // Swallows row clicks so the options cannot be selected here.

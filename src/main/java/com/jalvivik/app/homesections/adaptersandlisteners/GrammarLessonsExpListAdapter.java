@@ -66,7 +66,7 @@ public class GrammarLessonsExpListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosititon, int childPosititon) {
         getSubLevelData(groupPosititon);
-        return (LearnSubLevelBean) subLvlList.get(childPosititon);
+        return subLvlList.get(childPosititon);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LearnRecordingResult extends Fragment implements
 	}
 
 	private void setUpUI() {
-		adaptiveDBHelper = AdaptiveDBHelper.getInstance(((MyApplication) application));
+		adaptiveDBHelper = AdaptiveDBHelper.getInstance(application);
 
 		quesnumber = getArguments().getInt("quesNumber");
 

@@ -82,7 +82,7 @@ public class LearnTestTypeOneHandler implements  AdapterView.OnItemClickListener
         this.currentQuestionNumber = currentQuestionNumber;
         this.testTypeHandler = testTypeHandler;
         userSelectedPos = 0;
-        application = (MyApplication) ((Activity) activity).getApplicationContext();
+        application = (MyApplication) activity.getApplicationContext();
         Typeface typeface = application.getTypeface();
         adaptiveDBHelper = AdaptiveDBHelper.getInstance(application);
 

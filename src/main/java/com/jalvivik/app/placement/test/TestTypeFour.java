@@ -643,8 +643,8 @@ public class TestTypeFour extends Fragment implements View.OnClickListener,
             public void onTick(long millisUntilFinished) {
                 long totalDuration = mp.getDuration();
                 long currentDuration = mp.getCurrentPosition();
-                int progress = (int) (utils.getProgressPercentage(
-                        currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(
+                        currentDuration, totalDuration);
                 TimerUpdate(currentDuration, progress);
             }
 

@@ -178,10 +178,10 @@ public class TestTypeSeven extends Fragment implements View.OnClickListener{
 	private void setupActionBar() {
 		android.support.v7.app.ActionBar actionBar;
 		if (getActivity() instanceof HomeScreen)
-			actionBar = (ActionBar) ((HomeScreen) getActivity())
+			actionBar = ((HomeScreen) getActivity())
 					.getSupportActionBar();
 		else
-			actionBar = (ActionBar) ((NewHomeScreen) getActivity())
+			actionBar = ((NewHomeScreen) getActivity())
 					.getSupportActionBar();
 		actionBar.setHomeButtonEnabled(false);
 		actionBar.setDisplayHomeAsUpEnabled(true);

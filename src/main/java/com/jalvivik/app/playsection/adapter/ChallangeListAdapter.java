@@ -103,7 +103,7 @@ public class ChallangeListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.activity_custom_layout, parent, false);
 			holder.mainlayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
-			holder.divider = (View)convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 			holder.notificationText = (TextView) convertView.findViewById(R.id.notificationText);
 			holder.accept = (TextView) convertView.findViewById(R.id.accept);
 			holder.notificationImageView = (ImageView) convertView.findViewById(R.id.notificationImage);

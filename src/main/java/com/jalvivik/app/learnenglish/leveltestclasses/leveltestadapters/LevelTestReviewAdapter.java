@@ -85,7 +85,7 @@ public class LevelTestReviewAdapter extends BaseAdapter {
 
 			// getQtype() is compared with equals, so a null qtype throws and ends up in the catch
 			// below.
-			LevelTestReviewBean bean=(LevelTestReviewBean)arrayAnswerreview1.get(position);
+			LevelTestReviewBean bean=arrayAnswerreview1.get(position);
 			// type 1 for MCQ question.
 			if (bean.getQtype().equals("1")) {
 				holder.viewMCQ=(LinearLayout)convertView.findViewById(R.id.layoutq_one);
@@ -312,7 +312,7 @@ public class LevelTestReviewAdapter extends BaseAdapter {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			String text = (String) tileValues[position];
+			String text = tileValues[position];
 			viewHolder.textView.setText(text);
 			return convertView;
 		}
@@ -372,7 +372,7 @@ public class LevelTestReviewAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			String text = (String) tileValues.get(position);
+			String text = tileValues.get(position);
 			viewHolder.textView.setText(text);
 
 			return convertView;

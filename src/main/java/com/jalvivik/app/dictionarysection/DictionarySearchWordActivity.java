@@ -430,7 +430,7 @@ public class DictionarySearchWordActivity extends AppCompatActivity implements V
                     MyPermissionHandler.showPermissionAccessMessageWithCancelButton(DictionarySearchWordActivity.this,
                             new String[]{android.Manifest.permission.RECORD_AUDIO},
                             "JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.",
-                            "Microphone?", 993);
+                            "Microphone?", MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
                 } else {
                     // The first tap starts recording. The second tap stops it and hands the
                     // recorded file to the pronunciation check.

@@ -1576,14 +1576,14 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             MyPermissionHandler.showPermissionAccessMessage(this, permissions,
                     "Phone - This allows JalviVik to manage the app during any ongoing call.\n\nExternal Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
-                    "Phone state & External storage",991);
+                    "Phone state & External storage",MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
         } else if(!phoneStatePer){
             MyPermissionHandler.showPermissionAccessMessage(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-                    "Phone - This allows JalviVik to manage the app during any ongoing call.", "Phone state", 991);
+                    "Phone - This allows JalviVik to manage the app during any ongoing call.", "Phone state", MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
         } else if(!extStoragePer){
             MyPermissionHandler.showPermissionAccessMessage(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
-                    "External storage", 994);
+                    "External storage", MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE);
         } else {
             createHomeScreen(null);
         }
@@ -1592,7 +1592,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 991 || requestCode == 994)
+        if ((requestCode == MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE || requestCode == MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE)
                 && MyPermissionHandler.checkPermissionsGranted(this, Manifest.permission.READ_PHONE_STATE)
                 && MyPermissionHandler.checkPermissionsGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             createHomeScreen(null);

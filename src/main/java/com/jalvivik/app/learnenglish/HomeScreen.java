@@ -467,7 +467,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 							"\nExternal Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
 
 					"Phone state & External storage",
-					991);
+					MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 
 		} else if (!phoneStatePer) {
 
@@ -476,7 +476,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 
 					"Phone - This allows JalviVik to manage the app during any ongoing call.",
 					"Phone state",
-					991);
+					MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 
 		} else if (!extStoragePer) {
 
@@ -485,7 +485,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 
 					"External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
 					"External storage",
-					994);
+					MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE);
 
 		} else {
 			createHomeScreen(null);
@@ -1144,7 +1144,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 		// dialog is shown.
 		if (grantResults.length != 0) {
 			switch (requestCode) {
-				case 990:
+				case MyPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE:
 					if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 						boolean shouldShowRequestPermissionRationale = ActivityCompat
 								.shouldShowRequestPermissionRationale(
@@ -1162,7 +1162,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 					}
 					break;
 
-				case 992:
+				case MyPermissionHandler.CONTACTS_PERMISSION_REQUEST_CODE:
 					if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 						boolean shouldShowRequestPermissionRationale = ActivityCompat
 								.shouldShowRequestPermissionRationale(
@@ -1178,7 +1178,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 					}
 					break;
 
-				case 993:
+				case MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE:
 					if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 						boolean shouldShowRequestPermissionRationale = ActivityCompat
 								.shouldShowRequestPermissionRationale(
@@ -1196,8 +1196,8 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 					break;
 
 				// only in homeScreen
-				case 991:
-				case 994:
+				case MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE:
+				case MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE:
 
 					String Request_Denied_String = "";
 					boolean isDeniedWithNeverAsk = false;
@@ -1264,14 +1264,14 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 						MyPermissionHandler.showAlert(HomeScreen.this,
 								"You need to provide access to " + Request_Denied_String + " in order to use JalviVik.",
 								false,
-								deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 991);
+								deniedPermissionList.toArray(new String[deniedPermissionList.size()]), MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 
 					} else if (isDeniedWithNeverAsk) {//if user ask never ask again.
 
 						MyPermissionHandler.showAlert(HomeScreen.this,
 								"You need to provide access to " + Request_Denied_String + " in order to use JalviVik. To enable tap Settings > Permissions and turn " + Request_Denied_String + " on.",
 								true,
-								deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 991);
+								deniedPermissionList.toArray(new String[deniedPermissionList.size()]), MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 
 					} else { // if user granted all permissions then call create home screen at the right time
 

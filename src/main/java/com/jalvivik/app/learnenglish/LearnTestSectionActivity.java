@@ -332,7 +332,7 @@ public class LearnTestSectionActivity extends AppCompatActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // This must match the request code used when record audio permission is asked for.
-            case 993:
+            case MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
                     // A denial with no rationale to show means the user has blocked further

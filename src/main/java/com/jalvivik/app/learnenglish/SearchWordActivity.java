@@ -658,7 +658,7 @@ public class SearchWordActivity extends AppCompatActivity implements
 					dialog.dismiss();
 					MyPermissionHandler.showPermissionAccessMessageWithCancelButton(SearchWordActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},
 							"JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.", "Microphone?",
-							993);
+							MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
 				} else {
 
 					if (!isRecording) {

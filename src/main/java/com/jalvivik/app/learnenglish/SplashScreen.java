@@ -140,20 +140,20 @@ public class SplashScreen extends Activity {
 					"Phone - This allows JalviVik to manage the app during any ongoing call."+"\n\n"+
 					"External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
 					"Phone state & External storage"
-					,991);
+					,MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 		}
 		else{
 			if(!phoneStatePer) {
 				MyPermissionHandler.showPermissionAccessMessage(SplashScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE},
 						"Phone - This allows JalviVik to manage the app during any ongoing call.",
 						"Phone state"
-						,991);
+						,MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 			}
 			else if(!extStoragePer) {
 				MyPermissionHandler.showPermissionAccessMessage(SplashScreen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						"External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.",
 						"External storage"
-						,994);
+						,MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE);
 			}
 			else{
 				checkForLocalAudioAndProceed();
@@ -322,11 +322,11 @@ public class SplashScreen extends Activity {
 		// Denials that can still be re-asked take priority over never-ask denials when both occur.
 		if(isDeniedWithoutNeverAsk){
 			String message = "You need to provide access to "+request_Denied_String.toString()+ " in order to use JalviVik.";
-			MyPermissionHandler.showAlert(SplashScreen.this, message, false, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 991);
+			MyPermissionHandler.showAlert(SplashScreen.this, message, false, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 		}
 		else if(isDeniedWithNeverAsk){
 			String message = "You need to provide access to "+request_Denied_String.toString()+ " in order to use JalviVik. To enable tap Settings > Permissions and turn "+request_Denied_String.toString() + " on.";
-			MyPermissionHandler.showAlert(SplashScreen.this, message, true, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 991);
+			MyPermissionHandler.showAlert(SplashScreen.this, message, true, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), MyPermissionHandler.PHONE_STATE_PERMISSION_REQUEST_CODE);
 		}
 		else{
 			// Also reached when grantResults is empty, since no denial flag gets set.

@@ -157,7 +157,7 @@ public class PlaySectionHome extends AppCompatActivity {
                         boolean areGranted = MyPermissionHandler.checkPermissionsGranted(PlaySectionHome.this, Manifest.permission.READ_CONTACTS);
                         if (!areGranted) {
                             MyPermissionHandler.showPermissionAccessMessageWithCancelButton(PlaySectionHome.this, new String[]{Manifest.permission.READ_CONTACTS},
-                                    "This access is required to allow you to see which of your contacts are using the app and to compete against them.", "Contacts?", 992);
+                                    "This access is required to allow you to see which of your contacts are using the app and to compete against them.", "Contacts?", MyPermissionHandler.CONTACTS_PERMISSION_REQUEST_CODE);
                         } else {
                             if (!PlaySectionHome.ISCONTACTSYNCFORSESSION) {
                                 Intent intent = new Intent(PlaySectionHome.this, SendAllContactTask.class);
@@ -274,7 +274,7 @@ public class PlaySectionHome extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 992:
+            case MyPermissionHandler.CONTACTS_PERMISSION_REQUEST_CODE:
 
                 // After a denial, a false rationale means the system will no longer show the
                 // prompt. The user is sent to Settings instead.

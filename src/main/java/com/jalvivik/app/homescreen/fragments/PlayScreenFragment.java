@@ -835,7 +835,7 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
                     // Without READ_CONTACTS, the permission prompt (request code 992) is shown and
                     // the tab stays as it was.
                     if (!MyPermissionHandler.checkPermissionsGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
-                        MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, "This access is required to allow you to see which of your contacts are using the app and to compete against them.", "Contacts?", 992);
+                        MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, "This access is required to allow you to see which of your contacts are using the app and to compete against them.", "Contacts?", MyPermissionHandler.CONTACTS_PERMISSION_REQUEST_CODE);
                         break;
                     }
                     // "0" is the guest user id throughout this class.

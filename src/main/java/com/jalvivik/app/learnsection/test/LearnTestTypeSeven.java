@@ -170,7 +170,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 					// leaves count and the button image unchanged.
 					if(!MyPermissionHandler.checkPermissionsGranted(getActivity(), Manifest.permission.RECORD_AUDIO))
 					{
-						MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(),new String[]{Manifest.permission.RECORD_AUDIO},"JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.","Microphone?",993);
+						MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(),new String[]{Manifest.permission.RECORD_AUDIO},"JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.","Microphone?",MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
 					}
 					else
 					{

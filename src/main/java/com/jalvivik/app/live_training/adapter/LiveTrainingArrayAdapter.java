@@ -420,7 +420,7 @@ public class LiveTrainingArrayAdapter extends ArrayAdapter implements View.OnCli
 							new String[]{Manifest.permission.RECORD_AUDIO},
 							"LinguaNova needs access to your microphone to allow you to record your voice in the speaking exercises.",
 							"Microphone?",
-							993);
+							MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
 					// Returning here also skips the redraw and the tutorial check below.
 					return;
 				}

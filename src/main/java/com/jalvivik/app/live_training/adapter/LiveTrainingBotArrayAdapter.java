@@ -430,7 +430,7 @@ public class LiveTrainingBotArrayAdapter extends ArrayAdapter implements View.On
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             "JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.",
                             "Microphone?",
-                            993);
+                            MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
                     return;
                 }
                 recordCalled(position);

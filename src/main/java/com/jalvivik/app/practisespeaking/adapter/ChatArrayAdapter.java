@@ -423,7 +423,7 @@ public class ChatArrayAdapter extends ArrayAdapter
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             "Talkwise needs access to your microphone to allow you to record your voice in the speaking exercises.",
                             "Microphone?",
-                            993);
+                            MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
                     // This returns before notifyDataSetChanged and the tutorial check, so a denied
                     // permission leaves the rows unchanged.
                     return;

@@ -377,9 +377,8 @@ public class PractiseRenewListAdapter extends BaseAdapter implements
                 // Without RECORD_AUDIO granted it asks and returns early, so notifyDataSetChanged
                 // is skipped.
                 if (!MyPermissionHandler.checkPermissionsGranted((Activity) _context, Manifest.permission.RECORD_AUDIO)) {
-                    int id = 993;
                     MyPermissionHandler.showPermissionAccessMessageWithCancelButton((Activity) _context, new String[]{Manifest.permission.RECORD_AUDIO},
-                            "TalkBright needs access to your microphone to allow you to record your voice in the speaking exercises.", "Microphone?", id);
+                            "TalkBright needs access to your microphone to allow you to record your voice in the speaking exercises.", "Microphone?", MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
                     return;
                 } else {
                     MyAnimationManager.clearAnimations(view);

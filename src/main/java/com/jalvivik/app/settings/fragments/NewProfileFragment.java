@@ -398,7 +398,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(intent, 1);
                 } else
-                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.CAMERA}, "This lets you capture your image and set as your profile picture.", "Camera?", 990);
+                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.CAMERA}, "This lets you capture your image and set as your profile picture.", "Camera?", MyPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE);
                 break;
             case R.id.galleryTV:
                 popup.dismiss();
@@ -411,7 +411,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                     } else
                         toastCustom.show("SD card is not present.");
                 } else
-                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.", "External storage?", 994);
+                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.", "External storage?", MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE);
                 break;
             case R.id.avatarTV:
                 popup.dismiss();

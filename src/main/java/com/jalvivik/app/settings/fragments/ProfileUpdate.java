@@ -507,7 +507,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                     startActivityForResult(intent, 1);
                 } else {
-                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{"android.permission.CAMERA"}, "This lets you capture your image and set as your profile picture.", "Camera?", 990);
+                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{"android.permission.CAMERA"}, "This lets you capture your image and set as your profile picture.", "Camera?", MyPermissionHandler.CAMERA_PERMISSION_REQUEST_CODE);
                 }
                 break;
             case R.id.galleryTV:
@@ -520,7 +520,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
                         toastCustom.show("SD card is not present.");
                     }
                 } else {
-                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.", "External storage?", 994);
+                    MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, "External Storage - This lets JalviVik store and access information like audios on your phone and its SD card.", "External storage?", MyPermissionHandler.WRITE_EXT_STORAGE_PERMISSION_REQUEST_CODE);
                 }
                 break;
             case R.id.avatarTV:

@@ -109,7 +109,7 @@ public class PreviousQuizes extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } catch (Exception e) {
@@ -123,15 +123,14 @@ public class PreviousQuizes extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        // -1 is the value of RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         // Leaving this screen always clears the review flag.
         Engine.IS_TODAYS_QUIZ_REVIEW = false;
         try {

@@ -3,6 +3,7 @@ package com.jalvivik.app.dailyquiz.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -125,7 +126,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 		webView=(WebView)mainView.findViewById(R.id.webView1);
 		webView.getSettings();
 		// A fully transparent background lets the layout show behind the HTML.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		headingTxt=(TextView)mainView.findViewById(R.id.heading);
 		customLoaderView = mainView.findViewById(R.id.downloadQuizLoader);

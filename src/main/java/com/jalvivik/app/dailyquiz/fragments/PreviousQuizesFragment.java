@@ -516,7 +516,7 @@ public class PreviousQuizesFragment extends Fragment implements AdapterView.OnIt
 		if (dialog == null) {
 			dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setContentView(R.layout.my_error_dialog);
 			dialog.setCancelable(false);
 			dialog.show();

@@ -165,8 +165,7 @@ private void checkDataForReview(String quizId) {
 	
 	@Override
 	public void onDestroyView() {
-		// -1 is Activity.RESULT_OK.
-		activity.setResult(-1);
+		activity.setResult(Activity.RESULT_OK);
 		super.onDestroyView();
 	}
 	private void setPreviousQuizData() {

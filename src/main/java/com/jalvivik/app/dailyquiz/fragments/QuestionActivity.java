@@ -166,7 +166,7 @@ public class QuestionActivity extends AppCompatActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(-1);
+		setResult(RESULT_OK);
 	}
 	private void showExitDialog() {
 		final Dialog dialog;
@@ -179,7 +179,7 @@ public class QuestionActivity extends AppCompatActivity implements
 				
 				Engine.IS_TODAYS_QUIZ_REVIEW = false;
 				Intent intent=new Intent();
-				QuestionActivity.this.setResult(-1,intent);
+				QuestionActivity.this.setResult(RESULT_OK,intent);
 				finish();
 			}else{
 				
@@ -199,7 +199,7 @@ public class QuestionActivity extends AppCompatActivity implements
 						dialog.dismiss();
 						Engine.IS_TODAYS_QUIZ_REVIEW = false;
 						Intent intent=new Intent();
-						QuestionActivity.this.setResult(-1,intent);
+						QuestionActivity.this.setResult(RESULT_OK,intent);
 						finish();
 					}
 				});

@@ -181,8 +181,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.homeLayout:
-                // Result code 0 is Activity.RESULT_CANCELED.
-                getActivity().setResult(0);
+                getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
                 break;
             case R.id.shareLayout:

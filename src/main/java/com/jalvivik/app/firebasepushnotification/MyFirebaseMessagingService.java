@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setColor(Color.parseColor("#00ac4c"));
         }
         NotificationManager notificationManager =
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotification.setContentTitle("JalviVik");
         mNotification.setContentText(message);
         mNotification.setSmallIcon(R.drawable.app_notification_icon);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mNotification.setColor(Color.parseColor("#00ac4c"));
         }
@@ -178,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("test","this one");
         // On API 21 and above, the accent colour and the notification_icon_* drawables are used.
         // Older versions get the icon_* drawables.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mNotification.setColor(Color.parseColor("#00ac4c"));
             lets_go_icon=new NotificationCompat.Action

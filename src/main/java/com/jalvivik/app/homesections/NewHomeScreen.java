@@ -1304,7 +1304,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
             isOnStopCalled = false;
             // SDK_INT above 22 is API 23 and up, where dangerous permissions are granted at run
             // time.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkAndAskAccessPermission();
                 // The share and invite texts are fetched on every version.
                 if (NetworkAvailablity.chkStatus(this))
@@ -1379,12 +1379,12 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
         switch (childPosition) {
             case 0:
                 Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("web_type", 1);
+                intent1.putExtra("web_type", WebViewActivity.WEB_TYPE_TERMS);
                 startActivity(intent1);
                 break;
             case 1:
                 Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("web_type", 2);
+                intent2.putExtra("web_type", WebViewActivity.WEB_TYPE_PRIVACY);
                 startActivity(intent2);
                 break;
             case 2:

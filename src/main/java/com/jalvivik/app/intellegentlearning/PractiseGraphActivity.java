@@ -268,7 +268,7 @@ public class PractiseGraphActivity extends AppCompatActivity implements AdapterV
 		@SuppressWarnings("deprecation")
 		int width;
 		// Display.getSize needs API 13. Older devices use the deprecated getWidth.
-		if(Build.VERSION.SDK_INT < 13)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 		 width = display.getWidth();
 		}

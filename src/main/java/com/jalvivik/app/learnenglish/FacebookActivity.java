@@ -104,9 +104,8 @@ public class FacebookActivity extends Activity {
 		if(Session.getActiveSession()!=null){
 			Session.getActiveSession().onActivityResult(this,requestCode, resultCode, data);
 		}
-		// 0 is RESULT_CANCELED. The toast is shown in addition to whatever the session does with
-		// the result.
-		if(resultCode==0){
+		// The toast is shown in addition to whatever the session does with the result.
+		if(resultCode==RESULT_CANCELED){
 			toastCustom.show("Sign in with Facebook is cancelled.");
 		}
 	}

@@ -81,7 +81,7 @@ public class GCMIntentService extends GcmListenerService {
 		mNotification.setContentText(message);
 		mNotification.setSmallIcon(icon);
 		// setColor is applied only on API 21 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 21) mNotification.setColor(Color.parseColor("#00ac4c"));
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) mNotification.setColor(Color.parseColor("#00ac4c"));
 		mNotification.setContentIntent(intent);
 
 		mNotification.setWhen(when);
@@ -133,7 +133,7 @@ public class GCMIntentService extends GcmListenerService {
 		NotificationCompat.Action lets_go_icon;
 		NotificationCompat.Action remind_icon;
 		// API 21 and above use separate action icon drawables from older versions.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			mNotification.setColor(Color.parseColor("#00ac4c"));
 			lets_go_icon = new NotificationCompat.Action(R.drawable.notification_icon_start_now, btn1name, pIntent);
 			remind_icon = new NotificationCompat.Action(R.drawable.notification_icon_start_later, btn2Name, pIntentRemind);

@@ -115,7 +115,7 @@ public class LoadingScreen extends Activity implements View.OnClickListener {
         Drawable icon;
         // Below API 23 the vector logo is loaded through VectorDrawableCompat; from 23 up, the
         // platform getDrawable with a theme is used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_new_svg_jalvivik_logo, getTheme());
         } else {
             icon = getResources().getDrawable(R.drawable.ic_new_svg_jalvivik_logo, getTheme());

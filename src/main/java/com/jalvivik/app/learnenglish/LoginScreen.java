@@ -148,7 +148,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
         // Below API 23 the vector icons are loaded through VectorDrawableCompat; from 23 on the
         // framework inflates them directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             fbIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_new_svg_facebook_logo, getTheme());
             glpusIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_new_svg_g_plus_logo, getTheme());
         }else {

@@ -117,7 +117,7 @@ public class SplashScreen extends Activity {
 			isOnStopCalled = false;
 			// API 23 and above grant these permissions at runtime; older versions grant them at
 			// install, so the check is skipped there.
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				checkAndAskAccessPermission();
 			}
 			else{

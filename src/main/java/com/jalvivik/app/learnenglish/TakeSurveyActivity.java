@@ -2,6 +2,7 @@ package com.jalvivik.app.learnenglish;
 
 import android.app.Dialog;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -258,7 +259,7 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 	private void showThankYouDialog() {
 		final Dialog dialog = new Dialog(TakeSurveyActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.new_report_thankyou);
 		if (dialog != null) {
 			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

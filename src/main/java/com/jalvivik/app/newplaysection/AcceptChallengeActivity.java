@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -182,7 +183,7 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
         setupQuestionData();
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private Animator prepareStyle2Animation() {
         AnimatorSet animation = new AnimatorSet();
 

@@ -322,7 +322,7 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
 
             // Html.fromHtml(String, int) exists only from API 24, so older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 msgTxt.setText(Html.fromHtml(welcomeString, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 msgTxt.setText(Html.fromHtml(welcomeString));
@@ -347,7 +347,7 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
         Drawable dr = null;
         // Below API 21 the Resources call is used directly. Both paths return the drawable for the
         // given id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dr = ContextCompat.getDrawable(PlayResult.this, id);
         } else {
             dr = getResources().getDrawable(id);

@@ -154,7 +154,7 @@ public class PlayWithUserFragment extends Fragment {
 	HashMap<String, String> hMap = null;
 	ImageLoader imageLoader;
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.jalvivik.app.playsection;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +107,7 @@ public class UserConnectingActivity extends Fragment {
 
     ArrayList<PlayQuestionBeans> arrayList;
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {

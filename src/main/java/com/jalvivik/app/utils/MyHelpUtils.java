@@ -75,7 +75,7 @@ public class MyHelpUtils {
     }
 
     public static void setAlpha(float value, View... views) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             for (View view : views) {
                 view.setAlpha(value);
             }

@@ -31,7 +31,7 @@ public class BadgeNotifyDialog {
 		
 		dialog=new Dialog(context,R.style.PauseDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.badge_notify_dialog);
         imageLoader = new ImageLoader(context);
 	}

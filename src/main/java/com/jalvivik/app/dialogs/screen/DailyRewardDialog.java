@@ -3,6 +3,7 @@ package com.jalvivik.app.dialogs.screen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,7 @@ public class DailyRewardDialog {
 		final MyPreferences authPreferences = MyPreferences.getInstance(context);
 		final Dialog dialog = new Dialog(context, R.style.PauseDialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_layout_daily_reward);
 
 		// The reward date is stored before showing, so it is recorded even when a finishing

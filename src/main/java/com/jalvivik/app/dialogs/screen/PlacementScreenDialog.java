@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PlacementScreenDialog {
 		this.context = context;
 		progDialog = new Dialog(context);
 		progDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progDialog.setContentView(R.layout.dialog_level_test);
 		// Back and outside taps cannot close it, so only the two buttons dismiss it.
 		progDialog.setCancelable(false);

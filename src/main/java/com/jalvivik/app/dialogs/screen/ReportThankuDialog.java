@@ -3,6 +3,7 @@ package com.jalvivik.app.dialogs.screen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class ReportThankuDialog {
 		this.context = context;
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.new_report_thankyou);
 		dialog.setCancelable(true);
 		TextView text = (TextView) dialog.findViewById(R.id.textView1);

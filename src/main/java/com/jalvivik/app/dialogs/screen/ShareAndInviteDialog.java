@@ -3,6 +3,7 @@ package com.jalvivik.app.dialogs.screen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +37,7 @@ public class ShareAndInviteDialog implements View.OnClickListener {
 	public void showShareDialog() {
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.share_and_invite_frnds);
 		LinearLayout wa = (LinearLayout) dialog
 				.findViewById(R.id.invite_whtsApp_Layout);

@@ -3,6 +3,7 @@ package com.jalvivik.app.dialogs.screen;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ public class SurveyTakeDialog {
 		this.context = context;
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.survey_dialog);
 		adaptiveDBHelper = AdaptiveDBHelper.getInstance(context);
 		// Not cancelable, so only Yes or No closes it, and each one writes a status for the

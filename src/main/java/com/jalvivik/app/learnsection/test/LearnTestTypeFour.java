@@ -144,8 +144,7 @@ public class LearnTestTypeFour extends Fragment implements View.OnClickListener,
 			TextView placementTestTVHI = (TextView) viewMain
 					.findViewById(R.id.placementTestTVHI);
 			placementTestTVHI.setTypeface(typeface);
-			// 8 is View.GONE.
-			placementTestTVHI.setVisibility(8);
+			placementTestTVHI.setVisibility(View.GONE);
 
 			ProgressBar seekBar = (ProgressBar) viewMain
 					.findViewById(R.id.seekBar);

@@ -503,7 +503,7 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
         setAllClickEvent();
         // View.setAlpha exists from API 11 on. Older devices skip the alpha change, but click
         // listeners are still set above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             for (View v : views) {
                 v.setAlpha(f);
             }

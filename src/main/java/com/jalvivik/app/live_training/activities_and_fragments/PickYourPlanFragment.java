@@ -301,7 +301,7 @@ public class PickYourPlanFragment extends Fragment implements View.OnClickListen
         coin400 = (AppCompatImageView) viewMain.findViewById(R.id.imageView4);
 
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Drawable coin15Icon = VectorDrawableCompat.create(getResources(), R.drawable.coin15, getActivity().getTheme());
             Drawable coin45Icon = VectorDrawableCompat.create(getResources(), R.drawable.coin45, getActivity().getTheme());
             Drawable coin150Icon = VectorDrawableCompat.create(getResources(), R.drawable.coin150, getActivity().getTheme());

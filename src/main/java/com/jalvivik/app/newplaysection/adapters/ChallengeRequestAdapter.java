@@ -108,7 +108,7 @@ public class ChallengeRequestAdapter extends RecyclerView.Adapter<ChallengeReque
 
         // The flags overload of Html.fromHtml exists only from API 24. Older devices fall back to
         // the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.msgTxt.setText(Html.fromHtml(welcomeString, Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.msgTxt.setText(Html.fromHtml(welcomeString));

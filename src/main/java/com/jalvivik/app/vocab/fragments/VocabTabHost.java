@@ -51,7 +51,7 @@ public class VocabTabHost extends Fragment implements TabHost.OnTabChangeListene
 		Engine.TrackStartTime = Engine.getCurrentTime();
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		// Display.getSize needs API 13, so older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			width = display.getWidth();
 		} else {
 			Point size = new Point();

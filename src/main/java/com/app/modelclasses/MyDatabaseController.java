@@ -319,10 +319,6 @@ public class MyDatabaseController {
             db.close();
             return subLevelCount;
         }
-        int id = cursor.getInt(0);
-                int level_id1 = cursor.getInt(1);
-                String level_name = cursor.getString(2);
-                int prgress = cursor.getInt(3);
                 // sublevel_count is read by column name, so it does not depend on the table's
                 // column order.
                 subLevelCount = cursor.getInt(cursor.getColumnIndex(SUBLEVEL_COUNT));

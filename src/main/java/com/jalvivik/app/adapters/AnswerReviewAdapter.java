@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.jalvivik.app.utils.NonScrollableGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 @SuppressWarnings({ "static-access", "deprecation" })
 public class AnswerReviewAdapter extends BaseAdapter {
@@ -205,17 +203,10 @@ public class AnswerReviewAdapter extends BaseAdapter {
 				// Trailing punctuation becomes a tile of its own
 				for(int i=0 ; i<rightTiles.length ; i++){
 
-					String temp[];
 					// Only the last character is checked, so each word yields at most one
 					// punctuation tile: "you?" becomes "you" and "?", while "ok" stays one tile.
 					if(rightTiles[i].endsWith(",") || rightTiles[i].endsWith("?")
 							|| rightTiles[i].endsWith(".")){
-						
-						// Pattern.quote is needed because "." and "?" are regex metacharacters.
-						// Unquoted, "." would match every character and the split would return
-						// nothing useful.
-						String spliter = Pattern.quote(""+rightTiles[i].charAt(rightTiles[i].length()-1));
-						temp = rightTiles[i].split(spliter);
 						rightTilesNew.add(rightTiles[i].substring(0, rightTiles[i].length()-1));
 						rightTilesNew.add(""+rightTiles[i].charAt(rightTiles[i].length()-1));
 
@@ -323,9 +314,6 @@ public void enableDisableViewright8(View view, boolean enabled) {
 
 private void addRightTileInGridview()
 {
-	Display mDisplay = ((Activity) activity)
-			.getWindowManager().getDefaultDisplay();
-	float mDeviceWidth = mDisplay.getWidth();
 	// Number of column in grid
 	column = 3;
 
@@ -360,9 +348,6 @@ public void enableDisableViewright(View view, boolean enabled) {
  */
 private void addWrongTileInGridview()
 {
-	Display mDisplay = ((Activity) activity)
-			.getWindowManager().getDefaultDisplay();
-	float mDeviceWidth = mDisplay.getWidth();
 	// Number of column in grid
 	column = 3;
 

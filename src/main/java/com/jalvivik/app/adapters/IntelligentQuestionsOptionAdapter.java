@@ -57,7 +57,6 @@ public class IntelligentQuestionsOptionAdapter extends RecyclerView.Adapter<Inte
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		// - get element from your dataset at this position
 		// - replace the contents of the view with that element
-		String s = mDataset.get(position);
 	    holder.btnOption.setText(mDataset.get(position));
 		if(selectedPos==position){
 			holder.btnOption.setTypeface(null, Typeface.BOLD);

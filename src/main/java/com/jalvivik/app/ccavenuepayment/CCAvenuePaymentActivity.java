@@ -154,7 +154,7 @@ public class CCAvenuePaymentActivity extends Activity {
 				e.printStackTrace();
 			}
 			if (!ServiceUtility.chkNull(vResponse).equals("")
-					&& !ServiceUtility.chkNull(vResponse).toString()
+					&& !ServiceUtility.chkNull(vResponse)
 							.contains("ERROR")) {
 			
 			StringBuffer vEncVal = new StringBuffer("");

@@ -35,7 +35,6 @@ public class QuestionNavigation {
     public static int placement_Question_count = 0;
     public static int levelpoint = 0;
     public static int progressUpdateQuestions = 0;
-    private static int j;
     public static int levelrightanswer_count = 0;
     public static int leveltotal_cutoff = 0;
     public static int level_id, levelquestioncount;
@@ -198,7 +197,6 @@ public class QuestionNavigation {
                     // name.
                     ft.addToBackStack(fragment.getClass().getName());
                     ft.commit();
-                    j++;
                 }
             }
         }

@@ -27,7 +27,6 @@ public class PracticeDataSync extends AsyncTask<Void, Void, Void> {
      */
     String response = "";
     LoadingBar loadingBar;
-    String quizId;
 
     public PracticeDataSync(Context context, Map<String, Object> params) {
         super();
@@ -36,7 +35,6 @@ public class PracticeDataSync extends AsyncTask<Void, Void, Void> {
         this.params = params;
         System.out.println("params daily quiz----  " + params);
         dailyQuizDao = AdaptiveDBHelper.getInstance(context);
-        this.quizId = quizId;
     }
 
 

@@ -317,7 +317,7 @@ public class TakeSurveyActivity extends AppCompatActivity implements View.OnClic
 					JSONArray array_options = new JSONArray(obj.getString("options"));
 					ArrayList<String> survey_option = new ArrayList<String>();
 					for(int j=0;j<array_options.length();j++){
-							String option = array_options.getString(j).toString();
+							String option = array_options.getString(j);
 							survey_option.add(option);
 					}
 					bean.setOptions(survey_option);

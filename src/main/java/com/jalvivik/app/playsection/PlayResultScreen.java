@@ -410,7 +410,6 @@ public class PlayResultScreen extends Fragment implements View.OnClickListener {
         }
 
         AdaptiveDBHelper.getInstance(getActivity());
-        String s = Engine.TrackPlayData + "," + "Topic Name: " + SharedPrefrnceJalviVik.getSharedPrefData(getActivity(), "topic_name") + "," + "Ques Count: " + Engine.TrackPlayquesData;
         Utilities.insertUserTrackRecord(getActivity());
         if (isSurrender) {
             // The local surrender entry for this quiz is removed after the result is shown.

@@ -81,7 +81,7 @@ public class RatingUserSyncService extends IntentService {
 				params.put("is_script_not_followed", script + "");
 				params.put("problem", abusevalue + "");
 				params.put("reason_of_abuse", abusereason + "");
-				params.put("frequency", String.valueOf(frequency + ""));
+				params.put("frequency", String.valueOf(frequency));
 				Log.i("Leap", "Params" + params.toString());
 				return params;
 			}

@@ -244,7 +244,6 @@ public class SpannableMaker implements View.OnTouchListener {
             }
         });
 
-        final EasyDialog finalDialog = dialog;
         favImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +255,7 @@ public class SpannableMaker implements View.OnTouchListener {
                 } else if (!fragmentName.equalsIgnoreCase("QuizReview")) {
                     badgeRootId = 28;
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
                 saveNewMyWord(txt, favImage, badgeRootId);
             }
         });
@@ -314,16 +313,16 @@ public class SpannableMaker implements View.OnTouchListener {
         int badgeId = 0;
         badgeId = adaptiveDBHelper.checkIfBadgeRootIdExist(badgeRootId + "");
         int badgeValue = 0;
-        badgeValue = adaptiveDBHelper.getValueCount(Integer.parseInt(badgeRootId + ""));
+        badgeValue = adaptiveDBHelper.getValueCount(badgeRootId);
 
         // A positive id goes to the criteria check. An id of 0 tries each candidate badge in order
         // and stops at the first one inserted. A negative id does nothing.
         if (badgeId > 0) {
-            adaptiveDBHelper.getBadgesCriteria(badgeId, Integer.parseInt(badgeRootId + ""), badgeValue, activity);
+            adaptiveDBHelper.getBadgesCriteria(badgeId, badgeRootId, badgeValue, activity);
         } else if (badgeId == 0) {
             ArrayList<BadgesBean> badgeIds = new ArrayList<BadgesBean>();
             badgeIds.clear();
-            badgeIds = adaptiveDBHelper.getBadgeId(Integer.parseInt(badgeRootId + ""));
+            badgeIds = adaptiveDBHelper.getBadgeId(badgeRootId);
             for (int j = 0; j < badgeIds.size(); j++) {
                 boolean isInserted = adaptiveDBHelper.InsertIntoUserBadge(badgeIds.get(j), badgeValue, activity);
                 if (isInserted) {

@@ -426,7 +426,6 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 isNewBadgeInserted = dbHelper.InsertIntoUserBadge(badgeIds.get(j), badgeValue,getActivity());
                 if (isNewBadgeInserted)
                     break;
-                badgeIds.get(j).getBadge_id();
             }
         }
         insertbadgeStatsTable();
@@ -522,7 +521,6 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     isNewBadgeInserted = dbHelper.InsertIntoUserBadge(badgeIds.get(j), badgeValue,getActivity());
                     if (isNewBadgeInserted)
                         break;
-                    badgeIds.get(j).getBadge_id();
                 }
             }
         }
@@ -546,13 +544,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
         private Map<String, Object> answerReviewParams;
         private Context context;
-        private int position;
         String quizId;
         String userid;
 
         public ReviewAnswerAsync(Context context, String quizId) {
             this.context = context;
-            this.position = position;
             this.quizId = quizId;
             userid = PreferenceConnector.readString(activity, "userId", "0");
             loadingBar = new LoadingBar(activity);

@@ -29,7 +29,6 @@ public class AutocompleteRecyclerAdapter extends ArrayAdapter<DictionaryBean> {
     private LayoutInflater inflater;
     private Activity activity;
     private ArrayList<DictionaryBean> itemsAll;
-    private ArrayList<DictionaryBean> suggestions;
     private RecyclerView listView;
     private ArrayList<DictionaryBean> list;
 
@@ -42,7 +41,6 @@ public class AutocompleteRecyclerAdapter extends ArrayAdapter<DictionaryBean> {
         // This is a shallow copy: later changes to list do not reach the filter source, but the
         // beans are shared.
         this.itemsAll = (ArrayList<DictionaryBean>) list.clone();
-        this.suggestions = new ArrayList<DictionaryBean>();
     }
 
 

@@ -25,7 +25,6 @@ public class MyWordAutocompleteAdapter extends ArrayAdapter<MyWordBean> {
 	private LayoutInflater inflater;
 	private Activity activity;
 	private ArrayList<MyWordBean> itemsAll;
-	private ArrayList<MyWordBean> suggestions;
 	private ArrayList<MyWordBean> list;
 
 	public MyWordAutocompleteAdapter(Activity activity, ArrayList<MyWordBean> list) {
@@ -35,7 +34,6 @@ public class MyWordAutocompleteAdapter extends ArrayAdapter<MyWordBean> {
 		inflater = activity.getLayoutInflater();
 		// This snapshot is the filter source, so words added to list later are never suggested.
 		this.itemsAll = (ArrayList<MyWordBean>) list.clone();
-		this.suggestions = new ArrayList<MyWordBean>();
 	}
 
 	public static class ViewHolder {

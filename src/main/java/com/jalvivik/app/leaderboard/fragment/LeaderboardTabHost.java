@@ -123,10 +123,6 @@ public class LeaderboardTabHost extends Fragment implements TabHost.OnTabChangeL
             actionBar.setTitle(AppModule.BADGES_AND_LEADERBOARD.value);
         }
 
-        Activity activity = getActivity();
-        if (activity != null) {
-            TextView toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
-        }
         ((NewHomeScreen) getActivity()).mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 

@@ -163,8 +163,6 @@ public class LevelTestMCQHandler extends Fragment implements AdapterView.OnItemC
 
             }
 
-            String mainQues = this.mainQues;
-
             boolean isLTR = Engine.checkTextForLTR(this.mainQues);
 
             if (isLTR) {

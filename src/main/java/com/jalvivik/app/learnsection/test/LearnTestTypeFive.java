@@ -208,8 +208,7 @@ public class LearnTestTypeFive extends Fragment implements View.OnClickListener,
                 if (isLTR) {
                     question_txt2.setGravity(Gravity.START);
                     // Left-to-right embedding mark so LTR text renders correctly in an RTL locale
-                    String unicoodee = "\u202A";
-                    question_txt2.setText(unicoodee);
+                    question_txt2.setText("\u202A");
                     question_txt2.append(new SpannableMaker(getActivity(), question_txt2).getUndrLnTxt(mainQues));
                 } else {
                     question_txt2.append(new SpannableMaker(getActivity(), question_txt2).getUndrLnTxt(mainQues));

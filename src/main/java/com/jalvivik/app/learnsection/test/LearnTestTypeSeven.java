@@ -438,7 +438,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 				myRecorder = null;
 
 				Fragment fragment = new LearnRecordingResult();
-				bundle.putString("your_audio", "" + "");
+				bundle.putString("your_audio", "");
 				bundle.putInt("score", 0);
 				bundle.putInt("quesNumber", quesnumber);
 				bundle.putString("levelname", levelname);
@@ -636,8 +636,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 		// Never zero, because split on an empty answer still yields one empty element. This keeps
 		// the divide below safe.
 		int originallength = sub.length;
-		String question = yrRecording;
-		String[] sub1 = question.split(" ");  
+		String[] sub1 = yrRecording.split(" ");  
 		for (int i = 0; i < sub.length; i++) {
 			for (int j = 0; j < sub1.length; j++) {
 				if (sub[i].equalsIgnoreCase(sub1[j])) {

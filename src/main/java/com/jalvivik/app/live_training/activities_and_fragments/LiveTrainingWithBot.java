@@ -644,7 +644,7 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
                 // leaves the screen without an adapter.
                 int all = file_name.lastIndexOf("/");
                 String file_name_audio = file_name.substring(all + 1, file_name.length());
-                convBeanList.get(i).setConversation_audio_file_name(file_name_audio + new String(".mp3"));
+                convBeanList.get(i).setConversation_audio_file_name(file_name_audio + ".mp3");
 
             }
 

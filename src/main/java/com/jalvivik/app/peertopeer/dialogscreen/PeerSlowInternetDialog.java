@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.jalvivik.app.learnenglish.MyApplication;
 import com.jalvivik.app.learnenglish.R;
 
 /**
@@ -37,9 +35,7 @@ public class PeerSlowInternetDialog
 			{
 				if(dialog!=null)
 					{
-						TextView maintxt=(TextView)dialog.findViewById(R.id.msg);
 						Button	okTv		= (Button) dialog.findViewById(R.id.okTv);
-						MyApplication app = ((MyApplication)context.getApplicationContext());
 		
 
 						okTv.setOnClickListener(new OnClickListener()

@@ -189,7 +189,7 @@ public class TestTypeOne extends Fragment implements View.OnClickListener, Adapt
 					for (int i = 0; i < obj.getJSONArray("options").length(); i++) {
 
 						HashMap<String, String> hMap = new HashMap<String, String>();
-						hMap.put("title", obj.getJSONArray("options").getString(i).toString());
+						hMap.put("title", obj.getJSONArray("options").getString(i));
 						hMap.put("isTrue", "false");
 						list.add(hMap);
 					}

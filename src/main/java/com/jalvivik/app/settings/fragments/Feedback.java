@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.modelclasses.Engine;
 import com.jalvivik.app.constants.CommonUtils;
@@ -216,12 +215,6 @@ public class Feedback extends Fragment implements View.OnClickListener{
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             actionBar.setTitle("Feedback");
-        }
-
-        Activity activity = getActivity();
-
-        if (activity != null) {
-            TextView mTitle = (TextView) activity.findViewById(R.id.toolbar_title);
         }
     }
 }

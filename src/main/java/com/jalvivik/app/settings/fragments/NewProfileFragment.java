@@ -682,11 +682,6 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             actionBar.setTitle("Profile");
         }
-        Activity activity = getActivity();
-        if (activity != null) {
-            TextView mTitle = (TextView) activity.findViewById(R.id.toolbar_title);
-
-        }
     }
 
     private void editImageWindow(View view) {

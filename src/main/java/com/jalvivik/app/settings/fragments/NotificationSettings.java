@@ -1,6 +1,5 @@
 package com.jalvivik.app.settings.fragments;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -237,10 +236,6 @@ public class NotificationSettings extends Fragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             actionBar.setTitle(DrawerEnumModule.SETTINGS.toString());
-        }
-        Activity activity = getActivity();
-        if (activity != null) {
-            TextView mTitle = (TextView) activity.findViewById(R.id.toolbar_title);
         }
     }
 

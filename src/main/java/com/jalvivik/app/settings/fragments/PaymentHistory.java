@@ -1,6 +1,5 @@
 package com.jalvivik.app.settings.fragments;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -81,10 +79,6 @@ public class PaymentHistory extends Fragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             actionBar.setTitle("Payment History");
-        }
-        Activity activity = getActivity();
-        if (activity != null) {
-            TextView mTitle = (TextView) activity.findViewById(R.id.toolbar_title);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalvivik.app.practisespeaking;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -285,7 +286,7 @@ public class PracticeLevelScreen extends AppCompatActivity implements SearchView
 		 searchEditText.setTextColor(ContextCompat.getColor(this, R.color.edit_txt_color));
 		 searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.hint_backcolor));
 		 // Colour 0 is fully transparent.
-		 searchEditText.setBackgroundColor(0);
+		 searchEditText.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

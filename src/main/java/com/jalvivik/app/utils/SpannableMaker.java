@@ -260,7 +260,7 @@ public class SpannableMaker implements View.OnTouchListener {
             }
         });
         dialog.setLayout(view).setBackgroundColor(context.getResources().getColor(R.color.White)).
-                setLocation(location).setGravity(1).setTouchOutsideDismiss(true).show(wordAsync, textToSpeech);
+                setLocation(location).setGravity(EasyDialog.GRAVITY_BOTTOM).setTouchOutsideDismiss(true).show(wordAsync, textToSpeech);
     }
 
     /* Adds the word to 'My Words' or removes it if already there */

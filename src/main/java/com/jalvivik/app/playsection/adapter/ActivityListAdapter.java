@@ -151,8 +151,7 @@ public class ActivityListAdapter extends BaseAdapter {
                 holder.reject.setVisibility(View.GONE);
                 holder.notificationImageView.setVisibility(View.INVISIBLE);
                 holder.timeTV.setVisibility(View.INVISIBLE);
-                // 17 is Gravity.CENTER, which centres the placeholder text.
-                holder.notificationText.setGravity(17);
+                holder.notificationText.setGravity(Gravity.CENTER);
                 holder.notificationText.setText(Html.fromHtml(Topic_Title));
             } else if (position == ChallengeLeangth + 1) {
                 view = mInflater.inflate(R.layout.list_header, null);

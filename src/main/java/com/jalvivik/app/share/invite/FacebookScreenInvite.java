@@ -1,6 +1,7 @@
 package com.jalvivik.app.share.invite;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -283,9 +284,8 @@ public class FacebookScreenInvite extends Fragment implements View.OnClickListen
 	    if(currentSession!=null)
 	    currentSession.onActivityResult(getActivity(), requestCode,resultCode, data);
 	    
-	    // 0 is Activity.RESULT_CANCELED. A cancelled result with any request code finishes the
-	    // host activity.
-	    if(resultCode==0)
+	    // A cancelled result with any request code finishes the host activity.
+	    if(resultCode==Activity.RESULT_CANCELED)
 	    {
 	    	getActivity().finish();
 	    }

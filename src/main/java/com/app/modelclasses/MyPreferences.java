@@ -41,12 +41,8 @@ public class MyPreferences {
     private static final String KEY_LESSON_NAME = "lesson_name";
     private static final String KEY_LESSON_POSITION = "lesson_pos";
     private static final String KEY_LESSON_ID = "level_lesson_pos";
-    /**
-     * These are two separate keys. "lesson_enable" backs setLessonEnable and
-     * "lesson_enable_notification" backs setLessonEnableNotification.
-     */
-    private static final String KEY_LESSON_TYPE = "lesson_enable";
-    private static final String KEY_LESSON_ENABLE = "lesson_enable_notification";
+    private static final String KEY_LESSON_ENABLE = "lesson_enable";
+    private static final String KEY_LESSON_ENABLE_NOTIFICATION = "lesson_enable_notification";
     private static final String KEY_SAVE_DATE = "saveDate";
     private static final String KEY_Draw = "draw";
     private static final String KEY_TERMS_CONDITION = "englishleapterms";
@@ -195,9 +191,9 @@ public class MyPreferences {
 
     }
 
-    public void setUserSelectedLanguage(String isUserPaid) {
+    public void setUserSelectedLanguage(String language) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(KEY_USER_LANGUAGE_VARNACULAR, isUserPaid);
+        editor.putString(KEY_USER_LANGUAGE_VARNACULAR, language);
 
         editor.apply();
     }
@@ -252,9 +248,9 @@ public class MyPreferences {
         return preferences.getString(KEY_DAILYDIAMOND_PREV_DATE, "0000-00-00");
 
     }
-    public void setDailyDiamondPrevDate(String isUserPaid) {
+    public void setDailyDiamondPrevDate(String date) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(KEY_DAILYDIAMOND_PREV_DATE, isUserPaid);
+        editor.putString(KEY_DAILYDIAMOND_PREV_DATE, date);
 
         editor.apply();
     }
@@ -467,22 +463,22 @@ public class MyPreferences {
     }
     public void setLessonEnable(boolean Lessonenab) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(KEY_LESSON_TYPE,Lessonenab);
-        editor.apply();
-
-    }
-    public boolean getLessonEnable() {
-        return preferences.getBoolean(KEY_LESSON_TYPE, false);
-
-    }
-    public void setLessonEnableNotification(boolean Lessonenab) {
-        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_LESSON_ENABLE,Lessonenab);
         editor.apply();
 
     }
-    public boolean getLessonEnableNotification() {
+    public boolean getLessonEnable() {
         return preferences.getBoolean(KEY_LESSON_ENABLE, false);
+
+    }
+    public void setLessonEnableNotification(boolean Lessonenab) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(KEY_LESSON_ENABLE_NOTIFICATION,Lessonenab);
+        editor.apply();
+
+    }
+    public boolean getLessonEnableNotification() {
+        return preferences.getBoolean(KEY_LESSON_ENABLE_NOTIFICATION, false);
 
     }
     public void setVocabCounter(int Counter) {

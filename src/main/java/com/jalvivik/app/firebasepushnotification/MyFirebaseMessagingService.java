@@ -142,10 +142,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Posts a notification with two broadcast actions. The title argument is shown as the body
-     * text.
+     * Posts a notification with two broadcast actions and the message as its text.
      */
-    public void showCustomNotification(Context context, String title, String  btn1name, String btn2Name, String action1, String Action2)
+    public void showCustomNotification(Context context, String message, String  btn1name, String btn2Name, String action1, String Action2)
     {
         Intent intent1;
         if(action1.equalsIgnoreCase("Home")){
@@ -172,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
         mNotification.setContentTitle("JalviVik");
-        mNotification.setContentText(title);
+        mNotification.setContentText(message);
         mNotification.setSmallIcon(R.drawable.app_notification_icon);
         NotificationCompat.Action lets_go_icon,remind_icon;
         Log.i("test","this one");

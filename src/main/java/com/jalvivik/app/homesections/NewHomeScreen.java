@@ -788,7 +788,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
     //set header data
     public  void setHeaderData() {
         if (!userId.equals("0")) {
-            badge_txt.setText(String.valueOf(setBadgeDiamond()));
+            badge_txt.setText(String.valueOf(getBadgeCount()));
             diamond_txt.setText(String.valueOf(authPreferences.getDiamondTotal()));
             String score = SharedPrefrnceJalviVik.getSharedPrefData(this,
                     "total_point");
@@ -922,8 +922,8 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
                 }
                 if (isFromPlayNot) {
                     isFromPlayNot = false;
-                    int settter = getIntent().getIntExtra("isfromposition", 0);
-                    intent.putExtra("random_cator", settter);
+                    int notificationPosition = getIntent().getIntExtra("isfromposition", 0);
+                    intent.putExtra("random_cator", notificationPosition);
                 }
                 startActivity(intent);
             } else if(module.sectionName.equals(HomeEnumModule.DAILY_QUIZZES.sectionName)) {
@@ -1339,7 +1339,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
 
 
     // badge count for the drawer header
-    private int setBadgeDiamond(){
+    private int getBadgeCount(){
         return adaptiveDBHelper.getBadgeCountValue();
     }
 

@@ -95,9 +95,9 @@ public class GCMIntentService extends GcmListenerService {
 	 * Show/Update the notification with two action buttons
 	 * whose labels come from the received message
 	 * @param context The application context
-	 * @param title Notification Message to show
+	 * @param message Notification Message to show
 	 */
-	public void showCustomNotification(Context context, String title, String btn1name, String btn2Name, String action1, String Action2)
+	public void showCustomNotification(Context context, String message, String btn1name, String btn2Name, String action1, String Action2)
 	{
         Intent intent;
         if(action1.equalsIgnoreCase("Home")){
@@ -126,7 +126,7 @@ public class GCMIntentService extends GcmListenerService {
 
 		NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, NotificationUtils.channel(context));
 		mNotification.setContentTitle("JalviVik");
-		mNotification.setContentText(title);
+		mNotification.setContentText(message);
 		Log.i("test", "this one");
 		mNotification.setSmallIcon(R.drawable.app_notification_icon);
 		Log.i("test", "this one");

@@ -885,8 +885,8 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 					// carry the random category again.
 					if (isFromPlayNot) {
 						isFromPlayNot = false;
-						int settter = getIntent().getIntExtra("isfromposition", 0);
-						args.putInt("random_cator", settter);
+						int notificationPosition = getIntent().getIntExtra("isfromposition", 0);
+						args.putInt("random_cator", notificationPosition);
 					}
 
 					// Position 1 is "Friends" in the play list, which needs a connection. Other

@@ -220,10 +220,10 @@ public class NewLanguageSelectionScreen extends Activity implements View.OnClick
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String Auth_success = jsonObject.getString("error");
+					String error = jsonObject.getString("error");
 					// Success means an "error" key whose value is empty. A missing key throws and
 					// shows the generic message; any other value is shown as the toast text.
-					if (Auth_success!=null && Auth_success.equals("")) {
+					if (error!=null && error.equals("")) {
 						try {
 							responseDataParse(result);
 						} catch (Exception e) {
@@ -231,7 +231,7 @@ public class NewLanguageSelectionScreen extends Activity implements View.OnClick
 							CommonCatchMethod("Server communication failed.");
 						}
 					} else {
-						CommonCatchMethod(Auth_success);
+						CommonCatchMethod(error);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

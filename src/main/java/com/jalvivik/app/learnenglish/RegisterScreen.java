@@ -171,8 +171,8 @@ public class RegisterScreen extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        SpannableStringBuilder shyka = setSpanBetweenTokens("(", ")", this);
-        registerInfo.setText(shyka);
+        SpannableStringBuilder termsText = setSpanBetweenTokens("(", ")", this);
+        registerInfo.setText(termsText);
         registerInfo.setMovementMethod(LinkMovementMethod.getInstance());
         registerInfo.setLinksClickable(true);
 

@@ -79,19 +79,19 @@ public class MyFileManager {
     public static String getAudioFilePath(String filePath) {
         String file_path = "";
         try {
-            int filename = filePath.lastIndexOf("/");
-            String url = filePath.substring(filename, filePath.length());
-            if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Jalvivik/" + url).exists()) {
-                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Jalvivik/" + url);
+            int slashIndex = filePath.lastIndexOf("/");
+            String fileName = filePath.substring(slashIndex, filePath.length());
+            if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Jalvivik/" + fileName).exists()) {
+                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Jalvivik/" + fileName);
                 file_path = fp.getPath();
-            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.nomedia/" + url).exists()) {
-                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.nomedia/" + url);
+            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.nomedia/" + fileName).exists()) {
+                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.nomedia/" + fileName);
                 file_path = fp.getPath();
-            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.JalviVikAudioFiles/" + url).exists()) {
-                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.JalviVikAudioFiles/" + url);
+            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.JalviVikAudioFiles/" + fileName).exists()) {
+                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.JalviVikAudioFiles/" + fileName);
                 file_path = fp.getPath();
-            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_EXPERT_FOLDER + File.separator + url).exists()) {
-                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_EXPERT_FOLDER + File.separator + url);
+            } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_EXPERT_FOLDER + File.separator + fileName).exists()) {
+                File fp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_EXPERT_FOLDER + File.separator + fileName);
                 file_path = fp.getPath();
             }
         } catch (Exception e) {

@@ -104,12 +104,12 @@ public class MyLoginResponseUtil {
             mypref.setIsUserPaidBefore(hasPaid);
         }
         // remaining minutes from the server's duration string
-        int leap_score = Engine.calculateRemainingMinutFromDuration(duration);
+        int remainingMinutes = Engine.calculateRemainingMinutFromDuration(duration);
         // store the synced duration as a payment entry with order id "11"
         PaymentBean pBean = new PaymentBean();
         pBean.setPayment_sync(1);
         pBean.setOrder_id("11");
-        pBean.setPurchase_duration(leap_score);
+        pBean.setPurchase_duration(remainingMinutes);
         db.insertIntoPaymentTable(pBean, 0);
 
 

@@ -79,11 +79,11 @@ public class BadgesSyncService extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // A "0" result means another sync holds the flag, so this run neither clears the flag nor
         // parses anything. Otherwise a null response fails in parsing and the exception is caught.
-        if (!aVoid.equals("0")) {
+        if (!result.equals("0")) {
             Engine.BADGESYNCCHECK = false;
             parseAndSaveResponse(response);
         }

@@ -96,9 +96,9 @@ public class SavePref {
     /**
      * Stored under "IsfirstTime" and read back by ReadPref.getisfirstTime.
      */
-    public void saveIsfirstTime(boolean isDownloaded) {
+    public void saveIsfirstTime(boolean isFirstTime) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("IsfirstTime", isDownloaded);
+        editor.putBoolean("IsfirstTime", isFirstTime);
         editor.commit();
     }
 
@@ -137,14 +137,14 @@ public class SavePref {
         editor.putBoolean("isTokenUpdated", isTrue);
         editor.commit();
     }
-    public void saveIntellegentDuration(String language) {
+    public void saveIntellegentDuration(String duration) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("IntellegentDuration", language);
+        editor.putString("IntellegentDuration", duration);
         editor.commit();
     }
-    public void saveIntellegentScoreFilter(String language) {
+    public void saveIntellegentScoreFilter(String scoreFilter) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("IntellegentScoreFilter", language);
+        editor.putString("IntellegentScoreFilter", scoreFilter);
         editor.commit();
     }
     public void saveLeaderBoardLeapScore(String score) {
@@ -170,9 +170,9 @@ public class SavePref {
     /**
      * Stored as an int; ReadPref.getIsUserInTopTwenty returns 0 when it is unset.
      */
-    public void saveIsUSerInTopTwenty(int name) {
+    public void saveIsUSerInTopTwenty(int isInTopTwenty) {
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("IsUSerInTopTwenty", name);
+        editor.putInt("IsUSerInTopTwenty", isInTopTwenty);
         editor.commit();
     }
     /**

@@ -63,12 +63,12 @@ public class BadgeNotifyDialog {
 			diamondTxt.setText(""+beanshow.getDiamonds());
 			// Color.parseColor returns an int, so the font colour attribute gets its decimal form,
 			// not the hex string.
-			String imagename = "<font color='"
+			String badgeMessageHtml = "<font color='"
 				      + Color.parseColor("#7C8585") + "'>" +beanshow.getMessage()+ " </font>"
 
 				+"<font color='"
 					      + Color.parseColor("#667171") + "'>" +beanshow.getBadge_name()+"</font>";
-			badge_msg.setText(Html.fromHtml(imagename));
+			badge_msg.setText(Html.fromHtml(badgeMessageHtml));
 
 			// The image address is the global image base followed by the badge's enabled-image
 			// name.

@@ -1291,11 +1291,11 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
     private String getDuration(String dateStr) {
         String duration = "";
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        String connected_on = sdfDate.format(new Date());
+        String now = sdfDate.format(new Date());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             java.util.Date d1 = simpleDateFormat.parse(dateStr);
-            java.util.Date d2 = simpleDateFormat.parse(connected_on);
+            java.util.Date d2 = simpleDateFormat.parse(now);
             duration = getDifference(d1, d2);
         } catch (ParseException e) {
 
@@ -1483,9 +1483,9 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
                 }
                 // pos 0 or 1 matches the row the button sits in. The header is rebuilt after each
                 // reject, so the indexes follow the current list.
-                RejectAsync acceptAsync = new RejectAsync
+                RejectAsync rejectAsync = new RejectAsync
                         (challengeData.get(0).getQuiz_id(), 0, layoutTop);
-                acceptAsync.execute();
+                rejectAsync.execute();
             }
         });
         reject2.setOnClickListener(new OnClickListener() {
@@ -1497,9 +1497,9 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
                 } else {
                     mLastClickTime = SystemClock.elapsedRealtime();
                 }
-                RejectAsync acceptAsync = new RejectAsync
+                RejectAsync rejectAsync = new RejectAsync
                         (challengeData.get(1).getQuiz_id(), 1, layoutTop);
-                acceptAsync.execute();
+                rejectAsync.execute();
             }
         });
     }

@@ -81,7 +81,7 @@ public class GrammarLessonsExpListAdapter extends BaseExpandableListAdapter {
         // A new row is inflated on every call, so no visibility or image state carries over from a
         // recycled row.
         convertView = inflater.inflate(R.layout.grammar_child_adapter, parent, false);
-        convertView = performAboutUsOperation(groupPosition, childPosition, convertView);
+        convertView = bindLessonRow(groupPosition, childPosition, convertView);
         return convertView;
     }
 
@@ -101,7 +101,7 @@ public class GrammarLessonsExpListAdapter extends BaseExpandableListAdapter {
      * @param convertView - inflated child row.
      * @return the filled child row.
      */
-    private View performAboutUsOperation(final int groupPosition, final int childPosititon,
+    private View bindLessonRow(final int groupPosition, final int childPosititon,
                                          View convertView) {
         TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.txt_header);

@@ -157,15 +157,15 @@ public class LeftNewExpandListAdapter extends BaseExpandableListAdapter {
         final ImageView expImg= (ImageView) convertView
                 .findViewById(R.id.expandGroup);
         // The row whose position equals NewHomeScreen.lastSelectedPosition gets the
-        // getInActiveIcon drawable and leapColor; every other row gets getActiveIcon and the
+        // getActiveIcon drawable and leapColor; every other row gets getInActiveIcon and the
         // normal drawer color.
         if (NewHomeScreen.lastSelectedPosition == groupPosition) {
             // getModule cannot return null here because headerTitle is itself one of the enum
             // values.
-            imgIcon.setBackgroundResource(DrawerEnumModule.getModule(headerTitle).getInActiveIcon());
+            imgIcon.setBackgroundResource(DrawerEnumModule.getModule(headerTitle).getActiveIcon());
             lblListHeader.setTextColor(ContextCompat.getColor(context, R.color.leapColor));
         } else {
-            imgIcon.setBackgroundResource(DrawerEnumModule.getModule(headerTitle).getActiveIcon());
+            imgIcon.setBackgroundResource(DrawerEnumModule.getModule(headerTitle).getInActiveIcon());
             lblListHeader.setTextColor(ContextCompat.getColor(context, R.color.NewDrawerTextColor));
         }
 

@@ -5,8 +5,8 @@ import com.jalvivik.app.learnenglish.R;
 public enum DrawerEnumModule {
 
     /**
-     * Second argument is what getInActiveIcon returns, third is what getActiveIcon returns. The
-     * adapter shows the second for the selected row.
+     * Second argument is the selected row's icon (getActiveIcon), third is every other row's
+     * (getInActiveIcon).
      */
     HOME("Home", R.drawable.active_home_icon, R.drawable.inactive_home_icon),
     SHARE("Share & Invite", R.drawable.active_share_icon, R.drawable.inactive_share_icon),
@@ -26,12 +26,12 @@ public enum DrawerEnumModule {
      */
     public String value;
     public int active_icon;
-    public int inactive_color;
+    public int inactive_icon;
 
-    DrawerEnumModule(String mvalue, int ina_icon, int a_icon) {
+    DrawerEnumModule(String mvalue, int a_icon, int ina_icon) {
         this.value = mvalue;
         this.active_icon =a_icon;
-        this.inactive_color=ina_icon;
+        this.inactive_icon=ina_icon;
     }
 
     public String toString() {
@@ -42,7 +42,7 @@ public enum DrawerEnumModule {
         return active_icon;
     }
     public int getInActiveIcon() {
-        return inactive_color;
+        return inactive_icon;
     }
 
 

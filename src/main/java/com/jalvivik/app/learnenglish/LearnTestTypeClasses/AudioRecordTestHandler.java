@@ -533,29 +533,26 @@ private int getSimilarity(String original, String recorded)
         TextView voice_text = (TextView) progDialog.findViewById(R.id.voice_text);
         voice_text.setText("Please do not click on dialog box after recording your voice");
 
-        ImageView retryBtn = (ImageView) progDialog.findViewById(R.id.recordbtn);
-        retryBtn.setBackgroundResource(R.drawable.continue_voice);
+        ImageView continueBtn = (ImageView) progDialog.findViewById(R.id.recordbtn);
+        continueBtn.setBackgroundResource(R.drawable.continue_voice);
 
-        ImageView contBtn = (ImageView) progDialog.findViewById(R.id.cross);
-        contBtn.setBackgroundResource(R.drawable.try_again_voice);
-
-        contBtn.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                // The button held in contBtn shows the try-again image and relaunches the
-                // recogniser.
-                promptSpeechInput();
-                progDialog.dismiss();
-            }
-        });
+        ImageView retryBtn = (ImageView) progDialog.findViewById(R.id.cross);
+        retryBtn.setBackgroundResource(R.drawable.try_again_voice);
 
         retryBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The button held in retryBtn shows the continue image and moves on with a score
-                // of 0.
+                promptSpeechInput();
+                progDialog.dismiss();
+            }
+        });
+
+        continueBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Continue moves on with a score of 0.
                 AUDIO_RECORD_RESULT=0;
                 goToRecordingResult();
                 progDialog.dismiss();

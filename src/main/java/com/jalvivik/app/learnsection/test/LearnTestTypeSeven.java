@@ -631,7 +631,7 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 	// scores words found anywhere in the recording plus words at the same position
 	private int getSimilarity(String answer, String yrRecording) {
 		int sc = 0;
-		int ksk = 0;
+		int positionMatches = 0;
 		String[] sub = answer.split(" ");
 		// Never zero, because split on an empty answer still yields one empty element. This keeps
 		// the divide below safe.
@@ -647,13 +647,13 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 			// positions simply score nothing.
 			try {
 				if (sub[i].equalsIgnoreCase(sub1[i])) {
-					ksk++;
+					positionMatches++;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		int score = (sc + ksk) * 100 / (originallength*2);
+		int score = (sc + positionMatches) * 100 / (originallength*2);
 		// Repeated words can match more than once. For example, "go go" against "go go" gives (4 +
 		// 2) * 100 / 4 = 150, hence the cap at 100.
 		if( score > 100 )

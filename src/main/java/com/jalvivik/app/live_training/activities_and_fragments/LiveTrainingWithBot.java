@@ -642,8 +642,8 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
                 // "xyz.mp3", a value with no "/" is used whole, and one already ending in ".mp3"
                 // becomes "xyz.mp3.mp3". A null audio path throws here, and the catch below then
                 // leaves the screen without an adapter.
-                int all = file_name.lastIndexOf("/");
-                String file_name_audio = file_name.substring(all + 1, file_name.length());
+                int index = file_name.lastIndexOf("/");
+                String file_name_audio = file_name.substring(index + 1, file_name.length());
                 convBeanList.get(i).setConversation_audio_file_name(file_name_audio + ".mp3");
 
             }
@@ -787,8 +787,8 @@ public class LiveTrainingWithBot extends AppCompatActivity implements View.OnCli
         // Only the first result is checked. When it is denied and Android will no longer show a
         // rationale for RECORD_AUDIO, the user is pointed to the app settings instead.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            boolean showRored = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
-            if (!showRored) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
+            if (!showRationale) {
                 MyPermissionHandler.showAlertToEnablePermissionFromSettings(this, "To record a Voice Message, allow JalviVik access to your microphone.\nTap Settings > Permissions, and turn Microphone on.");
             }
         }

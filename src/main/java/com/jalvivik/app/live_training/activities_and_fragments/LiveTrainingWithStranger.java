@@ -492,9 +492,9 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
             convBeanList = new ArrayList<LiveTrainingConversationBean>();
             convBeanList = modelObject.getConvBeanList().getConversation_data();
             for (int i = 0; i < convBeanList.size(); i++) {
-                String torppedNametemp = convBeanList.get(i).getConversation_audio_file();
-                int index = torppedNametemp.lastIndexOf("/");
-                String tempName = torppedNametemp.substring(index + 1, torppedNametemp.length());
+                String audioFile = convBeanList.get(i).getConversation_audio_file();
+                int index = audioFile.lastIndexOf("/");
+                String tempName = audioFile.substring(index + 1, audioFile.length());
                 convBeanList.get(i).setConversation_audio_file_name(tempName + ".mp3");
                 Logs.print(tempName);
             }

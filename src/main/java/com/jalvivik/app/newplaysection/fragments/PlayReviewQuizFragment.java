@@ -86,7 +86,7 @@ public class PlayReviewQuizFragment extends Fragment {
             optList=new ArrayList<>();
                 JSONObject queObj = questionsArray.optJSONObject(poss);
                 String quesStr = queObj.optString("question");
-                String sugg = queObj.optString("instruction");
+                String instruction = queObj.optString("instruction");
                 String qType=queObj.optString("q_type");
                 String qId=queObj.optString("q_id");
                 // optInt yields 0 when "answer" or "choosed_option" is absent.
@@ -116,15 +116,15 @@ public class PlayReviewQuizFragment extends Fragment {
                 }
                 // The direction of the instruction decides the side of the number label: left for
                 // LTR, right otherwise.
-                if(Engine.checkTextForLTR(sugg)){
+                if(Engine.checkTextForLTR(instruction)){
                     rightQst_no.setVisibility(View.GONE);
                     leftQst_no.setVisibility(View.VISIBLE);
                     questionHintTV.setGravity(Gravity.LEFT);
-                    questionHintTV.setText(sugg);
+                    questionHintTV.setText(instruction);
                 }else {
                     rightQst_no.setVisibility(View.VISIBLE);
                     leftQst_no.setVisibility(View.GONE);
-                    questionHintTV.append(sugg);
+                    questionHintTV.append(instruction);
                 }
 
                 // The adapter receives the chosen option and the correct answer to mark the

@@ -806,10 +806,10 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
                         // This is the overall percentage so far. For example, 7 correct out of 10
                         // questions gives 70. placement_Question_count was incremented above, so
                         // it is never zero here.
-                        int oo = totalPoint * 100 / QuestionNavigation.placement_Question_count;
+                        int points = totalPoint * 100 / QuestionNavigation.placement_Question_count;
                         //level is not completed nextlevel should not open
                         Fragment fragment = new LevelReviewScreen();
-                        bundle.putString("Levelcuttoff", "" + oo);
+                        bundle.putString("Levelcuttoff", "" + points);
                         bundle.putString("levelcount", "" + QuestionNavigation.levelitem);
                         fragment.setArguments(bundle);
                         FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -821,10 +821,10 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
 
                     } else if (QuestionNavigation.dataarrylist.size() == QuestionNavigation.levelitem) {
                         totalPoint = Constants.Total_levelpoint;
-                        int oo = totalPoint * 100 / QuestionNavigation.placement_Question_count;
+                        int points = totalPoint * 100 / QuestionNavigation.placement_Question_count;
 
                         Fragment fragment = new LevelReviewScreen();
-                        bundle.putString("Levelcuttoff", "" + oo);
+                        bundle.putString("Levelcuttoff", "" + points);
                         bundle.putString("levelcount", "" + QuestionNavigation.levelitem);
                         fragment.setArguments(bundle);
                         FragmentManager fm = getActivity().getSupportFragmentManager();

@@ -217,10 +217,10 @@ public class NewPlayActivityAdapter extends ArrayAdapter<PlayActivityBean> {
      * Fetches the quiz review from the server and opens the review screen.
      */
     public class QuizReviewAttemptQuesAsync extends AsyncTask<Void, String, String> {
-        String quiz_id, player_level;
+        String quiz_id, player_label;
 
         public QuizReviewAttemptQuesAsync(String quizId, String player_label) {
-            player_level = player_label;
+            this.player_label = player_label;
             quiz_id = quizId;
         }
 
@@ -241,7 +241,7 @@ public class NewPlayActivityAdapter extends ArrayAdapter<PlayActivityBean> {
             attemptQuesParams.put("user_id",
                     PreferenceConnector.readString(activity, "userId", "0"));
             attemptQuesParams.put("language", PreferenceConnector.readString(activity, "Language_prefix", "hi"));
-            attemptQuesParams.put("player_label", player_level);
+            attemptQuesParams.put("player_label", player_label);
             System.out.println("ReviewYourQuizzes request jaon"+attemptQuesParams);
 
         }

@@ -935,7 +935,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
     }
 
     private class ProfileUpdateWebservice extends AsyncTask<Void, String, String> {
-        String nameStr, emailStr, phoneStr, genderSpnPos, cityname, statename;
+        String nameStr, emailStr, phoneStr, selectedGender, cityname, statename;
         int stateSpnPos, citySpnPos, motherSpnPos, eduSpnPos, proffsSpnPos;
         LoadingBar bar;
 
@@ -947,7 +947,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
             nameStr = nameET.getText().toString().trim();
             emailStr = emailET.getText().toString().trim();
             phoneStr = phoneET.getText().toString().trim();
-            genderSpnPos = genderSpinner.getSelectedItem().toString();
+            selectedGender = genderSpinner.getSelectedItem().toString();
             stateSpnPos = stateSpinner.getSelectedItemPosition();
             statename = stateSpinner.getItemAtPosition(stateSpnPos).toString();
             citySpnPos = citySpinner.getSelectedItemPosition();
@@ -983,10 +983,10 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                 }
             }
             myParams.put("profile_img", imageStr);
-            if (genderSpnPos.equals("")) {
+            if (selectedGender.equals("")) {
                 myParams.put("gender", "");
             } else {
-                myParams.put("gender", genderSpnPos);
+                myParams.put("gender", selectedGender);
             }
             myParams.put("country", "61");
             if (stateSpnPos > 0) {

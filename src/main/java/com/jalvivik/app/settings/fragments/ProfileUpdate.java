@@ -590,7 +590,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
 
     private class ProfileUpdateWebservice extends AsyncTask<Void, String, String> {
         LoadingBar bar;
-        String nameStr, emailStr, phoneStr, genderSpnPos, cityname, statename, countryname;
+        String nameStr, emailStr, phoneStr, selectedGender, cityname, statename, countryname;
         int countrySpnPos, stateSpnPos, citySpnPos, motherSpnPos, eduSpnPos, proffsSpnPos;
 
         @Override
@@ -601,7 +601,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             nameStr = nameET.getText().toString().trim();
             emailStr = emailET.getText().toString().trim();
             phoneStr = phoneET.getText().toString().trim();
-            genderSpnPos = genderSpinner.getSelectedItem().toString();
+            selectedGender = genderSpinner.getSelectedItem().toString();
             countrySpnPos = countrySpinner.getSelectedItemPosition();
             countryname = countrySpinner.getItemAtPosition(countrySpnPos).toString();
             stateSpnPos = stateSpinner.getSelectedItemPosition();
@@ -639,10 +639,10 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
             }
             params.put("profile_img", imageStr);
 
-            if (genderSpnPos.equals(""))
+            if (selectedGender.equals(""))
                 params.put("gender", "");
             else
-                params.put("gender", genderSpnPos);
+                params.put("gender", selectedGender);
             if (countrySpnPos > 0) {
                 params.put("country", getCountryId(countryname));
             } else {

@@ -116,11 +116,11 @@ public class TwitterScreenInvite extends Fragment implements View.OnClickListene
 			// Despite the name, this holds the characters left: 140 minus the message length. For
 			// example, a 100-character message shows 40. Text longer than 140 shows a negative
 			// count.
-			int maxlines;
-			maxlines=msg.length();
-			maxlines=140-maxlines;
-			charcterCount.setText(""+maxlines);
-			Log.e("maxlines", ""+maxlines);
+			int charsLeft;
+			charsLeft=msg.length();
+			charsLeft=140-charsLeft;
+			charcterCount.setText(""+charsLeft);
+			Log.e("maxlines", ""+charsLeft);
 			// The filter allows 140 characters, the same limit used in the counts.
 			msgBoxET.setFilters(new InputFilter[] {new InputFilter.LengthFilter(140)});
 			

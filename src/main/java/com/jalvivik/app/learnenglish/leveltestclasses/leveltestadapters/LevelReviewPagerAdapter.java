@@ -196,10 +196,10 @@ public class LevelReviewPagerAdapter extends PagerAdapter {
 
     /**
      * Lays tiles out left to right in horizontal rows and starts a new row once the running width
-     * reaches the limit. Passing true for b gives the wrong-answer background. Existing rows are
+     * reaches the limit. isWrongAnswer gives the wrong-answer background. Existing rows are
      * cleared first, so calling this again does not stack rows.
      */
-    private void createTiles(LinearLayout parentLayout, ArrayList<String> tiles, boolean b) {
+    private void createTiles(LinearLayout parentLayout, ArrayList<String> tiles, boolean isWrongAnswer) {
         parentLayout.removeAllViews();
         parentLayout.invalidate();
         LinearLayout childLayout = getNewTilesLayout();
@@ -216,7 +216,7 @@ public class LevelReviewPagerAdapter extends PagerAdapter {
             textView.setSingleLine();
             float txtSize = activity.getResources().getDimension(R.dimen.jumble_word_text_size);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
-            if (b) {
+            if (isWrongAnswer) {
                 textView.setBackgroundResource(R.drawable.jumbled_tile_bg_wrong_answer);
             } else {
                 textView.setBackgroundResource(R.drawable.jumbled_tile_bg_answer);

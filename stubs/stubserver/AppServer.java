@@ -154,12 +154,6 @@ public final class AppServer {
             endpoint = ENDPOINTS.get(name.substring(0, name.indexOf('/')) + "/*");
             params.put("path", name);
         }
-        if (endpoint == null && name.indexOf('/') > 0) {
-            // "a/*" answers every path under "a/" (a path that carries a value, as words/{word});
-            // the endpoint reads the path from "path".
-            endpoint = ENDPOINTS.get(name.substring(0, name.indexOf('/')) + "/*");
-            params.put("path", name);
-        }
         int status = 200;
         String reply;
         Object answer = null;

@@ -149,14 +149,6 @@ final class HomeEndpoints {
         }
     }
 
-    private static JsonObject data(Store store) {
-        try {
-            return store.data("home.json").getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
     private static JsonObject item(String type, String msg1, String msg2) {
         JsonObject item = new JsonObject();
         item.addProperty("type", type);

@@ -51,7 +51,7 @@ public class DictionaryTest {
 
         RecyclerView words = list(all, R.id.allWordsRecyclerView);
         List<String> dbWords = new ArrayList<>();
-        try (Cursor c = SQLiteDatabase.openDatabase(dictionary.getDatabasePath("vocab.db").getPath(), null, 0)
+        try (Cursor c = SQLiteDatabase.openDatabase(dictionary.getDatabasePath("vocab.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)
                 .rawQuery("select word from el_words order by word", null)) {
             while (c.moveToNext()) {
                 dbWords.add(c.getString(0));

@@ -65,7 +65,7 @@ public class WordLookupTest {
         assertEquals("admit\nconcede", text(senses.getChildAt(0), R.id.layout_search_result_synonym_txt));
         assertEquals("she acknowledged her mistake", text(senses.getChildAt(0), R.id.layout_search_result_examples_txt));
         assertEquals("to show that you have noticed someone", text(senses.getChildAt(1), R.id.layout_search_result_defntn_txt));
-        SQLiteDatabase adaptive = SQLiteDatabase.openDatabase(lookup.getDatabasePath("adaptive_db.db").getPath(), null, 0);
+        SQLiteDatabase adaptive = SQLiteDatabase.openDatabase(lookup.getDatabasePath("adaptive_db.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         assertEquals(1, count(adaptive, "select * from badge_stats_table where badge_root_id = 23 and value = 1"));
 
         // Speak: low volume asks to raise it first; then the word is spoken.

@@ -87,7 +87,7 @@ public class HomeUpdateAndSurveyTest {
         assertTrue(sent, sent.contains("\"is_attempted\":1") && sent.contains("\"total_quest_count\":3"));
         assertTrue(sent, sent.contains("{\"question_id\":72,\"answer_id\":3}"));
 
-        NewHomeScreen again = HomeSteps.relaunchSignedIn();
+        HomeSteps.relaunchSignedIn();
         assertTrue(AppRun.waitFor(() -> showing("Update available") != null, 10000));
         pass(3);
         assertNull(showing("Would you like to take a short survey?"));

@@ -120,7 +120,7 @@ public final class AppRun {
 
     /** The first run from the launcher: the terms accepted, then the seeding, then LoadingScreen. */
     public static LoadingScreen acceptTermsAndLoad() throws Exception {
-        SplashScreen splash = launch();
+        launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.terms_agree).performClick();
         Intent next = started(120000);
         if (next == null || !next.getComponent().getClassName().equals(LoadingScreen.class.getName())) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalvivik.app.homesections.NewHomeScreen;
 import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LevelTestActivity;
 import com.jalvivik.app.learnenglish.R;
@@ -35,7 +34,7 @@ public class InlineWordMeaningTest {
      */
     @Test
     public void vocabularyWordInAQuestionShowsItsMeaning() throws Exception {
-        NewHomeScreen home = AppRun.registerAndReachHome("Ina Line", "ina@example.com", "secret1");
+        AppRun.registerAndReachHome("Ina Line", "ina@example.com", "secret1");
         Dialog offer = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.takeTestBtn) != null) {

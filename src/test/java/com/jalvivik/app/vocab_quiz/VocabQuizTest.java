@@ -136,7 +136,7 @@ public class VocabQuizTest {
         assertEquals(1, count(vocab, "select * from el_user_words where attempt_success = 3"));
 
         // Badges: a quiz start earns Vocabulary Tester I (root 24).
-        SQLiteDatabase adaptive = SQLiteDatabase.openDatabase(test.getDatabasePath("adaptive_db.db").getPath(), null, 0);
+        SQLiteDatabase adaptive = SQLiteDatabase.openDatabase(test.getDatabasePath("adaptive_db.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         assertEquals(1, count(adaptive, "select * from user_badges where badge_id = 47"));
         assertTrue(count(adaptive, "select * from badge_stats_table where badge_root_id = 24 and stats_code = 'vocabTest' and value >= 2") == 1);
         // Each badge earned is congratulated once, however many answers are synced after it.
@@ -232,7 +232,7 @@ public class VocabQuizTest {
     }
 
     public static SQLiteDatabase vocabDb(android.content.Context c) {
-        return SQLiteDatabase.openDatabase(c.getDatabasePath("vocab.db").getPath(), null, 0);
+        return SQLiteDatabase.openDatabase(c.getDatabasePath("vocab.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public static Map<String, String> meanings(android.content.Context c) {

@@ -70,9 +70,9 @@ public class VocabDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
         try{
             String myPath = Vocab_DB_PATH;
-            // Flags 0 opens read-write without creating the file, so a missing file throws and the
-            // method returns false.
-            checkDB = SQLiteDatabase.openDatabase(myPath, null, 0 );
+            // OPEN_READWRITE does not create the file, so a missing file throws and the method
+            // returns false.
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             Log.d("DATABASE- ", "CHECKING database");
         }catch(SQLiteException e){
             Log.d("Exception", "Failer checkDataBase: ", e);
@@ -128,7 +128,7 @@ public class VocabDatabaseHelper extends SQLiteOpenHelper {
     public SQLiteDatabase openDataBase() {
         // Each call replaces mydatabase, so closeDatabase closes only the handle from the most
         // recent call.
-        mydatabase = SQLiteDatabase.openDatabase(Vocab_DB_PATH, null, 0);
+        mydatabase = SQLiteDatabase.openDatabase(Vocab_DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         return mydatabase;
     }
 

@@ -30,7 +30,6 @@ public class AutocompleteAdapter extends ArrayAdapter<DictionaryBean> {
 	private LayoutInflater inflater;
 	private ListView listView;
 	private ArrayList<DictionaryBean> itemsAll;
-	private ArrayList<DictionaryBean> suggestions;
 
 	public static class ViewHolder {
 		TextView name;
@@ -46,7 +45,6 @@ public class AutocompleteAdapter extends ArrayAdapter<DictionaryBean> {
 		// Shallow snapshot of the starting items. Filtering always searches this full set, even
 		// after publishResults has cleared and refilled the displayed list.
 		this.itemsAll = (ArrayList<DictionaryBean>) list.clone();
-		this.suggestions = new ArrayList<DictionaryBean>();
 	}
 
 	public void refreshList(ArrayList<DictionaryBean> nlist) {

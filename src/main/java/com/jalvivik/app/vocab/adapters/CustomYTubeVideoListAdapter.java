@@ -57,9 +57,8 @@ public class CustomYTubeVideoListAdapter extends ArrayAdapter<YouTubeBean> {
         viewHolder.pubxt = (TextView) rowView.findViewById(R.id.Itempub);
         viewHolder.imageView = (ImageView) rowView.findViewById(R.id.YT_Thumb);
         rowView.setTag(viewHolder);
-        ViewHolder holder = (ViewHolder) rowView.getTag();
 
-        holder.txtTitle.setText(list.get(position).getTitle());
+        viewHolder.txtTitle.setText(list.get(position).getTitle());
         String newstring = list.get(position).getDuration();
         // Turns a duration like "PT4M5S" into "4:05"
         if (newstring != null && newstring.length() > 0) {
@@ -83,10 +82,10 @@ public class CustomYTubeVideoListAdapter extends ArrayAdapter<YouTubeBean> {
         }
 
         // A null or empty duration is shown as-is.
-        holder.extratxt.setText(newstring);
-        holder.pubxt.setText(list.get(position).getVideoCount() + " views");
+        viewHolder.extratxt.setText(newstring);
+        viewHolder.pubxt.setText(list.get(position).getVideoCount() + " views");
         // The header logo drawable is shown while the thumbnail loads or when it fails.
-        imageLoader.DisplayImage(list.get(position).getThumb(), holder.imageView, R.drawable.logo_header);
+        imageLoader.DisplayImage(list.get(position).getThumb(), viewHolder.imageView, R.drawable.logo_header);
 
         return rowView;
     }

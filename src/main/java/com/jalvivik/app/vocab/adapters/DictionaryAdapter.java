@@ -167,7 +167,7 @@ public class DictionaryAdapter extends ArrayAdapter<DictionaryBean> implements S
 						return 0;
 
 					if (String.valueOf(temp.charAt(0)).toLowerCase(Locale.getDefault())
-							.equals(String.valueOf(String.valueOf(k)).toLowerCase(Locale.getDefault()))) {
+							.equals(String.valueOf(k).toLowerCase(Locale.getDefault()))) {
 
 						return j;
 					}

@@ -27,7 +27,6 @@ public class MyWordAutoComAdapter extends ArrayAdapter<MyWordBean> {
 	private ArrayList<MyWordBean> list;
 	private LayoutInflater inflater;
 	private ArrayList<MyWordBean> itemsAll;
-	private ArrayList<MyWordBean> suggestions;
 
 	public static class ViewHolder {
 		TextView name;
@@ -42,7 +41,6 @@ public class MyWordAutoComAdapter extends ArrayAdapter<MyWordBean> {
 		// Shallow snapshot of all saved words, taken once. Words added to the list later are not
 		// searched by the filter.
 		this.itemsAll = (ArrayList<MyWordBean>) list.clone();
-		this.suggestions = new ArrayList<MyWordBean>();
 
 	}
 

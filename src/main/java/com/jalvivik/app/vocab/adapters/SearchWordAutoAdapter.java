@@ -38,7 +38,6 @@ public class SearchWordAutoAdapter extends ArrayAdapter<DictionaryBean> {
 		// adapter's clear() and add() change the shared list instead, so later filters still see
 		// every word.
 		this.itemsAll = (ArrayList<DictionaryBean>) list.clone();
-		this.suggestions = new ArrayList<DictionaryBean>();
 	}
 
 	@Override
@@ -76,7 +75,6 @@ public class SearchWordAutoAdapter extends ArrayAdapter<DictionaryBean> {
 	}
 
 	private ArrayList<DictionaryBean> itemsAll;
-	private ArrayList<DictionaryBean> suggestions;
 	/**
 	 * When a suggestion is picked, the text field gets the word's name.
 	 */

@@ -202,7 +202,7 @@ public class VocabTestAdapter extends BaseAdapter {
 					}
 					// Stores the counter value after this answer's increment or reset.
 					databaseAdapter.insertUserRecord(questionBeans.wordId, attempt_token, ""
-							+ QuizActivity.WORD_SUCCESS_ATTEMPT_COUNT, "" + 0);
+							+ QuizActivity.WORD_SUCCESS_ATTEMPT_COUNT, "0");
 					SetRightWrongAnswerCount(questionBeans.wordId,
 							questionBeans.question);
 				}

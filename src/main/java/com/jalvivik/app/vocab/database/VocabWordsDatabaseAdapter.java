@@ -640,13 +640,11 @@ public class VocabWordsDatabaseAdapter  extends
 
 	public int getNewUserCorrectAnswered() {
 
-		ArrayList<String> rightWordsList = new ArrayList<String>();
 		int count = 0;
 		try {
 			String selectQuery = "select count(word_id)  as wordcount from el_user_words where attempt = 1";
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor rs = db.rawQuery(selectQuery, null);
-			rightWordsList.clear();
 			while (rs.moveToNext()) {
 				count = rs.getInt(rs.getColumnIndex("wordcount"));
 			}
@@ -660,13 +658,11 @@ public class VocabWordsDatabaseAdapter  extends
 
 	public int getNewUserWrongAnswered() {
 
-		ArrayList<String> rightWordsList = new ArrayList<String>();
 		int count = 0;
 		try {
 			String selectQuery = "select count(word_id)  as wordcount from el_user_words where attempt = 0";
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor rs = db.rawQuery(selectQuery, null);
-			rightWordsList.clear();
 			while (rs.moveToNext()) {
 				count = rs.getInt(rs.getColumnIndex("wordcount"));
 			}

@@ -71,8 +71,6 @@ public class SearchWordAsync extends AsyncTask<Void, String, String> {
 			String token = preferences.getWordsApiToken();
 			if (token == null) {
 				token = WebServiceHandler.getWordApiToken(activity, preferences);
-			} else {
-				token = preferences.getWordsApiToken();
 			}
 
 			result = WebServiceHandler.requestGetWithHeader(word, token);

@@ -25,15 +25,10 @@ public class VocabTestActivityAdapter extends RecyclerView.Adapter<VocabTestActi
     Context context;
     RecyclerTouch recyclerTouch;
 
-    private int wrongPos;
-    private int answer;
-    private int choosed_option;
-
     public VocabTestActivityAdapter(Context context, ArrayList<VocabOptionsBean> optionBeanList, RecyclerTouch recyclerTouch, int choosed_option) {
         this.optionBeanList = optionBeanList;
         this.context = context;
         this.recyclerTouch = recyclerTouch;
-        this.choosed_option = choosed_option;
     }
 
     @Override

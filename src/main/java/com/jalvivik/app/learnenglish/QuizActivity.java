@@ -278,10 +278,10 @@ QuizActivity extends AppCompatActivity implements View.OnClickListener {
             overAllRightCountTxt.setText("" + rightcount);
             overAllWrongCountTxt.setText("" + wrongCount);
 
-            float numall0 = rightcount + wrongCount;
+            float totalAnswered = rightcount + wrongCount;
 
             //Find the percentage here...
-            float cutoff = (float) rightcount / numall0 * 100;
+            float cutoff = (float) rightcount / totalAnswered * 100;
             CutOffCalculator(cutoff, AllRateImg);
 
             masterCount = databaseAdapter.getWordIsMasterQuestion(wordId);

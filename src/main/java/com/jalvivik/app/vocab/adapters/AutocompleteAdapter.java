@@ -117,10 +117,10 @@ public class AutocompleteAdapter extends ArrayAdapter<DictionaryBean> {
 
 				// A new list on every pass, so a result still being published is never changed.
 				ArrayList<DictionaryBean> suggestions = new ArrayList<DictionaryBean>();
-				for (DictionaryBean stringCount : itemsAll) {
-					if (stringCount.getName().toLowerCase(Locale.getDefault())
+				for (DictionaryBean word : itemsAll) {
+					if (word.getName().toLowerCase(Locale.getDefault())
 							.startsWith(constraint.toString().toLowerCase(Locale.getDefault()))) {
-						suggestions.add(stringCount);
+						suggestions.add(word);
 
 					}
 				}

@@ -60,9 +60,9 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<VocabQuestionBeans> 
         // bind, a recycled row always sends the word it currently shows.
         final VocabQuestionBeans questionBean = items.get(position);
         if (questionBean != null) {
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.textView1);
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(questionBean.question);
+            TextView wordText = (TextView) v.findViewById(R.id.textView1);
+            if (wordText != null) {
+                wordText.setText(questionBean.question);
 
             }
 
@@ -104,12 +104,12 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<VocabQuestionBeans> 
             if (constraint != null) {
 
                 suggestions = new ArrayList<>();
-                for (VocabQuestionBeans stringCount : itemsAll) {
+                for (VocabQuestionBeans word : itemsAll) {
                     // toLowerCase() with no argument uses the default locale on both sides, so
                     // "AB" typed matches "abandon".
-                    if (stringCount.question.toLowerCase()
+                    if (word.question.toLowerCase()
                             .startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(stringCount);
+                        suggestions.add(word);
 
                     }
                 }

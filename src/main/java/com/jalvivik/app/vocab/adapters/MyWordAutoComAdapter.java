@@ -101,10 +101,10 @@ public class MyWordAutoComAdapter extends ArrayAdapter<MyWordBean> {
 
 				ArrayList<MyWordBean> suggestions = new ArrayList<MyWordBean>();
 				// Case-insensitive prefix match in the default locale. "my" matches "Mystery".
-				for (MyWordBean stringCount : itemsAll) {
-					if (stringCount.getName().toLowerCase(Locale.getDefault())
+				for (MyWordBean word : itemsAll) {
+					if (word.getName().toLowerCase(Locale.getDefault())
 							.startsWith(constraint.toString().toLowerCase(Locale.getDefault()))) {
-						suggestions.add(stringCount);
+						suggestions.add(word);
 
 					}
 				}

@@ -92,15 +92,15 @@ public class SearchWordAutoAdapter extends ArrayAdapter<DictionaryBean> {
 				// Each pass builds and returns its own suggestions list, so a list being published
 				// is never changed by a later pass.
 				ArrayList<DictionaryBean> suggestions = new ArrayList<DictionaryBean>();
-				for (DictionaryBean people : itemsAll) {
+				for (DictionaryBean word : itemsAll) {
 
 					// Both sides are lowercased with the default locale, so "Ap" matches "apple".
-					if (people.getName()
+					if (word.getName()
 							.toLowerCase(Locale.getDefault())
 							.startsWith(
 									constraint.toString().toLowerCase(
 											Locale.getDefault()))) {
-						suggestions.add(people);
+						suggestions.add(word);
 					}
 				}
 				filterResults = new FilterResults();

@@ -221,20 +221,20 @@ public class VocabTestAdapter extends BaseAdapter {
 			correctCount.setText("" + QuizActivity.rightcount);
 			incorrectCount.setText("" + QuizActivity.wrongCount);
 
-			float numall0 = QuizActivity.rightcount	+ QuizActivity.wrongCount;
-			float numall00 = QuizActivity.rightcount;
+			float totalAnswered = QuizActivity.rightcount	+ QuizActivity.wrongCount;
+			float rightAnswered = QuizActivity.rightcount;
 
 			// Float division: 7 right and 3 wrong give 70, which falls in the star3_half band. If
 			// both counts are 0 the result is NaN, and CutOffCalculator then leaves the image
 			// unchanged.
-			float cutoff = (numall00 / numall0) * 100;
+			float cutoff = (rightAnswered / totalAnswered) * 100;
 
 			CutOffCalculator(cutoff, AllRateImg);
 
 			int sessionTotalCount = QuizActivity.sessionRightCountt	+ QuizActivity.sessionWrongCount;
-			float num00 = QuizActivity.sessionRightCountt;
+			float sessionRightAnswered = QuizActivity.sessionRightCountt;
 			// After a tap the session total is at least 1, so this never divides by zero.
-			float cutoffSesion = (num00 / sessionTotalCount) * 100;
+			float cutoffSesion = (sessionRightAnswered / sessionTotalCount) * 100;
 			CutOffCalculator(cutoffSesion, SessionRateImg);
 
 			// open dialog if mastered word happens

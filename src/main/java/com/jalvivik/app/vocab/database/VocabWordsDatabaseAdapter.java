@@ -89,12 +89,12 @@ public class VocabWordsDatabaseAdapter  extends
 	public VocabNotificationBean GetNotificationWord() {
 		VocabNotificationBean vocabNotificationBean=null;
 		try {
-			String wordIs = "select tb.word,tb.w_id from el_words tb where tb.[use_in_notification]=1 and " +
+			String selectQuery = "select tb.word,tb.w_id from el_words tb where tb.[use_in_notification]=1 and " +
 					"tb.[w_id] not in " +
 					"( select ww.[word_id] from el_user_words ww where ww.[attempt_success]>=3) and " +
 					"tb.[w_id]not in (select * from [word_notification_generated])  limit 1";
 			SQLiteDatabase db = this.getWritableDatabase();
-			Cursor rs = db.rawQuery(wordIs,null);
+			Cursor rs = db.rawQuery(selectQuery,null);
 			while (rs.moveToNext()) {
 				vocabNotificationBean=new VocabNotificationBean();
 				String word = rs.getString(rs.getColumnIndex("word"));
@@ -389,22 +389,22 @@ public class VocabWordsDatabaseAdapter  extends
 
 	public ArrayList<VocabQuestionBeans> getUserWrongAnswered() {
 
-		ArrayList<VocabQuestionBeans> rightWordsList = new ArrayList<>();
+		ArrayList<VocabQuestionBeans> wrongWordsList = new ArrayList<>();
 		try {
 			String selectQuery = "select t2.* from el_words t2, el_user_words t1 where t1.word_id = t2.w_id and t1.attempt = 0 ORDER BY t2.word";
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor rs = db.rawQuery(selectQuery, null);
-			rightWordsList.clear();
+			wrongWordsList.clear();
 			while (rs.moveToNext()) {
 				VocabQuestionBeans userWord = new VocabQuestionBeans(rs.getString(rs.getColumnIndex("word")), rs.getString(rs.getColumnIndex("word_meaning")), rs.getString(rs.getColumnIndex("w_id")));
-				rightWordsList.add(userWord);
+				wrongWordsList.add(userWord);
 			}
 			db.close();
 			rs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return rightWordsList;
+		return wrongWordsList;
 	}
 
 	public ArrayList<VocabQuestionBeans> getRandomMixedWord(String ids) {
@@ -489,43 +489,43 @@ public class VocabWordsDatabaseAdapter  extends
 	}
 
 	public boolean chechForWord(String word) {
-		boolean isMoved = false;
+		boolean found = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectquery = "select * from el_words where word = ?";
 		try {
 
-			Cursor clus = db.rawQuery(selectquery, new String[]{String.valueOf(word)});
-			while (clus.moveToNext()) {
+			Cursor cursor = db.rawQuery(selectquery, new String[]{String.valueOf(word)});
+			while (cursor.moveToNext()) {
 
-				isMoved = true;
+				found = true;
 			}
 			db.close();
-			clus.close();
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isMoved;
+		return found;
 	}
 
 	public boolean chechForMyWordByWord(String word) {
-		boolean isMoved = false;
+		boolean found = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectquery = "select * from MyWords where myword = ?";
 		try {
 
-			Cursor clus = db.rawQuery(selectquery, new String[]{String.valueOf(word)});
-			while (clus.moveToNext()) {
+			Cursor cursor = db.rawQuery(selectquery, new String[]{String.valueOf(word)});
+			while (cursor.moveToNext()) {
 
-				isMoved = true;
+				found = true;
 			}
 			db.close();
-			clus.close();
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isMoved;
+		return found;
 	}
 
 	public ArrayList<UserWordBeans> getAsyncWords() {
@@ -767,14 +767,14 @@ public class VocabWordsDatabaseAdapter  extends
 		return data;
 	}
 
-	public void updateUserSession(ArrayList<String> wordBeansList) {
+	public void updateUserSession(ArrayList<String> sessionIds) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		for (int i = 0; i < wordBeansList.size(); i++) {
+		for (int i = 0; i < sessionIds.size(); i++) {
 			ContentValues args = new ContentValues();
 			args.clear();
-			args.put("session_id", wordBeansList.get(i));
+			args.put("session_id", sessionIds.get(i));
 			args.put(IS_SYNC, "1");
-			db.update("el_session", args, "session_id = ?", new String[]{String.valueOf(wordBeansList.get(i))});
+			db.update("el_session", args, "session_id = ?", new String[]{String.valueOf(sessionIds.get(i))});
 
 		}
 

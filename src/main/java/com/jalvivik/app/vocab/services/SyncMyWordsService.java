@@ -39,14 +39,14 @@ public class SyncMyWordsService extends IntentService {
 		}
 		try {
 			if (list != null && list.size() > 0)
-				sendReport();
+				sendMyWords();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void sendReport() throws Exception {
-		String json = createJsonForReport();
+	private void sendMyWords() throws Exception {
+		String json = createMyWordsJson();
 
 		WebServiceHandler jsonParser = new WebServiceHandler(this);
 		String url = "https://api.learnapp.example/api_new/vocab/save_my_word";
@@ -74,18 +74,18 @@ public class SyncMyWordsService extends IntentService {
 	 * The body holds user_id, device_id and w_id, an array with one entry per word id in list
 	 * order.
 	 */
-	private String createJsonForReport() throws Exception {
+	private String createMyWordsJson() throws Exception {
 		JSONObject mainObj = new JSONObject();
 		mainObj.put("user_id", userId);
 		mainObj.put("device_id",
 				Engine.getUniqueID(this));
-		JSONArray reportArray = new JSONArray();
+		JSONArray myWordIds = new JSONArray();
 
 		for (int i = 0; i < list.size(); i++) {
 			MyWordBean bean = list.get(i);
-			reportArray.put(bean.getId());
+			myWordIds.put(bean.getId());
 		}
-		mainObj.put("w_id", reportArray);
+		mainObj.put("w_id", myWordIds);
 		return mainObj.toString();
 	}
 

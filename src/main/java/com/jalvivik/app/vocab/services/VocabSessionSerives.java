@@ -30,7 +30,7 @@ public class VocabSessionSerives extends IntentService {
 	VocabWordsDatabaseAdapter databaseAdapter;
 	ArrayList<SessionCountBeans> data;
 	JSONArray WordSyncJson;
-	JSONArray reportArray;
+	JSONArray myWordIds;
 	ReadPref readPref;
 	String user_id ;
 	JSONArray jsonArray;
@@ -59,7 +59,7 @@ public class VocabSessionSerives extends IntentService {
        // Both arrays are built before the session check, because createJsonData embeds them in the
        // same request.
        WordSyncJson =   generateWordSyncJson();
-       reportArray  =  createJsonForReport();
+       myWordIds  =  createMyWordsJson();
        if (data!=null &&data.size()>0) {
            createJsonData();
        }
@@ -99,7 +99,7 @@ public class VocabSessionSerives extends IntentService {
         }
         mainObject.put("user_vocab_history", jsonArray);
 		mainObject.put("save_user_vocab_data", WordSyncJson);
-		mainObject.put("save_my_word", reportArray);
+		mainObject.put("save_my_word", myWordIds);
 
 		syncUserWord();
 		}catch (Exception e){
@@ -151,15 +151,15 @@ public class VocabSessionSerives extends IntentService {
 		return myjsonArray;
 	}
 
-	private JSONArray createJsonForReport() {
-		JSONArray reportArray = new JSONArray();
+	private JSONArray createMyWordsJson() {
+		JSONArray myWordIds = new JSONArray();
 
 		for (int i = 0; i < list.size(); i++) {
 			MyWordBean bean = list.get(i);
-			reportArray.put(bean.getId());
+			myWordIds.put(bean.getId());
 		}
 
-		return reportArray;
+		return myWordIds;
 
 	}
 

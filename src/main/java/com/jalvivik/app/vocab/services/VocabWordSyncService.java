@@ -107,13 +107,13 @@ public class VocabWordSyncService extends IntentService {
 
         nameValuePairs.put("vocab_json", mainObject.toString());
 
-        String oBytes = h.makeServiceCall(apiName,
+        String response = h.makeServiceCall(apiName,
                 2, nameValuePairs);
 
-        if (oBytes != null) {
+        if (response != null) {
 
             try {
-                JSONObject mainObj = new JSONObject(oBytes);
+                JSONObject mainObj = new JSONObject(response);
                 String success = mainObj.getString("success");
                 // Local rows are updated only when success is "true", compared ignoring case. A
                 // null response, a parse failure or any other value leaves them untouched.

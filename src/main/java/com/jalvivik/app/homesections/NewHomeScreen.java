@@ -1563,8 +1563,8 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
     }
 
     /**
-     * Asks for whichever of the two permissions is missing, with request code 991 when the phone
-     * permission is involved and 994 for storage alone. The home screen is built here only when
+     * Asks for whichever of the two permissions is missing, with the phone-state request code when
+     * the phone permission is involved and the storage code for storage alone. The home screen is built here only when
      * both are already granted.
      */
     private void checkAndAskAccessPermission() {

@@ -654,7 +654,7 @@ public class SearchWordActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				// Permission is checked on every tap. Without it the dialog closes and the prompt
-				// is shown with request code 993.
+				// is shown.
 				if (!MyPermissionHandler.checkPermissionsGranted(SearchWordActivity.this, Manifest.permission.RECORD_AUDIO)) {
 					dialog.dismiss();
 					MyPermissionHandler.showPermissionAccessMessageWithCancelButton(SearchWordActivity.this, new String[]{Manifest.permission.RECORD_AUDIO},

@@ -133,7 +133,8 @@ public class SplashScreen extends Activity {
 		boolean phoneStatePer = MyPermissionHandler.checkPermissionsGranted(this,Manifest.permission.READ_PHONE_STATE);
 		boolean extStoragePer = MyPermissionHandler.checkPermissionsGranted(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// Both missing leads to one combined request; otherwise only the missing one is asked.
-		// onRequestPermissionsResult ignores requestCode, so 991 and 994 are handled alike.
+		// onRequestPermissionsResult ignores requestCode, so the phone and storage codes are
+		// handled alike.
 		if(!phoneStatePer && !extStoragePer){
 			MyPermissionHandler.showPermissionAccessMessage(SplashScreen.this, new String[]{Manifest.permission.READ_PHONE_STATE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE},

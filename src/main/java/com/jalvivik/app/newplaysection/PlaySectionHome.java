@@ -150,7 +150,7 @@ public class PlaySectionHome extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // Position 1 is Friends. Only logged-in users are asked for contacts access.
-                // Request code 992 must match the case in onRequestPermissionsResult.
+                // The request code must match the case in onRequestPermissionsResult.
                 if (tab.getPosition() == 1) {
                     String userId = PreferenceConnector.readString(PlaySectionHome.this, "userId", "0");
                     if (!userId.equalsIgnoreCase("0")) {

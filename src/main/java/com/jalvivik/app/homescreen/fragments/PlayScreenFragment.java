@@ -832,8 +832,8 @@ public class PlayScreenFragment extends Fragment implements OnClickListener {
                     break;
                 }
                 if (getActivity() != null) {
-                    // Without READ_CONTACTS, the permission prompt (request code 992) is shown and
-                    // the tab stays as it was.
+                    // Without READ_CONTACTS, the permission prompt is shown and the tab stays as it
+                    // was.
                     if (!MyPermissionHandler.checkPermissionsGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
                         MyPermissionHandler.showPermissionAccessMessageWithCancelButton(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, "This access is required to allow you to see which of your contacts are using the app and to compete against them.", "Contacts?", MyPermissionHandler.CONTACTS_PERMISSION_REQUEST_CODE);
                         break;

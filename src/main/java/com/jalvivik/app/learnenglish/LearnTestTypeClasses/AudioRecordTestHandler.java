@@ -111,8 +111,7 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        // Without microphone permission, the tap only shows the request dialog, using request code
-        // 993.
+        // Without microphone permission, the tap only shows the request dialog.
         if (!MyPermissionHandler.checkPermissionsGranted(activity, Manifest.permission.RECORD_AUDIO)){
             MyPermissionHandler.showPermissionAccessMessageWithCancelButton(activity, new String[]{Manifest.permission.RECORD_AUDIO}, "JalviVik needs access to your microphone to allow you to record your voice in the speaking exercises.", "Microphone?", MyPermissionHandler.MICROPHONE_PERMISSION_REQUEST_CODE);
         }else {

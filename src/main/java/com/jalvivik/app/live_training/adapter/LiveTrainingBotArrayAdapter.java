@@ -424,7 +424,7 @@ public class LiveTrainingBotArrayAdapter extends ArrayAdapter implements View.On
                 break;
             case R.id.record_lay_sender:
                 // Recording needs the microphone permission. Without it, the request dialog
-                // (request code 993) is shown and the rebind below is skipped.
+                // is shown and the rebind below is skipped.
                 if (!MyPermissionHandler.checkPermissionsGranted((Activity) context, Manifest.permission.RECORD_AUDIO)) {
                     MyPermissionHandler.showPermissionAccessMessageWithCancelButton((Activity) context,
                             new String[]{Manifest.permission.RECORD_AUDIO},

@@ -1302,8 +1302,7 @@ public class NewHomeScreen extends AppCompatActivity implements ExpandableListVi
             authPreferences = MyPreferences.getInstance(getApplicationContext());
         if (authPreferences.getTermsConditionAccepted()) {
             isOnStopCalled = false;
-            // SDK_INT above 22 is API 23 and up, where dangerous permissions are granted at run
-            // time.
+            // From API 23 up, dangerous permissions are granted at run time.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkAndAskAccessPermission();
                 // The share and invite texts are fetched on every version.

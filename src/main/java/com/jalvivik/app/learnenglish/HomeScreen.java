@@ -678,7 +678,7 @@ public class HomeScreen extends AppCompatActivity implements PaymentInformationT
 
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A colour of 0 is fully transparent, so only the custom layout is visible.
+		// A transparent background, so only the custom layout is visible.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.new_exitapp_dialog);
 		dialog.show();

@@ -285,7 +285,6 @@ public class PracticeLevelScreen extends AppCompatActivity implements SearchView
 		 EditText searchEditText = (EditText) searchEdt.findViewById(id);
 		 searchEditText.setTextColor(ContextCompat.getColor(this, R.color.edit_txt_color));
 		 searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.hint_backcolor));
-		 // Colour 0 is fully transparent.
 		 searchEditText.setBackgroundColor(Color.TRANSPARENT);
 	}
 

@@ -501,7 +501,7 @@ public class LearnScreenFragment_DB extends Fragment implements View.OnClickList
                                          final int quesNumber) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the custom layout is drawn.
+        // A transparent background, so only the custom layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.new_continuedialog);
         dialog.show();

@@ -49,7 +49,6 @@ import com.jalvivik.app.utils.MyTextToSpeech;
 import com.flurry.android.FlurryAgent;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -604,8 +603,8 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
                 success="";
-                closeQuietly(output);
-                closeQuietly(input);
+                Engine.closeQuietly(output);
+                Engine.closeQuietly(input);
                 if (outFile != null) {
                     outFile.delete();
                 }
@@ -614,13 +613,6 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
             return success;
         }
 
-        private void closeQuietly(Closeable c) {
-            if (c == null) return;
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);

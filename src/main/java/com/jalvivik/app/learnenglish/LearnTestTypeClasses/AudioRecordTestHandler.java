@@ -42,7 +42,6 @@ import com.jalvivik.app.utils.MyMediaRecorder;
 import com.jalvivik.app.utils.MyPermissionHandler;
 import com.flurry.android.FlurryAgent;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -401,8 +400,8 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
                                 e.printStackTrace();
                                 showDialog();
                             } finally {
-                                closeQuietly(filestream);
-                                closeQuietly(os);
+                                Engine.closeQuietly(filestream);
+                                Engine.closeQuietly(os);
                             }
                         }
                     }
@@ -415,15 +414,6 @@ public class AudioRecordTestHandler extends Fragment implements View.OnClickList
             }
         } else {
             System.out.println("on activity else click");
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -55,9 +55,8 @@ public class ReviewQuizActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) findViewById(R.id.revQuizzAdd);
-        adview = mAdView;
-        AddManager.showAdd(mAdView, this);
+        adview = (AdView) findViewById(R.id.revQuizzAdd);
+        AddManager.showAdd(adview, this);
     }
 
     private void setupActionBar() {

@@ -520,16 +520,8 @@ public class LearnTestTypeSeven  extends Fragment implements View.OnClickListene
 								e.printStackTrace();
 								showDialog();
 							} finally {
-								try {
-									if (filestream != null) filestream.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-								try {
-									if (os != null) os.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								Engine.closeQuietly(filestream);
+								Engine.closeQuietly(os);
 							}
 
 						}

@@ -878,13 +878,7 @@ public class NewProfileFragment extends Fragment implements View.OnClickListener
                         }
                     });
                 } finally {
-                    if (input != null) {
-                        try {
-                            input.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    Engine.closeQuietly(input);
                     if (connection != null) {
                         connection.disconnect();
                     }

@@ -1128,12 +1128,7 @@ public class ProfileUpdate extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (input != null)
-                            input.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    Engine.closeQuietly(input);
                     if (connection != null)
                         connection.disconnect();
                 }

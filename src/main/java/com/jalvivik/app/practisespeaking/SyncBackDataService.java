@@ -119,10 +119,6 @@ public class SyncBackDataService extends IntentService {
                 authPreferences.setBasicTotalDuration(mainObject.getInt("basic_total_time"));
                 authPreferences.setIntermediateTotalDuration(mainObject.getInt("intermediate_total_time"));
                 authPreferences.setAdvanceTotalDuration(mainObject.getInt("advanced_total_time"));
-                // The stored timestamp moves forward before the rows are parsed. If a later row
-                // fails to parse, the catch skips the insert, but the next request still sends the
-                // new timestamp.
-                authPreferences.setLanguageFunctionLastUpdate(mainObject.getString("last_updated"));
 
                 JSONArray dataArray = mainObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
@@ -138,6 +134,9 @@ public class SyncBackDataService extends IntentService {
                     beans.setLevelId(object.getInt("level_id"));
                     data.add(beans);
                 }
+                // The stored timestamp moves forward only once every row has parsed; a row that
+                // fails leaves it, so the next request asks for the same rows again.
+                authPreferences.setLanguageFunctionLastUpdate(mainObject.getString("last_updated"));
 
             }
             // Also runs when the server sets error, with an empty list.
@@ -196,7 +195,6 @@ public class SyncBackDataService extends IntentService {
         try {
             JSONObject mainObject = new JSONObject(response);
             if (!mainObject.getBoolean("error")) {
-                authPreferences.setLanguageFunctionConversationLastUpdate(mainObject.getString("last_updated"));
                 JSONArray dataArray = mainObject.getJSONArray("data");
                 for (int j = 0; j < dataArray.length(); j++) {
                     // Each element of data is itself an array of conversation rows, hence the two
@@ -249,8 +247,9 @@ public class SyncBackDataService extends IntentService {
 
                 }
 
-                // Both inserts run only when error is false. An exception anywhere in the loop
-                // skips both, while the timestamp set above is kept.
+                // Both inserts, and the new timestamp, are stored only when error is false and
+                // every row has parsed; an exception anywhere in the loop skips all three.
+                authPreferences.setLanguageFunctionConversationLastUpdate(mainObject.getString("last_updated"));
                 dbHelper.InsertOrUpdateLanguageFunctionConversationTable(data);
                 dbHelper.insertIntoAudioTable(audioFileList);
 
@@ -308,9 +307,6 @@ public class SyncBackDataService extends IntentService {
         livepractisedata.clear();
         try {
             JSONObject jObject = new JSONObject(response);
-            // This endpoint stores last_updated before checking the error flag, so the timestamp
-            // is replaced even on an error response. A missing key throws and stores nothing.
-            authPreferences.setLanguageFunctionTopicLastUpdate(jObject.getString("last_updated"));
             if (!jObject.getBoolean("error")) {
                 JSONArray array = jObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
@@ -330,6 +326,9 @@ public class SyncBackDataService extends IntentService {
                 dbHelper.insertOrUpdateLanguageFunctionTopicTable(livepractisedata);
 
             }
+            // This endpoint stores last_updated whatever the error flag, but only after the rows
+            // have parsed and been stored. A missing key throws and stores nothing.
+            authPreferences.setLanguageFunctionTopicLastUpdate(jObject.getString("last_updated"));
 
         } catch (Exception e) {
             Log.i("peer", "Sync back topic catch  " + e.getMessage());
@@ -385,8 +384,6 @@ public class SyncBackDataService extends IntentService {
 
             JSONObject jObject = new JSONObject(response);
 
-            // optString stores an empty string when last_updated is absent, instead of throwing.
-            authPreferences.setLanguageTopicDataLastUpdate(jObject.optString("last_updated"));
             if (!jObject.getBoolean("error")) {
                 JSONArray dataarray = jObject.optJSONArray("data");
                 for (int i = 0; i < dataarray.length(); i++) {
@@ -433,6 +430,9 @@ public class SyncBackDataService extends IntentService {
                 dbHelper.insertIntoLiveAudioTable(audioFileList);
 
             }
+            // Stored whatever the error flag, once the rows have parsed. optString stores an
+            // empty string when last_updated is absent, instead of throwing.
+            authPreferences.setLanguageTopicDataLastUpdate(jObject.optString("last_updated"));
 
         } catch (Exception e) {
             e.printStackTrace();

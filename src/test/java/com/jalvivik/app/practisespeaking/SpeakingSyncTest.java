@@ -82,5 +82,15 @@ public class SpeakingSyncTest {
         assertEquals("[125]", speaker.practiceDone.toString());
         assertEquals(0, speaker.frequency);
         assertEquals("[]", AppServer.failures().toString());
+
+        // A sync whose row lacks a field keeps the stored timestamp, so the next one asks again.
+        AppServer.on("practicespeaking/get_language_function_data", p -> "{\"error\":false,\"basic_total_time\":4321,"
+                + "\"intermediate_total_time\":1,\"advanced_total_time\":1,\"last_updated\":\"2026-12-01 00:00:00\","
+                + "\"data\":[{\"lang_func_id\":9}]}");
+        home.startService(new Intent(home, SyncBackDataService.class));
+        AppRun.runService(SyncBackDataService.class);
+        AppRun.waitFor(() -> prefs.getBasicTotalDuration() == 4321, 20000);
+        assertEquals(4321, prefs.getBasicTotalDuration());
+        assertEquals("2026-11-02 09:00:00", prefs.getLanguageFunctionLastUpdate());
     }
 }

@@ -107,7 +107,7 @@ public class VocabQuizTest {
             Set<String> batch = new HashSet<>();
             for (int i = 0; i < 30 && mastered == null; i++) {
                 String word = askedWord(test);
-                batch.add(word);
+                assertTrue(word + " is asked once in a launch", batch.add(word));
                 int right = -1;
                 List<TextView> options = options(test);
                 for (int j = 0; j < options.size(); j++) {

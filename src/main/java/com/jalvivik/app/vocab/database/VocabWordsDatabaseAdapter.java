@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.jalvivik.app.dailyquiz.bo.DictionaryBean;
 import com.jalvivik.app.dailyquiz.bo.VocabNotificationBean;
@@ -17,6 +18,7 @@ import com.jalvivik.app.vocab.beans.WordBean;
 import com.jalvivik.app.vocab_quiz.beans.AnswerCorrectlyBeans;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class VocabWordsDatabaseAdapter  extends
 		SQLiteOpenHelper {
@@ -423,10 +425,13 @@ public class VocabWordsDatabaseAdapter  extends
 			}
 			rs.close();
 
+			// One parameter for each id of the comma-separated list, so each is excluded.
+			String[] notInIds = String.valueOf(ids).split(",");
+			String notInMarks = TextUtils.join(",", Collections.nCopies(notInIds.length, "?"));
 			String selectQueryWrongWord = "select tb.word,tb.word_meaning,tb.w_id from el_words tb " +
 					"where tb.w_id in (select t3.word_id FROM el_user_words t3 where t3.attempt = 0 and t3.attempt_success < 3) " +
-					"and tb.w_id not in(?) ORDER BY RANDOM() LIMIT 2";
-			Cursor cursor = db.rawQuery(selectQueryWrongWord, new String[]{String.valueOf(ids)});
+					"and tb.w_id not in(" + notInMarks + ") ORDER BY RANDOM() LIMIT 2";
+			Cursor cursor = db.rawQuery(selectQueryWrongWord, notInIds);
 			while (cursor.moveToNext()) {
 				VocabQuestionBeans beans = new VocabQuestionBeans();
 				beans.setQuestion(cursor.getString(cursor.getColumnIndex("word")));
@@ -437,8 +442,8 @@ public class VocabWordsDatabaseAdapter  extends
 			cursor.close();
 			String selectQueryRightWord = "select tb.word,tb.word_meaning,tb.w_id from el_words tb " +
 					"where tb.w_id in (select t3.word_id FROM el_user_words t3 where t3.attempt = 1 and t3.attempt_success < 3) " +
-					"and tb.w_id not in(?) ORDER BY RANDOM() LIMIT 2";
-			Cursor cursor2 = db.rawQuery(selectQueryRightWord, new String[]{String.valueOf(ids)});
+					"and tb.w_id not in(" + notInMarks + ") ORDER BY RANDOM() LIMIT 2";
+			Cursor cursor2 = db.rawQuery(selectQueryRightWord, notInIds);
 			while (cursor2.moveToNext()) {
 				VocabQuestionBeans beans = new VocabQuestionBeans();
 				beans.setWordId(cursor2.getString(cursor2.getColumnIndex("w_id")));

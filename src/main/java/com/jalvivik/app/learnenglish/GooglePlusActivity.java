@@ -142,8 +142,8 @@ public class GooglePlusActivity extends Activity implements GoogleApiClient.Conn
                         email = acct.getEmail();
                         if (acct.getPhotoUrl() != null) {
                             imageStr = acct.getPhotoUrl().toString();
-                            ImgSubStr = imageStr.substring(0, imageStr.length() - 2)
-                                    + PROFILE_PIC_SIZE;
+                            // A size suffix (sz=50) asks for the profile size instead; a URL without one is sent as it is.
+                            ImgSubStr = imageStr.replaceFirst("sz=\\d+$", "sz=" + PROFILE_PIC_SIZE);
                             System.out.println("G+ image url" + ImgSubStr);
                         }
                     }

@@ -24,6 +24,7 @@ public class GoogleSignInTest {
         System.clearProperty("stub.signin.id");
         System.clearProperty("stub.signin.name");
         System.clearProperty("stub.signin.email");
+        System.clearProperty("stub.signin.photo");
     }
 
     /**
@@ -42,6 +43,7 @@ public class GoogleSignInTest {
         System.setProperty("stub.signin.id", "g-5150");
         System.setProperty("stub.signin.name", "Nisha Pal");
         System.setProperty("stub.signin.email", "nisha@example.com");
+        System.setProperty("stub.signin.photo", "https://photos.example/nisha.jpg");
         login.findViewById(R.id.googlePlusLoginBtn).performClick();
         google = AppRun.start(AppRun.expect(GooglePlusActivity.class, AppRun.started(5000)));
         AppRun.answerForResult(google, 5000);
@@ -52,6 +54,7 @@ public class GoogleSignInTest {
         NewHomeScreen home = AppRun.start(AppRun.expect(NewHomeScreen.class, AppRun.started(60000)));
         Map<String, String> user = AppRun.prepare().userByEmail("nisha@example.com");
         assertEquals("g-5150", user.get("gplus_id"));
+        assertEquals("https://photos.example/nisha.jpg", user.get("photo"));
         assertEquals(user.get("id"), SharedPrefrnceJalviVik.getSharedPrefData(home, "userId"));
         assertEquals("hi", AppRun.prepare().device(PreferenceConnector.readString(home, "device_id", "")).get("language"));
         assertEquals("[]", AppServer.failures().toString());

@@ -747,7 +747,7 @@ public class LiveTrainingWithStranger extends AppCompatActivity implements OnCli
             String success="";
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder().setUsernameAndPassword(userId, PASSWORD)
                     .setResource(RESOURCENAME).setServiceName(SERVICE).setHost(HOST).setPort(PORT)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setDebuggerEnabled(true).build();
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setDebuggerEnabled(false).build();
 
             if (connection != null) {
                 connection.removeConnectionListener(LiveTrainingWithStranger.this);

@@ -1,6 +1,7 @@
 package com.jalvivik.app.live_training.activities_and_fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,9 @@ public class LiveStrangerTest {
         Store store = AppRun.prepare();
         Map<String, String> other = store.newUser("Ravi Iyer", "ravi.iyer@example.com");
         store.waitingPlayers.put(1, other.get("id"));
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
         AppRun.openStrangerTopic(chooser, 0);
         LiveTrainingWithStranger stranger = AppRun.start(AppRun.expect(LiveTrainingWithStranger.class, AppRun.started(20000)));
         Map<String, String> practice = store.practices.get("1");
@@ -52,6 +56,8 @@ public class LiveStrangerTest {
         File log = new File(practice.get("opponent_log"));
         AppRun.waitFor(() -> opponentSaid(log).contains("done"), 30000);
         assertEquals("[received lt_1002.mp3, received lt_1004.mp3, received lt_1006.mp3, done]", opponentSaid(log).toString());
+        System.setOut(out);
+        assertFalse("the chat traffic is not logged", printed.toString().contains(LiveTrainingWithStranger.PASSWORD));
 
         // The chat server goes down: the app offers to practise with the master instead.
         ChatServer.stop();

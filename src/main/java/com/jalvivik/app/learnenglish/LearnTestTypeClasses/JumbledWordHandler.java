@@ -508,7 +508,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
         for (int i = 0; i < quesOptList.size(); i++) {
             String optTxt = quesOptList.get(i).getOptionText();
             int almstCrt = quesOptList.get(i).getAlmostCorrect();
-            if (optTxt.replace(" ", "").equalsIgnoreCase(userAnswer)) {
+            if (optTxt.replace(" ", "").replace("|", "").equalsIgnoreCase(userAnswer)) {
                 if (almstCrt == 1) {
                     isAlmostCrt = i;
                 }
@@ -530,7 +530,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
         // The answer is split into words before its spaces are removed, so the correct-answer
         // tiles show one word per tile.
         String[] answerArray = answerStr.split(" ");
-        answerStr = answerStr.replace(" ", "");
+        answerStr = answerStr.replace(" ", "").replace("|", "");
         String userAnswer = getUserAnswer();
         userAnswer = userAnswer.replace(" ", "");
         if (answerStr.trim().equals(userAnswer.trim())) {
@@ -643,6 +643,7 @@ public class JumbledWordHandler extends Fragment implements View.OnClickListener
         advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 CommonUtils.stopSound(getActivity());
 
                 JumbledWordHandler.this.onContinueButtonClick();

@@ -18,6 +18,7 @@ import com.jalvivik.app.learnenglish.AppRun;
 import com.jalvivik.app.learnenglish.LearnTestSectionActivity;
 import com.jalvivik.app.learnenglish.R;
 import com.jalvivik.app.learnsection.fragmentsandactivity.CourseFinalResultFragment;
+import com.jalvivik.app.learnsection.fragmentsandactivity.LearnQuestionTypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,23 @@ public class QuestionTypesTest {
         AppRun.tap(content(section), "Continue");
         nextModule(section, "[MCQ=50, Sentence Formation=50, Writing Practice=50, Reading Exercise=50, Speaking Exercise=-1]");
         assertEquals("[1011=1, 1012=0, 1013=0, 1014=-1, 1015=-1, 1016=0, 1017=1, 1018=1]", answers(db));
+
+        // Back while a right jumbled answer waits to move on: the module closes, and the wait
+        // that ends after it moves nothing on.
+        View lessons = AppRun.openGrammarLessons(home).getView().findViewById(R.id.level_exp_list);
+        AppRun.clickText(lessons, "Level 1");
+        AppRun.clickText(lessons, "Simple Present Tense");
+        Activity types = AppRun.start(AppRun.expect(LearnQuestionTypeActivity.class, AppRun.started(5000)));
+        AppRun.clickText(types.findViewById(R.id.listQuestType), "Sentence Formation");
+        section = AppRun.start(AppRun.expect(LearnTestSectionActivity.class, AppRun.started(5000)));
+        for (String word : new String[] {"I", "go", "to", "school", "by", "bus"}) {
+            AppRun.tap(section.findViewById(R.id.tilesGridQuestions), word);
+        }
+        AppRun.tap(content(section), "Check");
+        assertRightPopup();
+        section.onBackPressed();
+        AppRun.close(section);
+        AppRun.waitFor(() -> false, 2500);
         assertEquals("[]", AppServer.failures().toString());
     }
 

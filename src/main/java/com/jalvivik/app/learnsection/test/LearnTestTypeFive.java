@@ -300,6 +300,7 @@ public class LearnTestTypeFive extends Fragment implements View.OnClickListener,
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 CommonUtils.stopSound(getActivity());
                 moveToNextQues();
             }

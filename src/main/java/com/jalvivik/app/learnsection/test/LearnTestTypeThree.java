@@ -606,7 +606,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 			is_check=true;
 			nextBtn.setEnabled(false);
 			Engine.vibrate(activity);
-			answer=answer.replace(" ","");
+			answer=answer.replace(" ","").replace("|", "");
 			Log.i("Check", "ansewr: "+answer);
 			Log.i("Check", "ansewr: "+userAnswer);
 			if(answer.trim().equals(userAnswer.trim())){
@@ -659,6 +659,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				moveToNextQues();
 			}
@@ -730,7 +731,7 @@ public class LearnTestTypeThree extends Fragment implements View.OnClickListener
 		for (int i = 0; i < quesOptList.size(); i++) {
 			String optTxt = quesOptList.get(i).getOptionText();
 			int almstCrt = quesOptList.get(i).getAlmostCorrect();
-			if (optTxt.equalsIgnoreCase(userAnswer)) {
+			if (optTxt.replace(" ", "").replace("|", "").equalsIgnoreCase(userAnswer)) {
 				if (almstCrt == 1) {
 					isAlmostCrt=i;
 					break;

@@ -77,9 +77,8 @@ public class LearnTestType1Adapter extends BaseAdapter {
     }
 
     /**
-     * Highlights the chosen row and enables the host's next button. Any fragment that is neither
-     * LearnTestTypeOne nor TestTypeOne is cast to LearnTestTypeFive, so other fragment types throw
-     * ClassCastException.
+     * Highlights the chosen row and enables the host's next button. Another host (such as
+     * LearnTestTypeHandler, whose next button is always enabled) only gets the highlight.
      */
     public void refreshList(int pos) {
         selectedPos = pos;
@@ -89,7 +88,7 @@ public class LearnTestType1Adapter extends BaseAdapter {
             ((LearnTestTypeOne) this.fragment).nextBtn.setEnabled(true);
         } else if (fragment instanceof TestTypeOne) {
             ((TestTypeOne) this.fragment).nextBtn.setEnabled(true);
-        } else
+        } else if (fragment instanceof LearnTestTypeFive)
             ((LearnTestTypeFive) this.fragment).nextBtn.setEnabled(true);
     }
 

@@ -143,6 +143,8 @@ public class LearnTestTypeOneHandler implements  AdapterView.OnItemClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
+        adapter = new LearnTestType1Adapter(activity, quesOptList, testTypeHandler);
+        optionsListView.setAdapter(adapter);
     }
 
 

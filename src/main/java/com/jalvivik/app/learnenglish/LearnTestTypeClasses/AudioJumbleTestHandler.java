@@ -766,11 +766,11 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
         String answerStr = quesOptList.get(refBean.getAns_opsID()).getOptionText();
         String[] answerArray = answerStr.split(" ");
 
-        // Both sides drop all spaces before the exact, case-sensitive comparison, so tile
-        // boundaries do not matter: tiles "New York" + "is" and "NewYork" + "is" both give
+        // Both sides drop all spaces (and the answer its "|" tile joints) before the exact,
+        // case-sensitive comparison, so tile boundaries do not matter: tiles "New York" + "is" and "NewYork" + "is" both give
         // "NewYorkis". answerArray is split before the spaces are removed, so the correct answer
         // shown later keeps its words.
-        answerStr = answerStr.replace(" ","");
+        answerStr = answerStr.replace(" ","").replace("|", "");
         String userAnswer = getUserAnswer();
 
         userAnswer = userAnswer.replace(" ", "");
@@ -820,7 +820,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
         for(int i = 0; i < this.quesOptList.size(); i++){
             String optTxt = quesOptList.get(i).getOptionText();
             int almstCrt = quesOptList.get(i).getAlmostCorrect();
-            optTxt = optTxt.replace(" ","");
+            optTxt = optTxt.replace(" ","").replace("|", "");
             String userAnswer = getUserAnswer().replace(" ", "");
             if (optTxt.equalsIgnoreCase(userAnswer)){
                 if(almstCrt == 1)
@@ -840,6 +840,7 @@ public class AudioJumbleTestHandler extends Fragment implements View.OnClickList
             @Override
             public void run() {
 
+                if (getActivity() == null) return;
                 CommonUtils.stopSound(getActivity());
                 onContinueButtonClick();
             }

@@ -855,7 +855,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 				// right; otherwise the options are checked ignoring case. Note that this
 				// overwrites answer with its spaceless form, which the almost-correct dialog then
 				// shows.
-				answer = answer.replace(" ", "");
+				answer = answer.replace(" ", "").replace("|", "");
 				if (answer.trim().equals(userAnswer.trim())) {
 					showrightAnswerDialogAndMove();
 					adaptiveDBHelper.insertNewSyncQuestion(application.getLevelId(),application.getSublevelId(),
@@ -1121,7 +1121,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 
 			String optTxt = quesOptList.get(idx).getOptionText();
 			int almstCrt = quesOptList.get(idx).getAlmostCorrect();
-			optTxt = optTxt.replace(" ", "");
+			optTxt = optTxt.replace(" ", "").replace("|", "");
 
 			if (optTxt.equalsIgnoreCase(userAnswer)) {
 
@@ -1145,6 +1145,7 @@ public class LearnTestTypeEight extends Fragment implements View.OnClickListener
 		// Waits 1600 ms so the right-answer dialog and sound are seen before moving on.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				moveToNextQues();
 			}

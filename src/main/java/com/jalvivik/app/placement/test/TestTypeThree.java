@@ -752,7 +752,7 @@ public class TestTypeThree extends Fragment implements android.view.View.OnClick
         switch (v.getId()){
             case R.id.nextBtn:
 
-                answer = answer.replace(" ","");
+                answer = answer.replace(" ","").replace("|", "");
 
                 if(answer.trim().equalsIgnoreCase(newanswer.trim())){
 

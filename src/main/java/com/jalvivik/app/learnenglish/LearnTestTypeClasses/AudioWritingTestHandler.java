@@ -447,6 +447,7 @@ public class AudioWritingTestHandler extends Fragment implements View.OnClickLis
         advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 CommonUtils.stopSound(getActivity());
                 onContinueButtonClick();
             }

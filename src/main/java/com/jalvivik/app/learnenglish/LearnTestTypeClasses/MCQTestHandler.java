@@ -236,6 +236,7 @@ public class MCQTestHandler extends Fragment implements OnClickListener, OnRecyc
 		advanceHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				onContinueButtonClick();
 			}

@@ -304,6 +304,7 @@ public class PassageMCQHandler extends Fragment implements OnClickListener, OnRe
 		advanceHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				onContinueButtonClick();
 			}

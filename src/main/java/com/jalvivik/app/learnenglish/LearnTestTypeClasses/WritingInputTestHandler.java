@@ -324,6 +324,7 @@ public class WritingInputTestHandler extends Fragment implements View.OnClickLis
 		// Waits 1600 ms for the dialog and sound, then stops the sound and moves on.
 		advanceHandler.postDelayed(new Runnable() {
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				onContinueButtonClick();
 			}

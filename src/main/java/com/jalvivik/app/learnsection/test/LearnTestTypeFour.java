@@ -678,6 +678,7 @@ public class LearnTestTypeFour extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				CommonUtils.stopSound(getActivity());
 				moveToNextQues();
 

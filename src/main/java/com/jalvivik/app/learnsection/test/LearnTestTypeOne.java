@@ -288,6 +288,7 @@ public class LearnTestTypeOne extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     CommonUtils.stopSound(getActivity());
                     moveToNextQues();
                 }

@@ -300,9 +300,9 @@ public class LevelTestActivity extends AppCompatActivity implements View.OnClick
     private void moveToNext() throws Exception {
         nextBtn.setEnabled(false);
 
-        // A new level begins at every multiple of 5 in quesNumber, whatever the level's ques_count
-        // is. quesNumCount then restarts at 0 inside that level.
-        if (quesNumber % 5 == 0) {
+        // A new level begins after the last of the current level's ques_count questions.
+        // quesNumCount then restarts at 0 inside that level.
+        if (levelCount == -1 || quesNumCount + 1 == levelDataList.get(levelCount).getQuestionCount()) {
             levelCount++;
             quesNumCount = -1;
         }

@@ -33,7 +33,7 @@ import stubserver.AppServer;
 public class LevelTestTest {
 
     /**
-     * From the lessons header: level 1 passed (4 of 5, cutoff 60), level 2 failed (2 of 5), so the
+     * From the lessons header: level 1 passed (3 of 4, cutoff 60), level 2 failed (3 of 6), so the
      * test ends at level 2 with 6 of 10 overall; the level is written and sent, Review pages through
      * the ten answers, and Continue brings back the grammar lessons.
      */
@@ -61,8 +61,8 @@ public class LevelTestTest {
         assertFalse(next.isEnabled());
         answer(test, "My", "father", "is", "a", "teacher");
         answer(test, "the");
+        // Level 2 (Intermediate), after the four questions of level 1: three of six.
         answer(test, "We", "eat", "rice", "every", "day");
-        // Level 2 (Intermediate): two of five.
         assertTrue(shows(test, "She ___ her homework yesterday."));
         answer(test, "finished");
         answer(test, "at");

@@ -109,6 +109,7 @@ public class TestTypeTwo extends Fragment implements View.OnClickListener {
 		TextView question_txt2 = (TextView) viewMain
 				.findViewById(R.id.question_txt2);
 		question_txt2.setTypeface(typeface);
+		rightQst = (TextView) viewMain.findViewById(R.id.questionNoRight);
 
 		// Next Button
 		nextBtn = (TextView) viewMain.findViewById(R.id.nextBtn);

@@ -93,6 +93,9 @@ public class LevelTestReviewAdapter extends BaseAdapter {
 				holder.questionNoLeftMCQ = (TextView) convertView.findViewById(R.id.questionNoLeftMCQ);
 				holder.questionNoRightMCQ = (TextView) convertView.findViewById(R.id.questionNoRightMCQ);
 				holder.questionMCQ=(TextView)convertView.findViewById(R.id.review_questionMCQ);
+				holder.answerMCQ=(TextView)convertView.findViewById(R.id.review_answerMCQ);
+				holder.wrongLayoutMCQ=(RelativeLayout)convertView.findViewById(R.id.wrongLayoutMCQ);
+				holder.wrongMCQ=(TextView)convertView.findViewById(R.id.review_wrongMCQ);
 				holder.questionNoLeftMCQ.setTypeface(typeface);
                 holder.questionNoRightMCQ.setTypeface(typeface);
                 String questionNumber = "Q" + arrayAnswerreview1.get(position).getQues_count();

@@ -72,6 +72,8 @@ public class NewPlayActivityAdapter extends ArrayAdapter<PlayActivityBean> {
             holder.icon = (ImageView) convertView.findViewById(R.id.indicater_img);
             holder.layout = (RelativeLayout) convertView.findViewById(R.id.top_lay);
             holder.divider = (ImageView) convertView.findViewById(R.id.border);
+            holder.history_txt = (TextView) convertView.findViewById(R.id.history_txt);
+            holder.txtLay = (LinearLayout) convertView.findViewById(R.id.txt_lay);
 
             convertView.setTag(holder);
 

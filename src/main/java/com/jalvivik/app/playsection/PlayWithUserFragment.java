@@ -80,6 +80,7 @@ public class PlayWithUserFragment extends Fragment {
 	public static TimerTask timerTask;
 	public static TimerTask haltTimerTask;
 	public static TimerTask opponentTimerTask;
+	public static UpdateSyncOpponent updateSyncOpponent;
 	private JSONObject queObj;
 	public static String answerStr;
 	private TextView otherName;
@@ -1060,7 +1061,8 @@ public class PlayWithUserFragment extends Fragment {
 						if (isBotUser.equals("2")) {
 
 							if (isBotAnswerGiven.equals("0")) {
-								new UpdateSyncOpponent().execute();
+								updateSyncOpponent = new UpdateSyncOpponent();
+								updateSyncOpponent.execute();
 							}
 						} else if (isBotAnswerGiven.equals("0")) {
 							new UpdateAsyncOpponent().execute();

@@ -97,7 +97,9 @@ public class SyncSurrenderDialogPlaySection {
                     // without waiting for it.
                     PlaySurrenderWebServiceSync surrenderWebServiceSync = new PlaySurrenderWebServiceSync(context);
                     surrenderWebServiceSync.execute();
-                    playWithUserFragment.new UpdateSyncOpponent().cancel(true);
+                    if (PlayWithUserFragment.updateSyncOpponent != null) {
+                        PlayWithUserFragment.updateSyncOpponent.cancel(true);
+                    }
                     Fragment fragment = new PlayResultScreen();
                     Bundle bundle = new Bundle();
                     // The "surrender" flag tells PlayResultScreen how the match ended.
@@ -160,7 +162,9 @@ public class SyncSurrenderDialogPlaySection {
             removeCurrentFragment();
             PlaySurrenderWebServiceSync surrenderWebServiceSync = new PlaySurrenderWebServiceSync(context);
             surrenderWebServiceSync.execute();
-            playWithUserFragment.new UpdateSyncOpponent().cancel(true);
+            if (PlayWithUserFragment.updateSyncOpponent != null) {
+                PlayWithUserFragment.updateSyncOpponent.cancel(true);
+            }
 
             Fragment fragment = new PlayResultScreen();
             Bundle bundle = new Bundle();
@@ -211,7 +215,9 @@ public class SyncSurrenderDialogPlaySection {
             removeCurrentFragment();
             PlaySurrenderWebServiceSync surrenderWebServiceSync = new PlaySurrenderWebServiceSync(context);
             surrenderWebServiceSync.execute();
-            playWithUserFragment.new UpdateSyncOpponent().cancel(true);
+            if (PlayWithUserFragment.updateSyncOpponent != null) {
+                PlayWithUserFragment.updateSyncOpponent.cancel(true);
+            }
 
             // This replace is not added to the back stack, so Back cannot return to the abandoned
             // match.

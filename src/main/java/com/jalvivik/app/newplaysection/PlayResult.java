@@ -63,6 +63,7 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
     int quizId;
     String connected_on;
     InterstitialAd mInterstitialAd;
+    boolean isRecreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,9 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
         quizId = intent.getIntExtra("quiz_id", 0);
         opponent_id = intent.getStringExtra("opponentId");
         playerLabel = intent.getStringExtra("player_label");
+        // A screen recreated (after a rotation) shows the result again without storing the game
+        // or its badges twice.
+        isRecreated = savedInstanceState != null;
 
         dbHelper = AdaptiveDBHelper.getInstance(this);
         imageLoader = new ImageLoader(PlayResult.this);
@@ -330,9 +334,7 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
 
             msgTxt.setVisibility(View.VISIBLE);
 
-            // Needs PlaySectionHome.fndBeans to be set. onStop clears it, so this must run before
-            // the screen is stopped.
-            resultTv.setText(PlaySectionHome.fndBeans.getFriend_name() + "'s turn");
+            resultTv.setText(opponentName + "'s turn");
             resultTv.setTextColor(ContextCompat.getColor(PlayResult.this, R.color.its_tie));
             userNameTv.setTextColor(ContextCompat.getColor(PlayResult.this, R.color.its_tie));
             userScoreTv.setTextColor(ContextCompat.getColor(PlayResult.this, R.color.its_tie));
@@ -397,9 +399,12 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Precondition: PlaySectionHome.TOPIC_ID must hold an integer string. An empty value, as left
-     * by onStop, makes parseInt throw.
+     * by onStop, makes parseInt throw; a recreated screen stored its game before it stopped.
      */
     private void insertSyncPlayQuiz(int isSurrender) {
+        if (isRecreated) {
+            return;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String connected_on = sdf.format(new Date());
         System.out.println("Connected on----  " + connected_on);
@@ -435,6 +440,9 @@ public class PlayResult extends AppCompatActivity implements View.OnClickListene
      * set, not incremented. All ids then go through the award check at the end.
      */
     private void updateBadgesTables(int iswin, int userPoints) {
+        if (isRecreated) {
+            return;
+        }
         // QUIZ_WIZZ is always first, so the list never starts with a comma and split gives no
         // empty element.
         String updateBadgeRootIds = Constants.QUIZ_WIZZ + "";

@@ -121,6 +121,13 @@ public class PlayBotGameTest {
         assertEquals(1, waiting.size());
         assertEquals(expectedUser, waiting.get(0).getUser_total_points());
         assertEquals("0", waiting.get(0).getIs_surrender());
+        // Turned (the screen recreated after its stop), the same result shows, counted and stored once.
+        String status = text(result, R.id.status_txt);
+        result = AppRun.controller(result).recreate().get();
+        assertEquals(status, text(result, R.id.status_txt));
+        assertEquals(String.valueOf(expectedUser), text(result, R.id.user_score));
+        assertEquals(1, db.getValueCount(Constants.QUIZ_WIZZ));
+        assertEquals(1, db.getSyncQuiz().size());
 
         // Home: the new home screen starts the play sync, which hands the game to the server.
         result.findViewById(R.id.home_IV).performClick();

@@ -284,6 +284,10 @@ public class PlaySectionHome extends AppCompatActivity {
                     if (!showRationale) {
                         MyPermissionHandler.showAlertToEnablePermissionFromSettings(this, "To access your contacts, allow LingoApp access to your contacts.\nTap Settings > Permissions, and turn Contacts on.");
                     }
+                } else if (grantResults.length > 0 && !PlaySectionHome.ISCONTACTSYNCFORSESSION) {
+                    // Granted: the contact sync that the Friends tab would have started.
+                    Intent intent = new Intent(PlaySectionHome.this, SendAllContactTask.class);
+                    startService(intent);
                 }
 
                 break;
@@ -376,6 +380,12 @@ public class PlaySectionHome extends AppCompatActivity {
         }
         // The event name must match the one used when tracking starts in onCreate.
         FlurryAgent.endTimedEvent("New play Tab Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
 }

@@ -5,12 +5,17 @@ import static com.jalvivik.app.newplaysection.PlayBotGameTest.runService;
 import static com.jalvivik.app.newplaysection.PlayBotGameTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +62,21 @@ public class PlayFriendsTest {
         Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
         addContact(home, "Ravi", "+91 98765 00002");
         addContact(home, "Dentist", "011-2345678");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
 
+        // Contacts not yet allowed: the Friends tab asks, and the user allows them.
         PlaySectionHome play = PlayRun.openPlay(home);
         ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(1).select();
         idle(100);
+        ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing())
+                .findFirst().get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        // The system's prompt (the request the host takes), answered Allow.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", AppRun.started(1000).getAction());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(play).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        play.onRequestPermissionsResult(shadowOf(play).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         View friends = fragment(play, FriendsFragments.class).getView();
         assertEquals(View.VISIBLE, friends.findViewById(R.id.enter_mobile_lay).getVisibility());
         ((EditText) friends.findViewById(R.id.mobile_edt)).setText("98765");
@@ -73,7 +90,7 @@ public class PlayFriendsTest {
         assertEquals(View.GONE, friends.findViewById(R.id.enter_mobile_lay).getVisibility());
         assertEquals("919876500003", store.users.get(me).get("phone"));
 
-        // The sync that the tab started: Ravi's number is a registered user, the dentist's is not.
+        // The sync that the allowed contacts started: Ravi's number is a registered user, the dentist's is not.
         runService(SendAllContactTask.class);
         RecyclerView list = friends.findViewById(R.id.fnd_list);
         assertTrue(AppRun.waitFor(() -> PlayRun.rows(list, 1), 10000));

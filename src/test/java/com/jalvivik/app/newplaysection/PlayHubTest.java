@@ -2,6 +2,9 @@ package com.jalvivik.app.newplaysection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,7 @@ import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +70,10 @@ public class PlayHubTest {
         assertTrue(AppRun.waitFor(() -> PlayRun.rows(topics, 6), 5000));
         assertEquals("Prepositions", titles(topics).get(0));
         play.finish();
+        AppRun.close(play);
+        // Closed, the hub no longer hears the broadcast that switches its tabs.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(PlaySectionHome.broadcastFilter)).isEmpty());
 
         // The next start: UpdateTopicService adds the topic that the server has beyond the bundled ones.
         AppRun.launch();

@@ -58,14 +58,16 @@ public class PlayReviewQuizDetailQuestion extends Fragment {
 	}
 
 	/**
-	 * The system recreates fragments through the no-argument constructor, which leaves poss at 0
-	 * and Json unset. getData then fails inside its try and no adapter is set.
+	 * The system recreates fragments through the no-argument constructor, so the position and JSON
+	 * are kept in the arguments, which onCreateView reads.
 	 */
 	@SuppressLint("ValidFragment")
 	public PlayReviewQuizDetailQuestion(Context context, int pos,
 			String json) {
-		poss = pos;
-		Json = json;
+		Bundle args = new Bundle();
+		args.putInt("poss", pos);
+		args.putString("Json", json);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,6 +76,8 @@ public class PlayReviewQuizDetailQuestion extends Fragment {
 		viewMain = inflater.inflate(R.layout.play_review_quiz_question_list,
 				container, false);
 		adaptiveDBHelper= AdaptiveDBHelper.getInstance(getActivity());
+		poss = getArguments().getInt("poss");
+		Json = getArguments().getString("Json");
 		// setUpUI must run before getData, which writes into the header views that setUpUI finds.
 		setupActionBar();
 		setUpUI();

@@ -169,6 +169,14 @@ public class PlayRequestsTest {
                 reviewed.get(0).getAsJsonObject().get("answer"));
         assertEquals(accepted.getAsJsonArray("questions").get(0).getAsJsonObject().get("question"),
                 reviewed.get(0).getAsJsonObject().get("question"));
+        // Turned (the screen recreated), the first page still shows its question and options.
+        String question = text(served, R.id.question_tv);
+        assertTrue(question.length() > 0);
+        PlayReviewActivity turned = AppRun.controller(served).recreate().get();
+        idle(100);
+        assertEquals(question, text(turned, R.id.question_tv));
+        assertEquals(accepted.getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("options").size(),
+                ((RecyclerView) turned.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals("[]", AppServer.failures().toString());
     }
 

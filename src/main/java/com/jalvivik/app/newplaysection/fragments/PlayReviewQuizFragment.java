@@ -44,21 +44,25 @@ public class PlayReviewQuizFragment extends Fragment {
     private int poss;
     ArrayList<String> optList;
     /**
-     * Needed for the framework to recreate the fragment. poss and Json stay unset on instances
-     * made this way.
+     * Needed for the framework to recreate the fragment. poss and Json are then read back from
+     * the arguments that the other constructor set.
      */
     public PlayReviewQuizFragment() {
     }
     @SuppressLint("ValidFragment")
     public PlayReviewQuizFragment(Context context, int pos, String json) {
-        poss=pos;
-        Json =json;
+        Bundle args = new Bundle();
+        args.putInt("poss", pos);
+        args.putString("Json", json);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         viewMain = inflater.inflate(R.layout.new_play_review_quiz_frag, container, false);
         adaptiveDBHelper = AdaptiveDBHelper.getInstance(getActivity());
+        poss = getArguments().getInt("poss");
+        Json = getArguments().getString("Json");
         // Views must be bound before getData writes into them.
         setUpUI();
         getData();

@@ -31,14 +31,12 @@ public class SyncSurrenderDialogPlaySection {
     Context context;
     Dialog dialog;
     TextView textView;
-    PlayWithUserFragment playWithUserFragment;
     /**
      * When context is null no dialog is built, and show() then does nothing.
      */
     public SyncSurrenderDialogPlaySection(Context context, String msg) {
         this.context = context;
         if (context != null) {
-            playWithUserFragment = new PlayWithUserFragment();
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

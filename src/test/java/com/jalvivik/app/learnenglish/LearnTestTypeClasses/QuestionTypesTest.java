@@ -126,7 +126,7 @@ public class QuestionTypesTest {
         assertRightPopup();
         section.onBackPressed();
         AppRun.close(section);
-        AppRun.waitFor(() -> false, 2500);
+        AppRun.play(2500);
         assertEquals("[]", AppServer.failures().toString());
     }
 

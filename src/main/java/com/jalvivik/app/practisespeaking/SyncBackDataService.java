@@ -327,7 +327,7 @@ public class SyncBackDataService extends IntentService {
 
             }
             // This endpoint stores last_updated whatever the error flag, but only after the rows
-            // have parsed and been stored. A missing key throws and stores nothing.
+            // have parsed and been stored. A missing key throws there and leaves the old timestamp.
             authPreferences.setLanguageFunctionTopicLastUpdate(jObject.getString("last_updated"));
 
         } catch (Exception e) {

@@ -324,11 +324,11 @@ public class SyncBackDataService extends IntentService {
 
                 }
                 dbHelper.insertOrUpdateLanguageFunctionTopicTable(livepractisedata);
+                // Stored only after the rows have parsed and been stored. An error reply, or a
+                // missing key, leaves the old timestamp.
+                authPreferences.setLanguageFunctionTopicLastUpdate(jObject.getString("last_updated"));
 
             }
-            // This endpoint stores last_updated whatever the error flag, but only after the rows
-            // have parsed and been stored. A missing key throws there and leaves the old timestamp.
-            authPreferences.setLanguageFunctionTopicLastUpdate(jObject.getString("last_updated"));
 
         } catch (Exception e) {
             Log.i("peer", "Sync back topic catch  " + e.getMessage());
@@ -428,11 +428,11 @@ public class SyncBackDataService extends IntentService {
 
                 dbHelper.insertOrUpdateTopicConversationData(livetrainigconvdata);
                 dbHelper.insertIntoLiveAudioTable(audioFileList);
+                // Stored only once the rows have parsed, and not on an error reply. optString
+                // stores an empty string when last_updated is absent, instead of throwing.
+                authPreferences.setLanguageTopicDataLastUpdate(jObject.optString("last_updated"));
 
             }
-            // Stored whatever the error flag, once the rows have parsed. optString stores an
-            // empty string when last_updated is absent, instead of throwing.
-            authPreferences.setLanguageTopicDataLastUpdate(jObject.optString("last_updated"));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.AppServer;
 import stubserver.Store;
@@ -92,5 +93,22 @@ public class SpeakingSyncTest {
         AppRun.waitFor(() -> prefs.getBasicTotalDuration() == 4321, 20000);
         assertEquals(4321, prefs.getBasicTotalDuration());
         assertEquals("2026-11-02 09:00:00", prefs.getLanguageFunctionLastUpdate());
+
+        // An error reply from the two live-topic feeds stores none of their timestamps.
+        String topicsUpdated = prefs.getLanguageFunctionTopicLastUpdate();
+        String linesUpdated = prefs.getLanguageTopicDataLastUpdate();
+        AtomicInteger asked = new AtomicInteger();
+        for (String feed : new String[] {"peertopeer/get_topic_list", "peertopeer/get_coversation_data"}) {
+            AppServer.on(feed, p -> {
+                asked.incrementAndGet();
+                return "{\"error\":true,\"message\":\"busy\",\"last_updated\":\"2026-12-01 00:00:00\"}";
+            });
+        }
+        home.startService(new Intent(home, SyncBackDataService.class));
+        AppRun.runService(SyncBackDataService.class);
+        AppRun.waitFor(() -> asked.get() == 2, 20000);
+        AppRun.waitFor(() -> false, 1000);
+        assertEquals(topicsUpdated, prefs.getLanguageFunctionTopicLastUpdate());
+        assertEquals(linesUpdated, prefs.getLanguageTopicDataLastUpdate());
     }
 }

@@ -261,7 +261,7 @@ public class ConnectingActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    toastCustom.show("Server communication failed!");
                 }
             }) {
 
@@ -318,7 +318,7 @@ public class ConnectingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                toastCustom.show("Server communication failed!");
             }
         }) {
 

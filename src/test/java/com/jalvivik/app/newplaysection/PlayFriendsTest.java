@@ -167,6 +167,23 @@ public class PlayFriendsTest {
         assertEquals(1, PlayRun.call("playnew/get_user_quiz_requestdata", "user_id", ravi.get("id"))
                 .get("total_challenges").getAsInt());
         assertEquals("[]", AppServer.failures().toString());
+
+        // A quiz start, then a challenge, that the server fails is told on the connecting screen.
+        PlayRun.clockFree();
+        given.onBackPressed();
+        idle(100);
+        ((TabLayout) play.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle(100);
+        for (String call : new String[] {"playnew/start_sync_quiz", "playnew/asyn_quiz_challenge_friend"}) {
+            AppServer.on(call, p -> {
+                throw new IllegalStateException("down");
+            });
+            ShadowToast.reset();
+            list.getChildAt(0).findViewById(R.id.challangeTV).performClick();
+            ConnectingActivity failed = PlayRun.next(ConnectingActivity.class, 5000);
+            assertTrue(call, AppRun.waitFor(() -> "Server communication failed!".equals(AppRun.toastText()), 10000));
+            failed.onBackPressed();
+        }
     }
 
     private static void addContact(NewHomeScreen home, String name, String number) {

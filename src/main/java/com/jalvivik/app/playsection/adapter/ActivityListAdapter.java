@@ -124,9 +124,9 @@ public class ActivityListAdapter extends BaseAdapter {
                 SharedPrefrnceJalviVik.setDataInSharedPrefrence((Activity) context, "topic_name", activity_list.get(position).getQuiz_title());
                 activity_list.remove(position);
                 // Keeps the header positions, which are counted from ChallengeLeangth, aligned
-                // with the shortened list. The list is only redrawn when the task's onPostExecute
-                // calls notifyDataSetChanged.
+                // with the shortened list, which is redrawn at once.
                 ChallengeLeangth = ChallengeLeangth - 1;
+                ActivityListAdapter.this.notifyDataSetChanged();
             }
         });
         holder.reject.setOnClickListener(new View.OnClickListener() {
@@ -138,6 +138,7 @@ public class ActivityListAdapter extends BaseAdapter {
                 new RejectAsync(context, position).execute();
                 activity_list.remove(position);
                 ChallengeLeangth = ChallengeLeangth - 1;
+                ActivityListAdapter.this.notifyDataSetChanged();
             }
         });
         // Row order expected in activity_list: ChallengeLeangth pending challenges, then a

@@ -36,6 +36,7 @@ import com.jalvivik.app.homesections.beanandenum.HomeEnumModule;
 import com.jalvivik.app.lazyloader.ImageLoader;
 import com.jalvivik.app.learnenglish.MyApplication;
 import com.jalvivik.app.learnenglish.R;
+import com.jalvivik.app.modelclasses.FriendListModelClass;
 import com.jalvivik.app.modelclasses.PlayQuizBeans;
 import com.jalvivik.app.modelclasses.PlayQuizQuestionBeans;
 import com.jalvivik.app.newplaysection.Interfaces.RecyclerTouch;
@@ -173,7 +174,20 @@ public class AcceptChallengeActivity extends AppCompatActivity implements Recycl
             userName.setText(SharedPrefrnceJalviVik.getSharedPrefData(this, "name"));
 
         // Opponent details come from the friend chosen in PlaySectionHome and are shown only when
-        // one is set.
+        // one is set. A restarted process has lost that friend, so it is read again from the
+        // opponent_detail of the accepted challenge, as ChallengeRequestAdapter read it.
+        if (PlaySectionHome.fndBeans == null) {
+            try {
+                JSONObject opponent = new JSONObject(getIntent().getStringExtra("response")).getJSONObject("data").getJSONObject("opponent_detail");
+                FriendListModelClass friend = new FriendListModelClass();
+                friend.setFriend_name(opponent.getString("name"));
+                friend.setFriend_id(opponent.getString("opp_id"));
+                friend.setFriend_image(opponent.getString("profile_img"));
+                PlaySectionHome.fndBeans = friend;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (PlaySectionHome.fndBeans != null) {
             imageLoader.DisplayImage(PlaySectionHome.fndBeans.getFriend_image(), otherUserImage, R.drawable.default_img);
             otherUserNameTv.setText(PlaySectionHome.fndBeans.getFriend_name());

@@ -23,7 +23,9 @@ import com.jalvivik.app.sharedPrefrns.SharedPrefrnceJalviVik;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -178,6 +180,14 @@ public class PlayRequestsTest {
         assertEquals(accepted.getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("options").size(),
                 ((RecyclerView) turned.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals("[]", AppServer.failures().toString());
+
+        // A restarted process has lost the friend that the Requests tab chose: the accept screen,
+        // started again from its intent, still names Ravi, and Back asks whether to give up.
+        PlaySectionHome.fndBeans = null;
+        AcceptChallengeActivity restarted = Robolectric.buildActivity(AcceptChallengeActivity.class, game.getIntent()).setup().get();
+        assertEquals("Ravi Kumar", text(restarted, R.id.other_user_name));
+        restarted.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Ravi's side of a challenge through the server: each answer {right?, time} or none, then done. */
